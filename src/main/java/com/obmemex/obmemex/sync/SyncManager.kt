@@ -53,7 +53,7 @@ object SyncManager {
                         val mediaString = body.getString("photo")
                         // The body is rewritten only after the upload succeeds. If the upload
                         // fails, the Single errors and the stored body keeps its original data.
-                        single = ServiceManager(ServiceGenerator.get()).getRestService().uploadImage(AppUtils.getImageRequestBody(mediaString))
+                        single = ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(mediaString))
                                 .flatMap {
                                     body.put("photo", it.url)
                                     request.body = body.toString()
@@ -74,7 +74,7 @@ object SyncManager {
                                     val mediaString = obj.getString("value")
 
                                     if (!AppUtils.isUploaded(mediaString)) {
-                                        val imageResult = ServiceManager(ServiceGenerator.get()).getRestService().uploadImage(AppUtils.getImageRequestBody(mediaString))
+                                        val imageResult = ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(mediaString))
 
                                         // Blocks inside map, so each key's upload finishes before
                                         // the next key is handled.
@@ -98,7 +98,7 @@ object SyncManager {
                     // or is missing, neither is uploaded and the request is returned as it is.
                     if (haveValidBase64(body, "start_photo") && haveValidBase64(body, "end_photo")) {
                         val startPhoto = body.getString("start_photo")
-                        single = ServiceManager(ServiceGenerator.get()).getRestService().uploadImage(AppUtils.getImageRequestBody(startPhoto))
+                        single = ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(startPhoto))
                                 .flatMap {
                                     body.put("start_photo", it.url)
                                     request.body = body.toString()
@@ -106,7 +106,7 @@ object SyncManager {
                                 }.flatMap {
                                     // Runs only after start_photo's URL has been written into the
                                     // body, so the two uploads happen in sequence.
-                                    ServiceManager(ServiceGenerator.get()).getRestService().uploadImage(AppUtils.getImageRequestBody(body.getString("end_photo")))
+                                    ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(body.getString("end_photo")))
                                 }.flatMap {
                                     body.put("end_photo", it.url)
                                     request.body = body.toString()
@@ -156,29 +156,29 @@ object SyncManager {
     internal fun postRequest(request: UnSyncedRequest) {
         request.action?.let {
             when (it) {
-                "action_note" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().submitNote(Gson().fromJson(request.body, Note::class.java)))
+                "action_note" -> Syncer().postRequest(ServiceGenerator.get().getRestService().submitNote(Gson().fromJson(request.body, Note::class.java)))
 
-                "action_task" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().submitTask(Gson().fromJson(request.body, Task::class.java)))
+                "action_task" -> Syncer().postRequest(ServiceGenerator.get().getRestService().submitTask(Gson().fromJson(request.body, Task::class.java)))
 
-                "submit_form" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().submitForm(AppUtils.getRequestBody(request.body)))
+                "submit_form" -> Syncer().postRequest(ServiceGenerator.get().getRestService().submitForm(AppUtils.getRequestBody(request.body)))
 
-                "action_photo" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().submitPhoto(Gson().fromJson(request.body, Photo::class.java)))
+                "action_photo" -> Syncer().postRequest(ServiceGenerator.get().getRestService().submitPhoto(Gson().fromJson(request.body, Photo::class.java)))
 
-                "submit_audit" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().postAudit(Gson().fromJson(request.body, AuditRequest::class.java)))
+                "submit_audit" -> Syncer().postRequest(ServiceGenerator.get().getRestService().postAudit(Gson().fromJson(request.body, AuditRequest::class.java)))
 
-                "start_visit" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().startVisit(Gson().fromJson(request.body, StartVisitModel::class.java),
+                "start_visit" -> Syncer().postRequest(ServiceGenerator.get().getRestService().startVisit(Gson().fromJson(request.body, StartVisitModel::class.java),
                         Paper.book().read<String>("currentIsoTime") ?: ""))
 
-                "end_visit" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().endVisit(Gson().fromJson(request.body, EndVisitModel::class.java),
+                "end_visit" -> Syncer().postRequest(ServiceGenerator.get().getRestService().endVisit(Gson().fromJson(request.body, EndVisitModel::class.java),
                         Paper.book().read<String>("currentIsoTime") ?: ""))
 
-                "submit_availability" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().sendAvailabilityMsl(Gson().fromJson(request.body, AvailabilityResult::class.java)))
+                "submit_availability" -> Syncer().postRequest(ServiceGenerator.get().getRestService().sendAvailabilityMsl(Gson().fromJson(request.body, AvailabilityResult::class.java)))
 
-                "submit_shelfshare" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().sendSelfShare(Gson().fromJson(request.body, ShelfShareResult::class.java)))
+                "submit_shelfshare" -> Syncer().postRequest(ServiceGenerator.get().getRestService().sendSelfShare(Gson().fromJson(request.body, ShelfShareResult::class.java)))
 
-                "submit_secondary" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().sendSecondaryDisplay(Gson().fromJson(request.body, SecondaryDisplayResult::class.java)))
+                "submit_secondary" -> Syncer().postRequest(ServiceGenerator.get().getRestService().sendSecondaryDisplay(Gson().fromJson(request.body, SecondaryDisplayResult::class.java)))
 
-                "submit_checkout" -> Syncer().postRequest(ServiceManager(ServiceGenerator.get()).getRestService().sendCheckoutDisplay(Gson().fromJson(request.body, CheckoutDisplayResult::class.java)))
+                "submit_checkout" -> Syncer().postRequest(ServiceGenerator.get().getRestService().sendCheckoutDisplay(Gson().fromJson(request.body, CheckoutDisplayResult::class.java)))
 
             }
         }

@@ -15,14 +15,14 @@ class SyncService : IntentService("SyncServiceIntent") {
     override fun onHandleIntent(intent: Intent?) {
         // onHandleIntent only subscribes and returns, so the IntentService may stop itself before
         // the health check answers; stopSelf in the callbacks then has nothing left to stop.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get()).detailsHealthCheck()
+        compositeDisposable.add(ServiceGenerator.get().getRestService().detailsHealthCheck()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.isSuccessful) {
                         // A passing health check with no unsynced requests ends the run at once;
                         // otherwise the stop broadcast waits until SyncManager finishes the jobs.
-                        if (RealmCenter.getInstance().unSyncedRequestsCount < 1) {
+                        if (RealmCenter.instance.getUnSyncedRequestsCount() < 1) {
                             sendStopSyncBroadCast()
                             stopSelf()
                         } else {

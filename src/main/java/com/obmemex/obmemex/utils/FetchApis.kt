@@ -26,14 +26,14 @@ object FetchApis {
      * Fetched once when this object is first used; fetchForms dereferences its repo with !!, so a
      * missing rep throws there.
      */
-    val r: RealmCenter = RealmCenter.getInstance()
+    val r: RealmCenter = RealmCenter.instance
 
     @SuppressLint("CheckResult")
     fun fetchProducts(activity: Activity) {
         // Added to the shared location disposable set, so clearing that set also cancels this
         // fetch.
         LocationProvider.compositeDisposable.add(
-            ServiceManager.getRestService_impl(ServiceGenerator.get()).products
+            ServiceGenerator.get().getRestService().getProducts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable { productRealmList -> saveProducts(productRealmList, activity) }
@@ -91,7 +91,7 @@ object FetchApis {
             e.printStackTrace()
         }
 
-        LocationProvider.compositeDisposable.add( ServiceManager.getRestService_impl(ServiceGenerator.get()).forms
+        LocationProvider.compositeDisposable.add( ServiceGenerator.get().getRestService().getForms()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({ responseBody: ResponseBody ->
                 try {

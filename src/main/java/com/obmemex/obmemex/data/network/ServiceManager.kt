@@ -15,6 +15,13 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
+ * The backend's address. The system property obmemex.server.url points the app at another server,
+ * such as the replacement in stubs/server.
+ */
+private val baseUrl: String
+    get() = System.getProperty("obmemex.server.url", "https://api.fieldsales.example")
+
+/**
  * Inline value class around HeadersInfo; each get...Service call builds a new Retrofit and
  * OkHttpClient, so no connection pool is shared between calls.
  */
@@ -26,7 +33,7 @@ value class ServiceManager(private val headersInfo: HeadersInfo) {
      */
     fun getRestService(): EndpointInterfaceRx {
         return Retrofit.Builder()
-                .baseUrl("https://api.fieldsales.example")
+                .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(getOkHttpClient())
@@ -40,7 +47,7 @@ value class ServiceManager(private val headersInfo: HeadersInfo) {
      */
     fun getAuthenticateService(): EndpointInterfaceRx {
         return Retrofit.Builder()
-                .baseUrl("https://api.fieldsales.example")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(getLoginOkHttpClient())

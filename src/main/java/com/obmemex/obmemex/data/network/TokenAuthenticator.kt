@@ -51,10 +51,10 @@ class TokenAuthenticator : Authenticator {
                     // Refresh rejected: mark the rep signed out and send the user back to login
                     e.code() == 401 || e.code() == 400 -> {
                         Realm.getDefaultInstance().executeTransaction { rep?.isAuthorized = false }
-                        val intent = Intent(ObmemexApplication.getInstance(), LoginActivity::class.java)
+                        val intent = Intent(ObmemexApplication.instance, LoginActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        ObmemexApplication.getInstance().startActivity(intent)
+                        ObmemexApplication.instance.startActivity(intent)
                     }
                 }
             }

@@ -71,6 +71,10 @@ public class ReturnedProduct extends RealmObject
         realmSet$productPrice(productPrice);
     }
 
+    public void setAddTime(long addTime) {
+        realmSet$addTime(addTime);
+    }
+
     public double getDiscount() {
         return realmGet$discount();
     }

@@ -49,17 +49,19 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginContract.Actions>(),
     @Password(min = 4)
     lateinit var etPassword: TextInputEditText
 
-    override val presenter: LoginContract.Actions by lazy {
+    private val loginPresenter: LoginContract.Actions by lazy {
         LoginPresenter(this)
     }
+
+    override fun getPresenter() = loginPresenter
     private val validator = Validator(this)
 
-    private val realmCenter = RealmCenter.getInstance()
+    private val realmCenter = RealmCenter.instance
     /**
      * Read once when the activity is constructed, so the hint and prefilled fields reflect the
      * stored rep at that moment.
      */
-    private val currentRep = realmCenter.getRepo()
+    private val currentRep = realmCenter.repo
 
     override fun getHeader(): HeadersInfo {
         return HeadersInfo(this);
@@ -109,7 +111,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginContract.Actions>(),
     override fun onValidationSucceeded() {
         // Namespace and username are trimmed but the password is sent as typed, so spaces in it
         // still count.
-        presenter.authenticate(etUsername.text.toString().trim(), etPassword.text.toString(), etNameSpace.text.toString().trim())
+        loginPresenter.authenticate(etUsername.text.toString().trim(), etPassword.text.toString(), etNameSpace.text.toString().trim())
     }
 
     override fun showProgressDialog() {

@@ -28,7 +28,7 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
     override fun authenticate(username: String, password: String, namespace: String) {
         view?.showProgressDialog()
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
-        val easyDeviceMod = view?.easyDeviceMod!!
+        val easyDeviceMod = view?.getEasyDeviceMod()!!
         getDeviceId(easyDeviceMod)
                 ?.map { it ->
                     Paper.book().write("device_id", it.deviceId)
@@ -57,7 +57,8 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
                     view?.hideProgressDialog()
                     view?.finishActivity()
                 }, { error ->
-                    // An HTTP 200 error or an IllegalArgumentException is still treated as a successful login
+                    // An HTTP 200 error, or the null-parameter exception that an empty open-visit body
+                    // (204, no open visit) raises, is still treated as a successful login
                     when (error) {
                         is HttpException -> {
                             if (error.code() == 200) {
@@ -72,7 +73,7 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
                                 view?.noInternet()
                             view?.hideProgressDialog()
                         }
-                        is IllegalArgumentException -> {
+                        is IllegalArgumentException, is NullPointerException -> {
                             view?.hideProgressDialog()
                             view?.loginSuccess()
                             view?.finishActivity()
@@ -90,7 +91,7 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
 
     private fun saveRep(rep: CurrentRep, namespace: String) = Single.create<CurrentRep> {
         rep?.nameSpace = namespace?.toLowerCase()
-        rep?.authorized = true
+        rep?.isAuthorized = true
         Realm.getDefaultInstance().executeTransaction { realm ->
             realm.copyToRealmOrUpdate(rep)
         }
@@ -99,7 +100,7 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
 
 
     private fun getDeviceId(easyDeviceMod: EasyDeviceMod?): Observable<DeviceIdResponse>? {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get())
+        return ServiceGenerator.get().getRestService()
                 .getDeviceIdOnLogin(easyDeviceMod!!.buildVersionCodename, easyDeviceMod.buildVersionSDK.toString(), easyDeviceMod.buildID,
                         easyDeviceMod.buildBrand, easyDeviceMod.buildTags, easyDeviceMod.buildTime.toString(), easyDeviceMod.buildUser,
                         easyDeviceMod.buildVersionRelease, easyDeviceMod.manufacturer, easyDeviceMod.model,
@@ -109,18 +110,18 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
     }
 
     private fun getToken(deviceId: String, username: String, password: String, nameSpace: String): Observable<LoginResponse>? {
-        return ServiceManager.getAuthenticateService_impl(ServiceGenerator.get()).login(username.toLowerCase(), password,
+        return ServiceGenerator.get().getAuthenticateService().login(username.toLowerCase(), password,
                 nameSpace.toLowerCase(), deviceId, UUID.randomUUID().toString())
                 .subscribeOn(Schedulers.io())
     }
 
     private fun getRep(repId: String): Observable<CurrentRep> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get())
+        return ServiceGenerator.get().getRestService()
                 .getRep(repId).subscribeOn(Schedulers.io())
     }
 
     private fun getCurrentVisit(repId: String): Observable<OpenVisitResponse> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get())
+        return ServiceGenerator.get().getRestService()
                 .getOpenVisit(repId).subscribeOn(Schedulers.io())
     }
 

@@ -135,11 +135,11 @@ class ClientDashboardActivity : BaseActivity() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         toolbar.inflateMenu(R.menu.client_dashboard)
         // Sales orders are offered only to reps whose sales type is CREDIT.
-        toolbar.menu.findItem(R.id.salesOrder).isVisible = RealmCenter.instance.getRepo()?.salesType == CurrentRep.CREDIT
+        toolbar.menu.findItem(R.id.salesOrder).isVisible = RealmCenter.instance.repo?.salesType == CurrentRep.CREDIT
         collapsingToolbar.setExpandedTitleColor(resources.getColor(android.R.color.transparent))
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE)
         // The form item is shown only for the two name spaces listed here.
-        toolbar?.menu?.let { it.findItem(R.id.huaweiForm)?.let { it.isVisible = RealmCenter.instance.getRepo()?.nameSpace?.let { nameSpace -> nameSpace == "huawei" || nameSpace == "generalco" }!! } }
+        toolbar?.menu?.let { it.findItem(R.id.huaweiForm)?.let { it.isVisible = RealmCenter.instance.repo?.nameSpace?.let { nameSpace -> nameSpace == "huawei" || nameSpace == "generalco" }!! } }
         viewpager.adapter = adapter
         // This keeps up to two pages on each side alive, which covers all three tabs of the visit
         // layout.
@@ -186,7 +186,7 @@ class ClientDashboardActivity : BaseActivity() {
         val clientId = intent?.getStringExtra("clientId")
         // initFragments requires a stored rep with an id. The else branch also requires the
         // "clientId" extra.
-        val repoId = RealmCenter.instance.getRepo()?.id!!
+        val repoId = RealmCenter.instance.repo?.id!!
         val currentVisit = RealmCenter.instance.currentVisit
         // The same list object was handed to the adapter in initAdapter, so it is cleared and
         // refilled in place rather than replaced. Callers must then call notifyDataSetChanged.

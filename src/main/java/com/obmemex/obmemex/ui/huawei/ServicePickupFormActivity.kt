@@ -56,7 +56,7 @@ class ServicePickupFormActivity : BaseActivity() {
     lateinit var tvValueDeviceColor: AppCompatTextView
     @BindView(R.id.tvValueDeviceModel)
     lateinit var tvValueDeviceModel: AppCompatTextView
-    private var realmCenter = RealmCenter.getInstance()
+    private var realmCenter = RealmCenter.instance
     private var url:String? = null
     private var dialogView: DeviceModelDialog? = null
     private var bitmapPrinting = BitmapPrintingUtils
@@ -479,7 +479,7 @@ private fun faults(): ArrayList<String> {
      * whose url replaces the image in the form.
      */
     private fun uploadImageAndReplaceItWithBase64(url: String): Single<ImageResponse> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get())
+        return ServiceGenerator.get().getRestService()
             .uploadImage(AppUtils.getImageRequestBody(url))
     }
 

@@ -33,7 +33,7 @@ import java.io.IOException
 
 @SuppressLint("SetTextI18n")
 class MainActivity : MainBaseActivity() {
-    private val realmCenter = RealmCenter.getInstance()
+    private val realmCenter = RealmCenter.instance
     val repo = realmCenter.repo
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,10 +78,10 @@ class MainActivity : MainBaseActivity() {
     private fun fetchPhotoTags() {
         // Each call runs on a new thread from Schedulers.newThread(); received tags are inserted
         // or updated by primary key.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .getTags(null)
                 .subscribeOn(Schedulers.newThread())
-                .subscribe({ tags: RealmList<Tag?> -> Realm.getDefaultInstance().executeTransaction { realm: Realm -> realm.copyToRealmOrUpdate(tags) } }) { e: Throwable -> e.printStackTrace() })
+                .subscribe({ tags: RealmList<Tag> -> Realm.getDefaultInstance().executeTransaction { realm: Realm -> realm.copyToRealmOrUpdate(tags) } }) { e: Throwable -> e.printStackTrace() })
     }
 
     private fun getSettings() {
@@ -90,7 +90,7 @@ class MainActivity : MainBaseActivity() {
         val jobs = Realm.getDefaultInstance().where(Job::class.java).equalTo("done", true).findAll()
         val doneCompaignsIds = jobs?.map { it.id }
         compositeDisposable.add(
-                ServiceManager.getRestService_impl(ServiceGenerator.get())
+                ServiceGenerator.get().getRestService()
                         .getSettings()
                         .subscribeOn(Schedulers.newThread())
                         .subscribe({ responseBody: ResponseBody ->
@@ -109,7 +109,7 @@ class MainActivity : MainBaseActivity() {
                                         if (settingJsonObject.has("currency")) setting.defaultCurrency = settingJsonObject.getString("currency")
                                         if (settingJsonObject.has("tax_number")) setting.taxNumber = settingJsonObject.getString("tax_number")
                                         if (settingJsonObject.has("invoice_footer")) setting.invoiceFooter = settingJsonObject.getString("invoice_footer")
-                                        if (settingJsonObject.has("allow_partial_payment")) setting.partialPaymentAllowed = settingJsonObject.getBoolean("allow_partial_payment")
+                                        if (settingJsonObject.has("allow_partial_payment")) setting.isPartialPaymentAllowed = settingJsonObject.getBoolean("allow_partial_payment")
                                     } else if (settingJsonObject.getString("type") == "geofencing") {
                                         if (settingJsonObject.has("visit_start")) setting.visitStartEnabled = settingJsonObject.getBoolean("visit_start")
                                         if (settingJsonObject.has("visit_end")) setting.visitEndEnabled = settingJsonObject.getBoolean("visit_end")
@@ -133,7 +133,7 @@ class MainActivity : MainBaseActivity() {
                             }
                         }) { e: Throwable -> e.printStackTrace() }
         )
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get()).getRep(repo?.id
+        compositeDisposable.add(ServiceGenerator.get().getRestService().getRep(repo?.id
                 ?: "")
                 .subscribeOn(Schedulers.io())
                 .subscribe({ rep: CurrentRep ->
@@ -157,7 +157,7 @@ class MainActivity : MainBaseActivity() {
                                         // them.
                                         if (doneCompaignsIds?.contains(job.id)!!)
 
-                                            job.isDone = true
+                                            job.done = true
                                     }
                                 }
                                 // This second copy saves the done flags set in the loop above;
@@ -170,8 +170,8 @@ class MainActivity : MainBaseActivity() {
     }
 
     private fun getFeedbackOptions() {
-        ServiceManager.getRestService_impl(ServiceGenerator.get())
-                .feedback().subscribeOn(Schedulers.io())?.subscribe({ feedback: RealmList<Feedback?> ->
+        ServiceGenerator.get().getRestService()
+                .feedback().subscribeOn(Schedulers.io())?.subscribe({ feedback: RealmList<Feedback> ->
                     Realm.getDefaultInstance().executeTransaction { realm: Realm ->
                         realm.where(Feedback::class.java).findAll().deleteAllFromRealm()
                         realm.copyToRealmOrUpdate(feedback)
@@ -184,7 +184,7 @@ class MainActivity : MainBaseActivity() {
         // A device id is requested only when none is stored. The response is written under the
         // same key, so later launches skip the request. The non-null assertions throw if the repo
         // has no id or namespace.
-        if (Paper.book().read<String>("device_id", "").isNullOrEmpty()) compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        if (Paper.book().read<String>("device_id", "").isNullOrEmpty()) compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .getDeviceId(repo?.id!!, repo.nameSpace!!, easyDeviceInfo.buildVersionCodename, easyDeviceInfo.buildVersionSDK.toString(), easyDeviceInfo.buildID, easyDeviceInfo.buildBrand, easyDeviceInfo.buildTags, easyDeviceInfo.buildTime.toString(), easyDeviceInfo.buildUser, easyDeviceInfo.buildVersionRelease, easyDeviceInfo.manufacturer, easyDeviceInfo.model, easyDeviceInfo.osCodename, easyDeviceInfo.osVersion, easyDeviceInfo.device, easyDeviceInfo.board, easyDeviceInfo.hardware, easyDeviceInfo.isDeviceRooted, null)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ deviceIdResponse: DeviceIdResponse -> Paper.book().write("device_id", deviceIdResponse.deviceId) }) { e: Throwable -> e.printStackTrace() })

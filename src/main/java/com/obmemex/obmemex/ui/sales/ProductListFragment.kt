@@ -62,7 +62,7 @@ import java.util.Date
 
 @SuppressLint("SimpleDateFormat")
 class ProductListFragment : BaseFragment() {
-    internal val realmCenter = RealmCenter.getInstance()
+    internal val realmCenter = RealmCenter.instance
 
     private var toolbar: Toolbar? = null
 
@@ -152,7 +152,7 @@ class ProductListFragment : BaseFragment() {
     private fun fetchData() {
         // Network loading happens only when no categories are stored locally; otherwise the tabs
         // are built from Realm data, and the refresh button forces a reload.
-        if (realmCenter.categories.isEmpty()) {
+        if (realmCenter.getCategories().isEmpty()) {
             fetchDataOnline()
         } else {
             fillCategoriesTabs()
@@ -176,7 +176,7 @@ class ProductListFragment : BaseFragment() {
 
     private fun fetchProducts() {
         if (refresh != null) refresh!!.startAnimation(refreshAnimation)
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .products
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ class ProductListFragment : BaseFragment() {
         Log.d("TRIGGER", "fillSubCategoriesTabs")
         subCategories.clear()
         if (currentCategoryTab == 0 && currentSubCategoryTab == 0) {
-            subCategories.addAll(realmCenter.subCategories)
+            subCategories.addAll(realmCenter.getSubCategories())
         } else {
             // categories holds the synthetic "All" entry at index 0 followed by the stored
             // categories, so the selected tab position maps directly onto this list.
@@ -292,7 +292,7 @@ class ProductListFragment : BaseFragment() {
         // The synthetic "All" entry is added first so that category tab 0 means no filter; its tag
         // "all" is never looked up because position 0 takes the unfiltered branch.
         categories.add(category)
-        categories.addAll(realmCenter.categories)
+        categories.addAll(realmCenter.getCategories())
         categoriesTabLayout!!.removeAllTabs()
         for (cat in categories) {
             categoriesTabLayout!!.addTab(categoriesTabLayout!!
@@ -326,7 +326,7 @@ class ProductListFragment : BaseFragment() {
                                 it.copyToRealm(cart)
                             }
                             //Add product to Cart
-                            val realmCenter = RealmCenter.getInstance()
+                            val realmCenter = RealmCenter.instance
                             val cartItem = realmCenter.getCartItemByProductId(product.id!!)
                             // Each product has at most one cart line from this dialog; adding it
                             // again replaces the qty and unit instead of adding to them.

@@ -55,9 +55,9 @@ class AuditRepository {
         // Serialised request is stored as an unsynced request before posting, so the submission
         // can be retried later under syncId if the post fails.
         val params: String = JSONObject(Gson().toJson(auditRequest)).toString()
-        RealmCenter.getInstance().setUnSyncedRequest(UnSyncedRequest(params, "submit_audit",syncId))
+        RealmCenter.instance.setUnSyncedRequest(UnSyncedRequest(params, "submit_audit",syncId))
         Syncer().postRequest(
-            ServiceManager.getRestService_impl(ServiceGenerator.get()).postAudit(
+            ServiceGenerator.get().getRestService().postAudit(
                 auditRequest))
     }
 

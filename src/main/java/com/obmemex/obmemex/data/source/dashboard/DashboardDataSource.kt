@@ -34,7 +34,7 @@ class DashboardDataSource : DashboardRepository {
     override fun checkIfCanEndVisit(client: Client, listener: DashboardDataSource.CheckIfCanEndVisitListener) {
         // Checks run in a fixed order and stop at the first failure, so an open task or audit is
         // reported before required jobs, mocking or location problems.
-        dbHelper.currentTask?.let { listener.onCurrentTaskExisted(it); return }
+        dbHelper.getCurrentTask()?.let { listener.onCurrentTaskExisted(it); return }
         dbHelper.getCurrentAudit(AuditDaoImpl())?.let { listener.onCurrentAuditExisted(it); return }
         // Throws if any category has null jobs, since the list is force-unwrapped.
         client.jobCategory.flatMap { category -> category.jobs!! }.let {
@@ -44,7 +44,7 @@ class DashboardDataSource : DashboardRepository {
 
         // With no location fix the mock check is skipped and the decision falls to the location
         // settings check.
-        LocationProvider.getLocation()?.let { if (it.isFromMockProvider) listener.onMockingDiscovered().apply { return } }
+        LocationProvider.location?.let { if (it.isFromMockProvider) listener.onMockingDiscovered().apply { return } }
         if (!userHaveGoodLocationSettings(client = client, type = 2)) {
             listener.onBadLocationSettings().apply { return }
         }
@@ -62,7 +62,7 @@ class DashboardDataSource : DashboardRepository {
     private fun getVisit(syncId: String, journeyId: String?, batteryLevel: Int, clientGeolocation: ClientGeolocation): Single<StartVisitModel> {
         return Single.create { it ->
             val model: StartVisitModel = StartVisitModel().apply {
-                startTime = TimeUtils.currentTimeInMillisUTC
+                startTime = TimeUtils.getCurrentTimeInMillisUTC()
                 this.batteryLevel = batteryLevel
                 startGeoTag = AppUtils.geoTag
                 this.syncId = syncId
@@ -75,11 +75,11 @@ class DashboardDataSource : DashboardRepository {
 
     private fun getStartVisitRequest(startVisitModel: StartVisitModel): Single<Response<PostResponse>> {
         // Sends an empty time header when no "currentIsoTime" value has been stored.
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).startVisit(startVisitModel, Paper.book().read("currentIsoTime") ?: "")
+        return ServiceGenerator.get().getRestService().startVisit(startVisitModel, Paper.book().read("currentIsoTime") ?: "")
     }
 
     override fun startVisit(client: Client, journeyId: String?, headersInfo: HeadersInfo, batteryLevel: Int, listener: StartVisitListener?) {
-        LocationProvider.getLocation()?.let { if (it.isFromMockProvider) listener?.onMockingDiscovered().apply { return } }
+        LocationProvider.location?.let { if (it.isFromMockProvider) listener?.onMockingDiscovered().apply { return } }
         if (!userHaveGoodLocationSettings(client = client, type = 1)) {
             listener?.onBadLocationSettings().apply { return }
         }
@@ -93,7 +93,7 @@ class DashboardDataSource : DashboardRepository {
     }
 
     override fun endVisit(batteryLevel: Int, feedbackOptionId: String?) {
-        val currentVisit = (dbHelper.currentVisit)
+        val currentVisit = (dbHelper.getCurrentVisit())
         val clientId = currentVisit?.clientId
         // Throws when there is no current visit, so this must only be called while a visit is
         // open.
@@ -102,7 +102,7 @@ class DashboardDataSource : DashboardRepository {
         JobsDataRepository(jobCategories).removeCurrentCategory()
         val syncer = Syncer()
         val endVisitRequest
-                = ServiceManager.getRestService_impl(ServiceGenerator.get())
+                = ServiceGenerator.get().getRestService()
         val model = EndVisitModel().apply {
             this.feedbackOptionId = feedbackOptionId
             this.client = client?.id
@@ -110,11 +110,11 @@ class DashboardDataSource : DashboardRepository {
             tags = RealmList<Tag>().apply {
                 addAll(Realm.getDefaultInstance().copyFromRealm(client?.tags))
             }
-            user = RealmCenter.getInstance().repo?.id
-            userName = RealmCenter.getInstance().repo?.name
-            endTime = TimeUtils.currentTimeInMillisUTC
+            user = RealmCenter.instance.repo?.id
+            userName = RealmCenter.instance.repo?.name
+            endTime = TimeUtils.getCurrentTimeInMillisUTC()
             startTime = (currentVisit!!).startTime
-            time = TimeUtils.currentTimeInMillisUTC
+            time = TimeUtils.getCurrentTimeInMillisUTC()
             visitId = (currentVisit).visitId
             this.batteryLevel = batteryLevel
             endGeoTag = AppUtils.geoTag
@@ -152,11 +152,11 @@ class DashboardDataSource : DashboardRepository {
 
     // type 1 checks the visit start setting, type 2 the visit end setting
     private fun userHaveGoodLocationSettings(type: Byte, client: Client): Boolean {
-        RealmCenter.getInstance().settings?.let { settings ->
+        RealmCenter.instance.settings?.let { settings ->
             if (settings.requiredLocationToMakeVisit) {
                 // When location is required but no fix is available, the check fails rather than
                 // letting the visit proceed.
-                LocationProvider.getLocation()?.let { location ->
+                LocationProvider.location?.let { location ->
                     return if ((type == 1.toByte() && settings.visitStartEnabled || type == 2.toByte() && settings.visitEndEnabled) && client.isLocationVerified) {
                         AppUtils.isUserWithinRadius(settings.geoFencingDistance, client, location)
                     } else true

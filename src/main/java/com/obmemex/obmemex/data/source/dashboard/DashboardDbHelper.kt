@@ -87,8 +87,8 @@ class DashboardDbHelper : DbHelper {
             currentVisit.clientName = client.name
             // The visit id and the start time are read from the clock separately, so they can
             // differ by a millisecond.
-            currentVisit.visitId = TimeUtils.currentTimeInMillisUTC.toString()
-            currentVisit.startTime = TimeUtils.currentTimeInMillisUTC
+            currentVisit.visitId = TimeUtils.getCurrentTimeInMillisUTC().toString()
+            currentVisit.startTime = TimeUtils.getCurrentTimeInMillisUTC()
             currentVisit.journeyId = journeyId
             // If CurrentVisit has a primary key, a visit with the same key is replaced rather than
             // duplicated.

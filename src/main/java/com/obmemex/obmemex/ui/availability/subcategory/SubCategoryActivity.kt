@@ -65,7 +65,7 @@ class SubCategoryActivity : BaseActivity(), SubCategoryAdapter.ItemClickListener
         fillProducts()
         // The client must exist in Realm or this throws. fillProducts does not depend on this
         // field because it looks the client up by the intent id.
-        client = RealmCenter.getInstance().findClientById(intent.getStringExtra("clientId"))!!
+        client = RealmCenter.instance.findClientById(intent.getStringExtra("clientId"))!!
     }
 
     private fun initAdapter() {
@@ -98,7 +98,7 @@ class SubCategoryActivity : BaseActivity(), SubCategoryAdapter.ItemClickListener
         // Ids of jobs already finished locally are collected before the fetch, so the server copy
         // can be updated with them.
         val jobs = Realm.getDefaultInstance().where(Job::class.java).equalTo("done", true).findAll()?.map { it.id }
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).getClient(client?.id!!)
+        return ServiceGenerator.get().getRestService().getClient(client?.id!!)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map {
                     // Keep the done flags already recorded locally for MSLs and jobs
@@ -202,9 +202,9 @@ class SubCategoryActivity : BaseActivity(), SubCategoryAdapter.ItemClickListener
                 result.user = RealmCenter.getInstance(Realm.getDefaultInstance()).repo?.id
                 result.userName = RealmCenter.getInstance(Realm.getDefaultInstance()).repo?.username
 
-                result.geoTag = AppUtils.getGeoTag()
+                result.geoTag = AppUtils.geoTag
                 result.tags = this.tags
-                result.visitId = AppUtils.getVisitId()
+                result.visitId = AppUtils.visitId
                 result.syncId = id
                 result.productsAvailable = availability.productsAvailable
                 result.batteryLevel = AppUtils.getBatteryLevel(this@SubCategoryActivity)
@@ -227,13 +227,13 @@ class SubCategoryActivity : BaseActivity(), SubCategoryAdapter.ItemClickListener
             // so it stays stored locally as well as being sent.
             val request = UnSyncedRequest(Gson().toJson(availabilityResult), "submit_availability", id)
             val realm = Realm.getDefaultInstance()
-            RealmCenter.getInstance(realm).unSyncedRequest = request
+            RealmCenter.getInstance(realm).setUnSyncedRequest(request)
             it?.onSuccess(availabilityResult)
         }.subscribeOn(Schedulers.io())
     }
 
     private fun getApiRequest(availability: AvailabilityResult): Single<Response<PostResponse>> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).sendAvailabilityMsl(availability).subscribeOn(Schedulers.newThread())
+        return ServiceGenerator.get().getRestService().sendAvailabilityMsl(availability).subscribeOn(Schedulers.newThread())
     }
 
 

@@ -47,7 +47,7 @@ class ClientsFragment : BaseFragment() {
 
     private var clients: RealmList<Client> = RealmList()
     private var adapter = ClientsAdapter(clients)
-    private var realmCenter = RealmCenter.getInstance()
+    private var realmCenter = RealmCenter.instance
     private val fetchApis = FetchApis
 
     var searchTerm: MutableLiveData<String>? = null
@@ -195,11 +195,11 @@ class ClientsFragment : BaseFragment() {
             val realm = Realm.getDefaultInstance()
             val realmService = RealmCenter.getInstance(realm)
             // If the client of the ongoing visit disappeared in the update, the visit is ended
-            // without a location and the emitted true drives a different toast.
+            // without feedback and the emitted true drives a different toast.
             if (realmService.haveCurrentVisit()
                     && realmService.findClientById(realmService.currentVisit?.clientId!!) == null) {
                 val dashboard = DashboardDataSource()
-                dashboard.endVisit(batteryLevel = AppUtils.getBatteryLevel(context), location = null)
+                dashboard.endVisit(batteryLevel = AppUtils.getBatteryLevel(context), feedbackOptionId = null)
                 emitter.onSuccess(true)
             } else
                 emitter.onSuccess(false)

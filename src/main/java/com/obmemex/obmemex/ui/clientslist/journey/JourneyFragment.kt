@@ -42,7 +42,7 @@ class JourneyFragment : BaseFragment() {
      * Read once at construction; followLocation replaces it only after a move of more than 100 (in
      * the units distanceBetweenLocations returns).
      */
-    private var lastLocation: Location? = LocationProvider.getLocation()
+    private var lastLocation: Location? = LocationProvider.location
 
     companion object {
         fun newInstance(): JourneyFragment {
@@ -106,7 +106,7 @@ class JourneyFragment : BaseFragment() {
 
     private fun followLocation() {
         //follow location
-        LocationProvider.getLocationObservable()?.subscribe { location ->
+        LocationProvider.locationObservable?.subscribe { location ->
             if (lastLocation == null || AppUtils.distanceBetweenLocations(location, lastLocation!!) > 100) {
                 lastLocation = location
                 updateListWithDistance()
@@ -115,7 +115,7 @@ class JourneyFragment : BaseFragment() {
             compositeDisposable.add(it)
             // The observable is connected only after the subscription is registered, so the first
             // emission is not missed.
-            LocationProvider.getLocationObservable()?.connect()
+            LocationProvider.locationObservable?.connect()
         }
     }
 
@@ -127,7 +127,7 @@ class JourneyFragment : BaseFragment() {
                 if (journey.client != null)
                     // Without a current fix every client gets 3000, which the adapter shows as "3
                     // Km from you".
-                    journey.distance = if (LocationProvider.getLocation() != null) AppUtils.distanceBetweenClientAndMe(LocationProvider.getLocation()!!, journey.client!!) else 3000f
+                    journey.distance = if (LocationProvider.location != null) AppUtils.distanceBetweenClientAndMe(LocationProvider.location!!, journey.client!!) else 3000f
             }
         }
     }
@@ -162,9 +162,9 @@ class JourneyFragment : BaseFragment() {
 
     private fun fetchJourneys() {
         refreshLayout?.isRefreshing = true
-        val service = ServiceManager.getRestService_impl(ServiceGenerator.get())
+        val service = ServiceGenerator.get().getRestService()
         service.getJourney(
-            RealmCenter.getInstance().repo?.id!!,
+            RealmCenter.instance.repo?.id!!,
             TimeUtils.getStartOfDay(System.currentTimeMillis()),
             Calendar.getInstance().timeZone.id
         )

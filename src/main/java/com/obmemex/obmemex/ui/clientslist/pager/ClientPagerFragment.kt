@@ -99,7 +99,7 @@ class ClientPagerFragment : BaseFragment() {
 
     val catalogFragment = GalleryFragment.newInstance()
 
-    internal var realmCenter: RealmCenter = RealmCenter.getInstance()
+    internal var realmCenter: RealmCenter = RealmCenter.instance
 
 
     @BindView(R.id.current_visit_layout)
@@ -235,11 +235,11 @@ class ClientPagerFragment : BaseFragment() {
     @OnClick(R.id.current_visit_layout)
     fun doCurrentVisitLayoutClick() {
 
-        val clientId = RealmCenter.getInstance().currentVisit?.clientId
+        val clientId = RealmCenter.instance.currentVisit?.clientId
 
-        if (RealmCenter.getInstance().findClientById(clientId!!) != null) {
+        if (RealmCenter.instance.findClientById(clientId!!) != null) {
             val intent = Intent(context, ClientDashboardActivity::class.java)
-            intent.putExtra("clientId", RealmCenter.getInstance().currentVisit?.clientId)
+            intent.putExtra("clientId", RealmCenter.instance.currentVisit?.clientId)
             startActivity(intent)
         } else {
             "This client is not existed in your client list, please reload clients and try again".toast(
@@ -384,7 +384,7 @@ class ClientPagerFragment : BaseFragment() {
         // Three steps in sequence: fetch, replace the local clients, then check the open visit.
         // Any error in the chain lands in the single error handler, which stops the spinner and
         // shows the connection message.
-        ServiceManager.getRestService_impl(ServiceGenerator.get()).getClients(realmCenter.repo?.id!!)
+        ServiceGenerator.get().getRestService().getClients(realmCenter.repo?.id!!)
             .flatMapSingle { saveClient(it) }
             .flatMapSingle { endCurrentVisitIfCurrentClientRemoved() }.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -462,7 +462,7 @@ class ClientPagerFragment : BaseFragment() {
      * ended. Other status codes leave the local visit untouched.
      */
     private fun getCurrentVisit() {
-        ServiceManager.getRestService_impl(ServiceGenerator.get()).checkOpenVisit(realmCenter.repo?.id!!)
+        ServiceGenerator.get().getRestService().checkOpenVisit(realmCenter.repo?.id!!)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 when (it.code()) {
                     // 204: the server has no open visit, so a locally stored one is ended
@@ -471,7 +471,7 @@ class ClientPagerFragment : BaseFragment() {
                         val currentVisit =
                             realm.where(CurrentVisit::class.java).findFirst()
                         if (currentVisit != null) {
-                            currentVisit.asFlowable()?.subscribeOn(AndroidSchedulers.mainThread())
+                            currentVisit.asFlowable<CurrentVisit>()?.subscribeOn(AndroidSchedulers.mainThread())
                                 ?.subscribe({ visit ->
                                     if (visit.visitId != null) {
                                         DashboardDataSource().endVisit(AppUtils.getBatteryLevel(context), null)
@@ -523,7 +523,7 @@ class ClientPagerFragment : BaseFragment() {
         if (currentVisit != null) {
 
 
-            currentVisit.asFlowable()?.subscribeOn(AndroidSchedulers.mainThread())
+            currentVisit.asFlowable<CurrentVisit>()?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     if (it.isValid) {
 

@@ -146,7 +146,7 @@ class AuditsFragment : BaseFragment() {
         // already exist.
         checkForCurrentAudit()
 
-        val syncId = AppUtils.getSyncId()
+        val syncId = AppUtils.syncId
         val audits = auditRepository.nonEmptyAudits
         val currentAudit = auditRepository.currentAudit
 
@@ -165,7 +165,7 @@ class AuditsFragment : BaseFragment() {
             this.audits = audits.toCollection(ArrayList())
 
             this.syncId = syncId
-            this.visitId = AppUtils.getVisitId()
+            this.visitId = AppUtils.visitId
             this.batteryLevel = AppUtils.getBatteryLevel(context)
             // The job flag is true only when the current audit carries a job id.
             this.job = currentAudit?.jobId != null

@@ -52,7 +52,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
     private var d: Dialog? = null
     private var client: Client? = null
     var submitListener: (() -> Unit)? = null
-    private val realmCenter = RealmCenter.getInstance()
+    private val realmCenter = RealmCenter.instance
     private val tags = ArrayList<Tag>()
     private val selected: HashMap<String, Boolean> = HashMap()
     private var tagsAdapter = TagsAdapter(tags, selected)
@@ -67,7 +67,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
         comment.userName = realmCenter.repo!!.name
         comment.userType = "rep"
         comment.comment = notes!!.editText!!.text.toString()
-        comment.time = TimeUtils.currentTimeInMillisUTC
+        comment.time = TimeUtils.getCurrentTimeInMillisUTC()
         val comments = java.util.ArrayList<Comment>()
         comments.add(comment)
         return comments
@@ -124,7 +124,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
 
         // When the current task comes from a job that has a tag, that tag is preselected and
         // further selection is locked.
-        val task = RealmCenter.getInstance().currentTask
+        val task = RealmCenter.instance.currentTask
         if (task == null || task.jobId == null)
             return
         val job = Realm.getDefaultInstance().where(Job::class.java).equalTo("id", task.jobId).findFirst()
@@ -141,7 +141,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
 
     private fun getPhotoTags() {
         tags.clear()
-        tags.addAll(Realm.getDefaultInstance().copyFromRealm(realmCenter.photoTags))
+        tags.addAll(Realm.getDefaultInstance().copyFromRealm(realmCenter.getPhotoTags()))
     }
 
     private fun initViews() {
@@ -192,7 +192,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             task.clientName = client?.name
             task.startPhoto = if (currentTask != null) currentTask.firstImage else null
             task.endPhoto = if (currentTask != null) currentTask.secondImage else null
-            task.time = TimeUtils.currentTimeInMillisUTC
+            task.time = TimeUtils.getCurrentTimeInMillisUTC()
             val rep: CurrentRep? = realmCenter.repo
             if (rep != null) {
                 task.user = rep.id
@@ -200,7 +200,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             }
             task.syncId = syncId
             task.visidId = AppUtils.getVisitId(realm)
-            task.geoTag = AppUtils.getGeoTag()
+            task.geoTag = AppUtils.geoTag
             val realmList = RealmList<Tag>()
             // Selected photo tags come first, then every tag of the client; a tag in both sets
             // appears twice.
@@ -211,7 +211,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             // Throws if there is no current task, so submitting outside a running task fails when
             // the Single is subscribed.
             task.startTime = currentTask?.startTime!!
-            task.endTime = TimeUtils.currentTimeInMillisUTC
+            task.endTime = TimeUtils.getCurrentTimeInMillisUTC()
             // Assigns comments to itself, so the notes from getComments are not attached here.
             task.comments = task.comments
             it.onSuccess(task)
@@ -250,19 +250,19 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
      * photo.
      */
     private fun uploadFirstImageAndReplaceBase64WithUrl(task: Task): Single<Task> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).uploadImage(AppUtils.getImageRequestBody(task.startPhoto!!)).flatMap {
+        return ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(task.startPhoto!!)).flatMap {
             return@flatMap replaceBase64WithUrl(task, it.url, true)
         }.subscribeOn(Schedulers.newThread())
     }
 
     private fun uploadSecondImageAndReplaceBase64WithUrl(task: Task): Single<Task> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).uploadImage(AppUtils.getImageRequestBody(task.endPhoto!!)).flatMap {
+        return ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(task.endPhoto!!)).flatMap {
             return@flatMap replaceBase64WithUrl(task, it.url, false)
         }.subscribeOn(Schedulers.newThread())
     }
 
     private fun getApiRequest(task: Task): Single<Response<PostResponse>> {
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).submitTask(task).subscribeOn(Schedulers.newThread())
+        return ServiceGenerator.get().getRestService().submitTask(task).subscribeOn(Schedulers.newThread())
     }
 
     private fun checkJobAndRemoveCurrentTask(task: Task): Single<Task> {

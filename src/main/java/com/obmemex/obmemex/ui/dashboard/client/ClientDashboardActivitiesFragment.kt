@@ -114,7 +114,7 @@ class ClientDashboardActivitiesFragment : Fragment() {
 
         // Cash reps get invoice and return labels plus a visible return entry; any other or
         // missing rep gets order and credit-return labels with returns hidden.
-        val repObj = RealmCenter.getInstance().repo
+        val repObj = RealmCenter.instance.repo
         if (repObj != null && repObj.salesType == CurrentRep.CASH) {
             requireView().findViewById<TextView>(R.id.salesTitle).text =
                 getString(R.string.cash_invoice)

@@ -102,7 +102,7 @@ open class CreateClientActivity : BaseActivity() {
         val disposable = CompositeDisposable()
         // Each location is reverse geocoded; the subscription is disposed after the first
         // non-empty address, or at once when no geocoder exists.
-        LocationProvider.getLocationObservable()?.subscribe(Consumer<Location> { location: Location ->
+        LocationProvider.locationObservable?.subscribe(Consumer<Location> { location: Location ->
             if (Geocoder.isPresent()) {
                 SmartLocation.with(this@CreateClientActivity).geocoding()
                     .reverse(location,
@@ -130,7 +130,7 @@ open class CreateClientActivity : BaseActivity() {
         })?.let { disposable.add(it) }
         // The observable is connected only after the subscription is added, so the first emitted
         // location is not missed.
-        LocationProvider.getLocationObservable()?.connect()
+        LocationProvider.locationObservable?.connect()
     }
 
     protected open fun initView() {
@@ -183,7 +183,7 @@ open class CreateClientActivity : BaseActivity() {
             .getInstance().repo?.id.let { assignedTo.add(it!!) }
         data.assignedTo = assignedTo
         compositeDisposable.add(
-            ServiceManager.getRestService_impl(ServiceGenerator.get())
+            ServiceGenerator.get().getRestService()
                 .postClient(data)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

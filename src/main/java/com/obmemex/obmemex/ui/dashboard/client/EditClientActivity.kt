@@ -38,7 +38,7 @@ class EditClientActivity : CreateClientActivity() {
         fillFields()
     }
 
-    private fun fillFields() = with(RealmCenter.getInstance()) {
+    private fun fillFields() = with(RealmCenter.instance) {
         val client = findClientById(intent.getStringExtra("clientId"))
 
         findViewById<TextInputLayout>(R.id.name).editText?.setText(client?.name)
@@ -90,7 +90,7 @@ class EditClientActivity : CreateClientActivity() {
 
             // Coordinates are not editable here, so the stored lat/lng are sent back unchanged; if
             // the client is missing they stay at the model defaults.
-            RealmCenter.getInstance().findClientById(intent.getStringExtra("clientId"))?.let { client ->
+            RealmCenter.instance.findClientById(intent.getStringExtra("clientId"))?.let { client ->
                 model.lat = client.lat.toString()
                 model.lng = client.lng.toString()
             }
@@ -110,7 +110,7 @@ class EditClientActivity : CreateClientActivity() {
         // The request runs off the main thread and the results are handled on the main thread, so
         // the dialog and toasts can touch views; the disposable lets the base class cancel it when
         // the screen is torn down.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .updateClient(model, intent.getStringExtra("clientId"))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

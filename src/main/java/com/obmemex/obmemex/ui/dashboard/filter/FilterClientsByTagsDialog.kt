@@ -77,7 +77,7 @@ class FilterClientsByTagsDialog : BottomSheetDialogFragment() {
         // types, so it must run before any text change.
         types = arguments?.getStringArray("selectedTypes")!!
         tags.clear()
-        tags.addAll(RealmCenter.getInstance().getTags(types, null))
+        tags.addAll(RealmCenter.instance.getTags(types, null))
         tagsAdapter.notifyDataSetChanged()
     }
 
@@ -87,7 +87,7 @@ class FilterClientsByTagsDialog : BottomSheetDialogFragment() {
         tags.clear()
         tags.addAll(
             Realm.getDefaultInstance()
-                .copyFromRealm(RealmCenter.getInstance().getTags(types, etSearch.text.toString()))
+                .copyFromRealm(RealmCenter.instance.getTags(types, etSearch.text.toString()))
         )
         tagsAdapter.notifyDataSetChanged()
     }

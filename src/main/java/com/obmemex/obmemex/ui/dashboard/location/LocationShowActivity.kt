@@ -43,7 +43,7 @@ class LocationShowActivity : BaseActivity(), OnMapReadyCallback {
         setContentView(R.layout.activity_location_show)
         // The activity needs a stored client for the id in the intent and fails at once without
         // one.
-        client = RealmCenter.getInstance().findClientById(intent.getStringExtra("clientId"))!!
+        client = RealmCenter.instance.findClientById(intent.getStringExtra("clientId"))!!
         (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
 
         //Bottom Sheet
@@ -135,7 +135,7 @@ class LocationShowActivity : BaseActivity(), OnMapReadyCallback {
             location?.latitude!!,
             location.longitude
         )
-        val settings = RealmCenter.getInstance().settings
+        val settings = RealmCenter.instance.settings
         if (client.isLocationVerified) {
             if (intent.getStringExtra("trigger") == "start_visit") {
                 if (settings!!.visitStartEnabled) {
@@ -213,7 +213,7 @@ class LocationShowActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun drawGeoFenceCircle() {
-        val settings = RealmCenter.getInstance().settings
+        val settings = RealmCenter.instance.settings
         // The fence circle is drawn only when a start or end distance check is enabled, matching
         // when the radius applies.
         if (settings != null && (settings.visitStartEnabled || settings.visitEndEnabled)) {

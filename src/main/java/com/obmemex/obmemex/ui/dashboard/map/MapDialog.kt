@@ -31,7 +31,7 @@ import com.obmemex.obmemex.model.Client
  */
 class MapDialog : DialogFragment(), OnMapReadyCallback {
 
-    private val realmCenter = RealmCenter.getInstance()
+    private val realmCenter = RealmCenter.instance
     private lateinit var d: Dialog
     private var client: Client? = null
     private var mMapView: MapView? = null

@@ -29,7 +29,7 @@ import com.obmemex.obmemex.utils.TimeUtils
 class TakeNoteDialog : DialogFragment() {
 
 
-    private val realmCenter: RealmCenter = RealmCenter.getInstance()
+    private val realmCenter: RealmCenter = RealmCenter.instance
     private lateinit var d: Dialog
     private var submit: Button? = null
     private var inputLayout: TextInputEditText? = null
@@ -37,7 +37,7 @@ class TakeNoteDialog : DialogFragment() {
     var onFinishListener: ( () -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        client = RealmCenter.getInstance().findClientById(
+        client = RealmCenter.instance.findClientById(
             arguments!!.getString("clientId")
         )
         setupWindow()
@@ -101,9 +101,9 @@ class TakeNoteDialog : DialogFragment() {
                     UnSyncedRequest(Gson().toJson(note), "action_note", syncId)
                 // The request is queued before the network call, so the note survives if that call
                 // fails.
-                realmCenter.unSyncedRequest = unSyncedRequest
+                realmCenter.setUnSyncedRequest(unSyncedRequest)
                 Syncer().postRequest(
-                    ServiceManager.getRestService_impl(ServiceGenerator.get())
+                    ServiceGenerator.get().getRestService()
                         .submitNote(note)
                 )
                 Toast.makeText(

@@ -61,7 +61,7 @@ import retrofit2.Response
 
 class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
     private var d: Dialog? = null
-    private val realmCenter = RealmCenter.getInstance()
+    private val realmCenter = RealmCenter.instance
     private var client: Client? = null
     private var bitmap: Bitmap? = null
     private val tags = ArrayList<Tag>()
@@ -231,7 +231,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             Toast.makeText(context, getString(R.string.tag_message), Toast.LENGTH_SHORT).show()
             return
         }
-        val syncId = AppUtils.getSyncId()
+        val syncId = AppUtils.syncId
         val headersInfo = HeadersInfo(activity)
         val batteryLevel = AppUtils.getBatteryLevel(activity)
         // The chain runs in order. It builds the photo, stores it as an unsynced request keyed by
@@ -264,7 +264,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
     }
 
     private fun getApiRequest(photo: Photo, headersInfo: HeadersInfo): Single<Response<PostResponse>> {
-        val service = ServiceManager.getRestService_impl(ServiceGenerator.get())
+        val service = ServiceGenerator.get().getRestService()
         return service.submitPhoto(photo).subscribeOn(Schedulers.newThread())
     }
 
@@ -273,7 +273,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
      * photo before it is posted.
      */
     private fun uploadImageAndReplaceBase64WithUrl(photo: Photo, image: String, headersInfo: HeadersInfo): Single<Photo> {
-        val service = ServiceManager.getRestService_impl(ServiceGenerator.get())
+        val service = ServiceGenerator.get().getRestService()
         return service.uploadImage(AppUtils.getImageRequestBody(image)).flatMap { photoResponse -> replaceBase64WithUrl(photo, photoResponse.url) }
                 .subscribeOn(Schedulers.newThread())
     }
@@ -292,7 +292,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             val repo = RealmCenter.getInstance(realm).repo
             photo.user = repo!!.id
             photo.userName = repo.name
-            photo.geoTag = AppUtils.getGeoTag()
+            photo.geoTag = AppUtils.geoTag
             photo.comments = photo.comments
             photo.visidId = AppUtils.getVisitId(realm)
             photo.time = TimeUtils.getCurrentTimeInMillisUTC()

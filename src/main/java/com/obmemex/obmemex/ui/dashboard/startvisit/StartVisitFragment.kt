@@ -94,7 +94,7 @@ class StartVisitFragment : BaseFragment() {
                 if (haveCurrentVisit) {
                     val i =
                         Intent(activity, ClientDashboardActivity::class.java)
-                    val currentVisit = RealmCenter.getInstance().currentVisit
+                    val currentVisit = RealmCenter.instance.currentVisit
                     i.putExtra("clientId", currentVisit?.clientId)
                     startActivity(i)
                 }
@@ -117,7 +117,7 @@ class StartVisitFragment : BaseFragment() {
         message.text = getString(R.string.visit_in_progress)
         // With no current visit the safe call yields null, and string concatenation shows it as
         // "null" after the prefix.
-        subMessage.text = getString(R.string.at) + RealmCenter.getInstance().currentVisit?.clientName
+        subMessage.text = getString(R.string.at) + RealmCenter.instance.currentVisit?.clientName
         takeAction.text = getString(R.string.take_me_there)
 
     }

@@ -16,7 +16,7 @@ import io.realm.Realm
 
 class StartVisitViewModel: ViewModel() {
     private var dashboardDataSource = DashboardDataSource()
-    val r: RealmCenter = RealmCenter.getInstance()
+    val r: RealmCenter = RealmCenter.instance
     /**
      * Emits true while at least one CurrentVisit row exists and re-emits whenever that Realm
      * result set changes.

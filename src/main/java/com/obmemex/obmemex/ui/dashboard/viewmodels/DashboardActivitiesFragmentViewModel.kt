@@ -71,7 +71,7 @@ class DashboardActivitiesFragmentViewModel(var dbHelper: DashboardDbHelper)
             putExtra("client_name", client.value?.name)
             putExtra("client_id", client.value?.id)
             // The rep extras are put as null when the repo has no value.
-            RealmCenter.getInstance().repo.let {
+            RealmCenter.instance.repo.let {
                 putExtra("rep_id", it?.id)
                 putExtra("rep_name", it?.name)
             }

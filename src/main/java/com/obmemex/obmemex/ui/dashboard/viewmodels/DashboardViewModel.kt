@@ -90,8 +90,8 @@ class DashboardViewModel (dbHelper: DashboardDbHelper) : BaseViewModel(){
     fun getLastVisit(headersInfo: HeadersInfo): MutableLiveData<Long> {
         // Needs both the rep and the loaded client: if either id is null, the !! throws before the
         // request is made.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
-                .getLastVisit(RealmCenter.getInstance().repo?.id!!,
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
+                .getLastVisit(RealmCenter.instance.repo?.id!!,
                         client.value?.id!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ class DashboardViewModel (dbHelper: DashboardDbHelper) : BaseViewModel(){
         val i = Intent(context, AuditsActivity::class.java!!)
         i.putExtra("client_name", client.value?.name)
         i.putExtra("client_id", client.value?.id)
-        val repo = RealmCenter.getInstance().repo
+        val repo = RealmCenter.instance.repo
         i.putExtra("rep_id", repo?.id)
         i.putExtra("rep_name", repo?.name)
         context.startActivity(i)
@@ -326,7 +326,7 @@ class DashboardViewModel (dbHelper: DashboardDbHelper) : BaseViewModel(){
     fun editClient(context: Context) {
         // Throws if the rep, its permissions, or the edit flag is null; only an explicit false
         // shows the toast.
-        if (!RealmCenter.getInstance().repo?.repPermissions?.isRepCanEditClient!!) {
+        if (!RealmCenter.instance.repo?.repPermissions?.isRepCanEditClient!!) {
             Toast.makeText(context, context.getString(R.string.edit_client_permession), Toast.LENGTH_SHORT).show()
             return
         }

@@ -211,7 +211,7 @@ class HistoryAdapter(private val models: List<HistoryModel>?) :
         val serialNo = context?.getString(R.string.serial_num, model.serialNo)
         val printTime =
             context?.getString(R.string.date, SimpleDateFormat("dd:MM:yyyy-hh:mm a", Locale.US).format(Date()))
-        val repName = context?.getString(R.string.representative_name, RealmCenter.getInstance().repo?.name)
+        val repName = context?.getString(R.string.representative_name, RealmCenter.instance.repo?.name)
         val shopName = context?.getString(R.string.market_name, model.shop!!.ifEmpty { "----" })
         val clientName = context?.getString(R.string.client_hi_name, model.clientName!!.ifEmpty { "----" })
         val clientPhone = context?.getString(R.string.client_hi_phone, model.shopPhone!!.ifEmpty { "----" })

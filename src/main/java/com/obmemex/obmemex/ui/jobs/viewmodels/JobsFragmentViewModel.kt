@@ -161,7 +161,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
     fun takeAudit(context: Context, job: Job, last: Boolean) {
         // The audit needs its product to be stored locally. Otherwise the user is told to refresh
         // products instead.
-        if (RealmCenter.getInstance().getProductById(job.productId!!) != null) {
+        if (RealmCenter.instance.getProductById(job.productId!!) != null) {
             val currentAudit = AuditDaoImpl().getCurrentAudit()
             // Only one audit may be open at a time. The same job can reopen its own open audit,
             // but any other job is blocked until it is closed.
@@ -174,7 +174,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                     putExtra("jobId", job.id)
                     putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
                     putExtra("isLastJob", last)
-                    val repository = RealmCenter.getInstance().repo
+                    val repository = RealmCenter.instance.repo
                     putExtra("rep_id", repository?.id)
                     putExtra("rep_name", repository?.name)
                 }
@@ -258,7 +258,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         }
         // Throws before any request is made if getClient has not yet delivered a client, so this
         // must only run after the client LiveData is filled.
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).getClient(client.value?.id ?: throw NullPointerException())
+        return ServiceGenerator.get().getRestService().getClient(client.value?.id ?: throw NullPointerException())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable { newClient ->
@@ -295,7 +295,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
             job.id
         }
         // Throws before any request is made when no rep is stored in RealmCenter.
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).getRep(RealmCenter.getInstance().repo?.id
+        return ServiceGenerator.get().getRestService().getRep(RealmCenter.instance.repo?.id
                 ?: throw NullPointerException())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -121,7 +121,7 @@ class ReportFragment : BaseFragment() {
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         // Observing with the activity as owner keeps this observer alive beyond the fragment view;
         // data arriving after the first report goes straight into the fields.
-        reportViewModel.getReportLiveData().observe(activity!!, Observer { data ->
+        reportViewModel.reportLiveData.observe(activity!!, Observer { data ->
             if (data == null) return@Observer
             updateFields(data)
         })
@@ -138,10 +138,10 @@ class ReportFragment : BaseFragment() {
             val unVisitedClients = ArrayList<String>()
             // With no loaded report, both lists stay empty and the next screen opens with empty
             // lists.
-            reportViewModel.getReportLiveData().value?.usefulInfo?.clientVisits?.visitedClients?.forEach {
+            reportViewModel.reportLiveData.value?.usefulInfo?.clientVisits?.visitedClients?.forEach {
                 visitedClients.add(it.name)
             }
-            reportViewModel.getReportLiveData().value?.usefulInfo?.clientVisits?.unvisitedClients?.forEach {
+            reportViewModel.reportLiveData.value?.usefulInfo?.clientVisits?.unvisitedClients?.forEach {
                 unVisitedClients.add(it.name)
             }
             // These keys must match what ClientsVisitFragment reads from its arguments.
@@ -162,7 +162,7 @@ class ReportFragment : BaseFragment() {
                     position: Int,
                     id: Long
             ) {
-                reportViewModel.setFrom(
+                reportViewModel.from = (
                         when (position) {
                             // Positions match the order of entries in R.array.time_chooser: 0
                             // today, 1 yesterday, 2 this week, 3 this month, any other position a
@@ -202,12 +202,12 @@ class ReportFragment : BaseFragment() {
                                 // the current start through unchanged and the picker callbacks set
                                 // the real range and refetch later.
                                 pickDateFromPicker()
-                                reportViewModel.getFrom()
+                                reportViewModel.from
                             }
                         }
                 )
 
-                reportViewModel.setTo(
+                reportViewModel.to = (
                         when (position) {
                             0 -> TimeUtils.getEndOfDay(System.currentTimeMillis())
                             1 -> {
@@ -233,7 +233,7 @@ class ReportFragment : BaseFragment() {
                                 )
                                 TimeUtils.getEndOfDay(calendar.timeInMillis)
                             }
-                            else -> reportViewModel.getTo()
+                            else -> reportViewModel.to
                         }
                 )
 
@@ -276,7 +276,7 @@ class ReportFragment : BaseFragment() {
                         override fun onChooseDate(day: Int, month: Int, year: Int) {
                             // The start comes from the first picker's date with the time cleared,
                             // so the range begins at midnight of that day.
-                            reportViewModel.setFrom(
+                            reportViewModel.from = (
                                     calender.timeInMillis
                             )
                             // The same Calendar is reused for the end date, so the start is saved
@@ -287,7 +287,7 @@ class ReportFragment : BaseFragment() {
                             calender.set(Calendar.YEAR, year)
                             // Both dates are taken as chosen; nothing here checks that the end
                             // falls after the start.
-                            reportViewModel.setTo(
+                            reportViewModel.to = (
                                     TimeUtils.getEndOfDay(calender.timeInMillis)
                             )
                             startTimeDPD.dismiss()
@@ -320,11 +320,11 @@ class ReportFragment : BaseFragment() {
         // stays on after a request ends.
         refreshLayout.isRefreshing = true
         compositeDisposable.add(
-                ServiceManager.getRestService_impl(ServiceGenerator.get())
+                ServiceGenerator.get().getRestService()
                         .getMockReport(
-                                RealmCenter.getInstance().repo!!.id!!,
-                                reportViewModel.getFrom(),
-                                reportViewModel.getTo()
+                                RealmCenter.instance.repo!!.id!!,
+                                reportViewModel.from,
+                                reportViewModel.to
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -332,7 +332,7 @@ class ReportFragment : BaseFragment() {
                             refreshLayout.isRefreshing = false
                             // Setting the value on the main thread triggers the observer, which
                             // calls updateFields.
-                            reportViewModel.getReportLiveData().value = responseBody
+                            reportViewModel.reportLiveData.value = responseBody
                         }, Consumer { throwable ->
                             refreshLayout.isRefreshing = false
                             throwable?.printStackTrace()

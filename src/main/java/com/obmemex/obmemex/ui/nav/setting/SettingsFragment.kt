@@ -72,7 +72,7 @@ class SettingsFragment : BaseFragment() {
         // The subscription lives in compositeDisposable, so a response is applied to the views
         // only while that container still holds it.
         compositeDisposable.add(
-            ServiceManager.getRestService_impl(ServiceGenerator.get())
+            ServiceGenerator.get().getRestService()
                 .healthCheck()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

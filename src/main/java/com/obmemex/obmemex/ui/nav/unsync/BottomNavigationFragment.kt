@@ -37,14 +37,14 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
 
     var adapter: UnSyncAdapter
     private lateinit var syncBroadcastReceiver: BroadcastReceiver
-    val realm = RealmCenter.getInstance()
+    val realm = RealmCenter.instance
 
     /**
      * Runs at construction, before any view exists, so the adapter holds a snapshot of requests
      * grouped by action; later database changes only reach it through removeItem().
      */
     init {
-        val unSyncedRequests = realm.getUnsyncedRequests()
+        val unSyncedRequests = realm.unsyncedRequests
         val groupedUnHandled = unSyncedRequests.groupBy { it.action }.toMutableMap()
         adapter = UnSyncAdapter(groupedUnHandled)
     }

@@ -101,7 +101,7 @@ class ProductListAdapter(private val products: RealmList<Product>, private val c
 
             name.text = spanTxt
 
-            val client = RealmCenter.getInstance().findClientById(clientId)
+            val client = RealmCenter.instance.findClientById(clientId)
 
             var cost = product.basePrice.toString()
 

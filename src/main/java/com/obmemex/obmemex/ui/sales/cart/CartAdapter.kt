@@ -48,7 +48,7 @@ class CartAdapter(
 
     private var interactionListener: InteractionListener? = null
     private var itemEditListener: ItemEditListener? = null
-    val client: Client? = RealmCenter.getInstance().findClientById(clientId)
+    val client: Client? = RealmCenter.instance.findClientById(clientId)
     private val tag: Tag?
     private val currency: String
 
@@ -56,7 +56,7 @@ class CartAdapter(
         // The client must exist; the price tag is read once, and a null tag selects the uiPrice
         // branch in every total below.
         tag = client!!.priceTag
-        currency = RealmCenter.getInstance().settings!!.defaultCurrency
+        currency = RealmCenter.instance.settings!!.defaultCurrency
         cartItems?.forEach {
             // Every item starts at its base price when the adapter is built, so a price edited in
             // an earlier adapter does not carry over here.
@@ -448,7 +448,7 @@ class CartAdapter(
             }
             // The price edit icon is shown only when the rep has permission to edit product
             // prices; a missing permission object throws here.
-            ivUpdatePrice.visibility = if (RealmCenter.getInstance().repo?.repPermissions?.isRepCanEditProductPrice!!) View.VISIBLE else View.GONE
+            ivUpdatePrice.visibility = if (RealmCenter.instance.repo?.repPermissions?.isRepCanEditProductPrice!!) View.VISIBLE else View.GONE
             // The product name is cut to 15 characters plus "..." for the dialog title.
             val maxLength = 15
             val truncatedString = StringBuilder(name.text)

@@ -53,7 +53,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class CartFragment : BaseFragment() {
-    internal val realmCenter: RealmCenter = RealmCenter.getInstance()
+    internal val realmCenter: RealmCenter = RealmCenter.instance
     /**
      * Detached copies made with copyFromRealm, so the list can be read outside a transaction and
      * keeps its order even after rows are deleted. A field set on these copies is not written to
@@ -61,7 +61,7 @@ class CartFragment : BaseFragment() {
      */
     internal val cartItems: MutableList<CartItem> =
         mutableListOf(*RealmCenter.getInstance(Realm.getDefaultInstance())
-            .getCartItems()
+            .cartItems
             .map { Realm.getDefaultInstance().copyFromRealm(it) }
             .toTypedArray())
 
@@ -189,7 +189,7 @@ class CartFragment : BaseFragment() {
         progressDialog = ProgressDialog(context)
         // The progress message follows the sales type when the view is built. It is not updated if
         // that type changes later.
-        progressDialog!!.setMessage(if (RealmCenter.getInstance().repo!!.salesType == CurrentRep.CASH)
+        progressDialog!!.setMessage(if (RealmCenter.instance.repo!!.salesType == CurrentRep.CASH)
             getString(R.string.submitting_invoice)
         else
             getString(R.string.submitting_order))
@@ -201,7 +201,7 @@ class CartFragment : BaseFragment() {
         cartAdapter!!.setInteractionListener(object : CartAdapter.InteractionListener {
             override fun onRemoveItem(position: Int) {
                 Realm.getDefaultInstance().executeTransaction { realm ->
-                    val cartItem = realmCenter.getCartItems()[position]
+                    val cartItem = realmCenter.cartItems[position]
                     // Drops the detached copy first so that cartItems and the database stay the
                     // same length after the managed row is deleted.
                     cartItems.removeAt(position)
@@ -346,7 +346,7 @@ class CartFragment : BaseFragment() {
 
 
         val single: Single<ResponseBody>
-        val salesType = RealmCenter.getInstance().repo!!.salesType
+        val salesType = RealmCenter.instance.repo!!.salesType
         val syncID = AppUtils.syncId
         if (salesType == CurrentRep.CASH) {
             cashOrder = com.obmemex.obmemex.model.returns.CashOrder()
@@ -461,10 +461,10 @@ class CartFragment : BaseFragment() {
 
             val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(cashOrder))
 
-            single = ServiceManager.getRestService_impl(ServiceGenerator.get()).sendCashInvoice(body)
+            single = ServiceGenerator.get().getRestService().sendCashInvoice(body)
         } else {
             val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(cart))
-            single = ServiceManager.getRestService_impl(ServiceGenerator.get()).sendCreditInvoice(body)
+            single = ServiceGenerator.get().getRestService().sendCreditInvoice(body)
         }
 
         // The dialog stays open until the request succeeds or fails. Every path below dismisses
@@ -482,7 +482,7 @@ class CartFragment : BaseFragment() {
                     emptyCart()
                     progressDialog!!.dismiss()
 
-                    val currentSalesType = RealmCenter.getInstance().repo!!.salesType
+                    val currentSalesType = RealmCenter.instance.repo!!.salesType
                     AlertDialog.Builder(context)
 
                             .setTitle(if (currentSalesType == CurrentRep.CASH)
@@ -544,7 +544,7 @@ class CartFragment : BaseFragment() {
             for (bundleItem in realm.where(BundleItem::class.java).findAll())
                 bundleItem.qty = 0.0
 
-            realmCenter.getCartItems().deleteAllFromRealm()
+            realmCenter.cartItems.deleteAllFromRealm()
             val carts = realm.where(Cart::class.java).findAll()
             carts.deleteAllFromRealm()
             cartAdapter!!.notifyDataSetChanged()
@@ -560,7 +560,7 @@ class CartFragment : BaseFragment() {
         try {
             progressDialog!!.show()
 
-            val single = ServiceManager.getRestService_impl(ServiceGenerator.get()).uploadImage(AppUtils.getImageRequestBody(image))
+            val single = ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(image))
             compositeDisposable.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { response ->
                 sendOrder(response.url,deliveryDate, note)
             }, Consumer { throwable ->

@@ -72,7 +72,7 @@ class ClientBalanceActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        val visit = RealmCenter.getInstance().currentVisit
+        val visit = RealmCenter.instance.currentVisit
         if (visit != null) {
             val payButton = findViewById<FloatingActionButton>(R.id.pay)
             // The pay button shows only when the open visit belongs to this client and partial
@@ -80,7 +80,7 @@ class ClientBalanceActivity : BaseActivity() {
             // visibility. This needs settings to be non-null.
             payButton.visibility =
                 if(intent.getStringExtra("clientId")==visit.clientId)
-                if (RealmCenter.getInstance().settings!!.isPartialPaymentAllowed) {
+                if (RealmCenter.instance.settings!!.isPartialPaymentAllowed) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -112,7 +112,7 @@ class ClientBalanceActivity : BaseActivity() {
             // RefundDialog handler below has the same requirement.
             arg.putDouble("totalBalance",viewModel.info.value?.totalBalance!!)
             dialog.arguments = arg
-            dialog.onPayListener = {
+            dialog.setOnPayListener {
                 Handler().postDelayed({ fetchData() }, 700)
 
             }
@@ -123,7 +123,7 @@ class ClientBalanceActivity : BaseActivity() {
 
             // Refunds can only be opened while a visit is in progress. Otherwise the tap is
             // ignored.
-            if (!RealmCenter.getInstance().haveCurrentVisit()) {
+            if (!RealmCenter.instance.haveCurrentVisit()) {
                 return@setOnClickListener
             }
             val dialog = RefundDialog()
@@ -131,7 +131,7 @@ class ClientBalanceActivity : BaseActivity() {
             arg.putString("clientId", intent.getStringExtra("clientId"))
             arg.putDouble("totalBalance",viewModel.info.value?.totalBalance!!)
             dialog.arguments = arg
-            dialog.onPayListener = {
+            dialog.setOnPayListener {
                 Handler().postDelayed({ fetchData() }, 700)
             }
             dialog.show(supportFragmentManager, "")
@@ -278,7 +278,7 @@ class ClientBalanceActivity : BaseActivity() {
         // both post results back to the main thread, so the totals and the list may arrive in
         // either order.
         getCompositeDisposable().add(
-            ServiceManager.getRestService_impl(ServiceGenerator.get())
+            ServiceGenerator.get().getRestService()
                 .getClientBalanceDitails(
                     intent.getStringExtra("clientId"),
                     if (viewModel.intervalFrom.value!! != -1L) viewModel.intervalFrom.value!!.toLong() else 0,
@@ -324,7 +324,7 @@ class ClientBalanceActivity : BaseActivity() {
 
     private fun fetchInfo() {
         getCompositeDisposable().add(
-            ServiceManager.getRestService_impl(ServiceGenerator.get())
+            ServiceGenerator.get().getRestService()
                 .getClientBalanceInfo(
                     intent.getStringExtra("clientId"),
                     if (viewModel.intervalFrom.value!! != -1L) viewModel.intervalFrom.value!!.toLong() else 0,
@@ -374,12 +374,12 @@ class ClientBalanceActivity : BaseActivity() {
                     })
                 }
                 .print(ArrayList<Printable>().apply {
-                    val settings = RealmCenter.getInstance().settings
+                    val settings = RealmCenter.instance.settings
                     // Printing throws if the client is not found locally, has no name, or if the
                     // rep is missing. The client balance line below also requires the totals to be
                     // loaded.
-                    val clientName = RealmCenter.getInstance().findClientById(intent.getStringExtra("clientId"))?.name!!
-                    val repName = RealmCenter.getInstance().repo!!.name
+                    val clientName = RealmCenter.instance.findClientById(intent.getStringExtra("clientId"))?.name!!
+                    val repName = RealmCenter.instance.repo!!.name
 
                     /*add receipt header here*/
                     add(

@@ -65,7 +65,7 @@ class PickProductDialog : DialogFragment() {
 
     private fun fillUi() {
         products.clear()
-        products.addAll(RealmCenter.getInstance().getProducts("", "createdAt", Sort.DESCENDING))
+        products.addAll(RealmCenter.instance.getProducts("", "createdAt", Sort.DESCENDING))
         productsAdapter.notifyDataSetChanged()
 
     }
@@ -77,7 +77,7 @@ class PickProductDialog : DialogFragment() {
                 products.clear()
                 // Every keystroke reruns the query with the typed text; an empty field uses the
                 // same empty filter as the first load, newest first by createdAt.
-                products.addAll(RealmCenter.getInstance().getProducts(s.toString(), "createdAt", Sort.DESCENDING))
+                products.addAll(RealmCenter.instance.getProducts(s.toString(), "createdAt", Sort.DESCENDING))
                 productsAdapter.notifyDataSetChanged()
             }
 

@@ -72,7 +72,7 @@ class InvoicesActivity : BaseActivity() {
         // passed in the intent.
         if (intent.hasExtra("clientId")) {
             clientId = intent.getStringExtra("clientId")!!
-            clientSpinner.text = RealmCenter.getInstance().findClientById(clientId)?.name
+            clientSpinner.text = RealmCenter.instance.findClientById(clientId)?.name
         }
 
         init()
@@ -146,7 +146,7 @@ class InvoicesActivity : BaseActivity() {
             val pickClientDialog = PickClientDialog()
             pickClientDialog.setOnPickClientListener {
                 clientId = it
-                clientSpinner.text = RealmCenter.getInstance().findClientById(it)?.name
+                clientSpinner.text = RealmCenter.instance.findClientById(it)?.name
                 pickClientDialog.dismiss()
                 fetchInvoices()
             }
@@ -309,11 +309,11 @@ class InvoicesActivity : BaseActivity() {
         refreshLayout.isRefreshing = true
         emptyState.visibility = View.GONE
 
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .getInvoices(intervalFrom, intervalTo, Gson().toJson(ArrayList<String>().apply {
                     // getClientById must find the stored client for a non-empty clientId, or the
                     // `!!` throws here.
-                    if (clientId.isNotEmpty()) add(RealmCenter.getInstance().getClientById(clientId)?.id!!)
+                    if (clientId.isNotEmpty()) add(RealmCenter.instance.getClientById(clientId)?.id!!)
                 }), status)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

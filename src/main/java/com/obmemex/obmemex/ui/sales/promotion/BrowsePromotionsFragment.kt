@@ -26,7 +26,7 @@ class BrowsePromotionsFragment : Fragment() {
      * that start or expire while the screen is open are not picked up.
      */
     private val promotions = RealmList<Promotion>()
-    private val realmCenter = RealmCenter.getInstance()
+    private val realmCenter = RealmCenter.instance
     private lateinit var adapter: PromotionsAdapter
 
 

@@ -62,7 +62,7 @@ class PromotionsAdapter(
         fun bindRule(position: Int) {
             val promotion = promotions[position]
             // The cart line is read again on every bind, so rebinding reflects the current cart.
-            val cartItem = RealmCenter.getInstance().getCartItemByProductId(productId)
+            val cartItem = RealmCenter.instance.getCartItemByProductId(productId)
 
             promotionName.text = promotion?.name
             // startDate and expDate are passed to Date as epoch milliseconds, and promotion is

@@ -54,7 +54,7 @@ class ProductsFragment : BaseFragment() {
     private var currentCategoryTab: Int = 0
     private var currentSubCategoryTab: Int = 0
     private var isRefreshingData: Boolean = false
-    private val realmCenter: RealmCenter = RealmCenter.getInstance()
+    private val realmCenter: RealmCenter = RealmCenter.instance
     private var searchTerm=""
 
     private val products = RealmList<Product>()
@@ -99,7 +99,7 @@ class ProductsFragment : BaseFragment() {
     private fun fetchData() {
         // No cached categories is taken to mean no local data yet, so the first open downloads
         // everything. Otherwise only the stored timestamp is shown.
-        if (realmCenter.categories.isEmpty()) {
+        if (realmCenter.getCategories().isEmpty()) {
             fetchDataOnline()
         } else {
             updateLastUpdate()
@@ -123,7 +123,7 @@ class ProductsFragment : BaseFragment() {
         view!!.refresh.startAnimation(refreshAnimation)
         // The network call runs off the main thread. The result is written to Realm before any UI
         // update in the success branch.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .products.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable { saveProducts(it) }

@@ -12,7 +12,7 @@ import com.obmemex.obmemex.model.Photo;
 import com.obmemex.obmemex.model.Task;
 import com.obmemex.obmemex.model.audit.AuditCartResponse;
 import com.obmemex.obmemex.model.form.FormResult;
-import com.obmemex.obmemex.model.invoice.SalesOrder;
+import com.obmemex.obmemex.model.sales_order.models.SalesOrder;
 import com.obmemex.obmemex.ui.nav.timeline.audit.AuditViewHolder;
 import com.obmemex.obmemex.ui.nav.timeline.form.FormViewHolder;
 import com.obmemex.obmemex.ui.nav.timeline.note.NoteViewHolder;

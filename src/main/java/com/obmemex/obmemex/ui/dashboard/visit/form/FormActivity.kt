@@ -10,7 +10,7 @@ import com.obmemex.obmemex.model.jobs.Job
 import io.realm.Realm
 
 class FormActivity : BaseActivity() {
-    internal var realmCenter: RealmCenter = RealmCenter.getInstance()
+    internal var realmCenter: RealmCenter = RealmCenter.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

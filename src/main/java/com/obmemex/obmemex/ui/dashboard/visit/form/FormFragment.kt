@@ -85,7 +85,7 @@ class FormFragment : Fragment() {
     internal var form: Form? = null
     internal var client: Client? = null
     internal var calendar: Calendar = Calendar.getInstance()
-    internal var realmCenter: RealmCenter = RealmCenter.getInstance()
+    internal var realmCenter: RealmCenter = RealmCenter.instance
     /**
      * Keyed by form item index, the same value used as the input view's id. Each value maps an
      * option string to whether it is selected.
@@ -389,7 +389,7 @@ class FormFragment : Fragment() {
                     if (pickedProducts.containsKey(i)) {
                         // The product is copied out of Realm, serialised with Gson and wrapped as
                         // a JSONObject, so the result value is a JSON object rather than a string.
-                        val product: JSONObject = JSONObject(Gson().toJson(Realm.getDefaultInstance().copyFromRealm(RealmCenter.getInstance().getProductById(pickedProducts[i]!!))))
+                        val product: JSONObject = JSONObject(Gson().toJson(Realm.getDefaultInstance().copyFromRealm(RealmCenter.instance.getProductById(pickedProducts[i]!!))))
 
                         results.add(FormItemResult(item.key, product, item.name, item.type))
                     }
@@ -440,8 +440,8 @@ class FormFragment : Fragment() {
             // as an error to the subscriber.
             val visitId = visit!!.visitId
             form.visitId = visitId
-            form.time = TimeUtils.currentTimeInMillisUTC
-            form.geoTag = AppUtils.getGeoTag()
+            form.time = TimeUtils.getCurrentTimeInMillisUTC()
+            form.geoTag = AppUtils.geoTag
             form.batteryLevel = batteryLevel
             form.tags = client?.tags
             form.syncId = syncId
@@ -459,7 +459,7 @@ class FormFragment : Fragment() {
         // Photo and signature values hold Base64 text at this point. The upload replaces the value
         // with the returned URL. Every other type passes through unchanged.
         if (formItemResult.type == "photo" || formItemResult.type == "signature") {
-            return ServiceManager.getRestService_impl(ServiceGenerator.get()).uploadImage(AppUtils.getImageRequestBody(formItemResult.value as String)).map {
+            return ServiceGenerator.get().getRestService().uploadImage(AppUtils.getImageRequestBody(formItemResult.value as String)).map {
                 formItemResult.value = it.url
                 return@map formItemResult
             }.subscribeOn(Schedulers.newThread())
@@ -503,7 +503,7 @@ class FormFragment : Fragment() {
         val finalForm = GsonBuilder()
                 .registerTypeAdapter(FormRequest::class.java, FormRequestSerializer()).create()
                 .toJson(form)
-        return ServiceManager.getRestService_impl(ServiceGenerator.get()).submitForm(AppUtils.getRequestBody(finalForm)).subscribeOn(Schedulers.io())
+        return ServiceGenerator.get().getRestService().submitForm(AppUtils.getRequestBody(finalForm)).subscribeOn(Schedulers.io())
     }
 
     private fun submitForm() {
@@ -511,7 +511,7 @@ class FormFragment : Fragment() {
         // submission later succeeds.
         markJobAsDone()
         /* get formResults is an array hold all form fields and their results and it get results from ui not from object */
-        val syncId = AppUtils.getSyncId()
+        val syncId = AppUtils.syncId
         // Order is: build the request, persist it for sync, upload the images, then build the
         // post. The chain is only assembled here, and the Syncer receives it to subscribe.
         getFormObject(syncId, AppUtils.getBatteryLevel(context), getFormResults()).flatMap { saveFormRequest(it, syncId) }.flatMap { processResults(it) }.flatMap { getApiRequest(it) }.run {

@@ -38,7 +38,7 @@ import java.io.IOException
 class PickFormFragment : BaseFragment() {
 
     private lateinit var client: Client
-    private var realmCenter: RealmCenter = RealmCenter.getInstance()
+    private var realmCenter: RealmCenter = RealmCenter.instance
     /**
      * One list instance is shared with the adapter. loadForms clears and refills it in place, so
      * the adapter's reference never goes stale.
@@ -110,7 +110,7 @@ class PickFormFragment : BaseFragment() {
         // A form matches when any of its assigned tags equals one of the client's tag ids, or when
         // it has no assigned tags and so applies to every client. This requires a current visit;
         // the !! throws when there is none.
-        realmResult.`in`("assignedTags.string", RealmCenter.getInstance().findClientById((RealmCenter.getInstance().currentVisit?.clientId)!!)?.tags?.map { it.id }?.toTypedArray())
+        realmResult.`in`("assignedTags.string", RealmCenter.instance.findClientById((RealmCenter.instance.currentVisit?.clientId)!!)?.tags?.map { it.id }?.toTypedArray())
                 .or()
                 .isEmpty("assignedTags")
         // The flowable emits again on every change to the Realm results. Forms saved by fetchForms
@@ -146,7 +146,7 @@ class PickFormFragment : BaseFragment() {
             e.printStackTrace()
         }
 
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get()).forms
+        compositeDisposable.add(ServiceGenerator.get().getRestService().forms
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseBody ->

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_time_line.view.*
 
-class TimeLineFragment : BaseFragment() {
+open class TimeLineFragment : BaseFragment() {
     // The adapter holds this same list, so it is cleared and refilled in place rather than
     // replaced; a new list would leave the adapter showing stale rows.
     var visits: ArrayList<Visit> = ArrayList()
@@ -85,7 +85,7 @@ class TimeLineFragment : BaseFragment() {
     fun fetchVisits() {
         // Both paths below turn the spinner off, so a pull-to-refresh never stays stuck.
         requireView().refreshLayout?.isRefreshing = true
-        ServiceManager.getRestService_impl(ServiceGenerator.get())
+        ServiceGenerator.get().getRestService()
             .getVisits(
                 Gson().toJson(arrayListOf(RealmCenter.instance.repo?.id!!)),
                 if (clientId == null) null else Gson().toJson(arrayListOf(clientId!!)),

@@ -80,7 +80,7 @@ class CommentsSheetFragment : BaseFragment() {
         // An empty field is not rejected here; the hidden button is what stops empty posts.
         postComment.setOnClickListener { if (commentContent.text == null) return@setOnClickListener
             val comment = Comment()
-            val repo = RealmCenter.getInstance().repo!!
+            val repo = RealmCenter.instance.repo!!
             comment.userId=repo.id
             comment.userName=repo.name
             comment.userType="rep"
@@ -88,7 +88,7 @@ class CommentsSheetFragment : BaseFragment() {
             comment.time=TimeUtils.getCurrentTimeInMillisUTC()
             comment.comment=commentContent.text.toString()
             // Each comment gets its own sync id at creation, so a retry reuses it.
-            comment.syncId=AppUtils.getSyncId()
+            comment.syncId=AppUtils.syncId
             postComment(comment) }
     }
 
@@ -146,7 +146,7 @@ class CommentsSheetFragment : BaseFragment() {
 
     private fun postComment(comment: Comment) {
         compositeDisposable.add(
-            ServiceManager.getRestService_impl(ServiceGenerator.get()).postComment(
+            ServiceGenerator.get().getRestService().postComment(
                 currentActivityType!!, currentActivityId!!,comment
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Action {

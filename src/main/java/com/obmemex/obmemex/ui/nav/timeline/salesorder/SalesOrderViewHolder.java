@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmemex.obmemex.R;
-import com.obmemex.obmemex.model.invoice.SalesOrder;
+import com.obmemex.obmemex.model.sales_order.models.SalesOrder;
 
 /**
  * Timeline card for a sales order; only the price view is looked up.

@@ -62,7 +62,7 @@ class PayForOneInvoiceDialog : BaseDialog() {
     val clientId = arguments?.getString("clientId")
     // If "clientId" is missing or no client matches it, the !! throws and the dialog is never
     // created.
-    client = clientId?.let { RealmCenter.getInstance().findClientById(it) }!!
+    client = clientId?.let { RealmCenter.instance.findClientById(it) }!!
   }
 
   private fun initListeners() {
@@ -84,11 +84,11 @@ class PayForOneInvoiceDialog : BaseDialog() {
     // The subscription is kept in compositeDisposable, so it can be disposed together with the
     // dialog's other work.
     compositeDisposable.add(
-      ServiceManager.getRestService_impl(ServiceGenerator.get()).payInvoice(
+      ServiceGenerator.get().getRestService().payInvoice(
         AppUtils.getRequestBody(JSONObject().apply {
           put("battery_level", AppUtils.getBatteryLevel(context))
-          put("time", TimeUtils.currentTimeInMillisUTC)
-          val currentRep = RealmCenter.getInstance().repo
+          put("time", TimeUtils.getCurrentTimeInMillisUTC())
+          val currentRep = RealmCenter.instance.repo
           put("user", currentRep?.id)
           put("user_name", currentRep?.name)
           put("client", client.id)
@@ -98,7 +98,7 @@ class PayForOneInvoiceDialog : BaseDialog() {
           put("amount", arguments?.getDouble("totalBalance"))
           put("method", "cash")
           put("type", "payment")
-          val currentVisit = RealmCenter.getInstance().currentVisit
+          val currentVisit = RealmCenter.instance.currentVisit
           put("visit_id", currentVisit?.visitId)
         }.toString()), arguments?.getString("invoiceId")!!
       )

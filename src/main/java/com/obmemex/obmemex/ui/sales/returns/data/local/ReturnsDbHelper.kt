@@ -15,7 +15,7 @@ import io.realm.Sort
 
 class ReturnsDbHelper : DbHelper {
     internal var realm = Realm.getDefaultInstance()
-    internal var realmCenter: RealmCenter = RealmCenter.getInstance()
+    internal var realmCenter: RealmCenter = RealmCenter.instance
 
     override fun returnedItemsQuantities(): Flowable<RealmResults<ReturnedItemQuantity>> {
         return realm.where(ReturnedItemQuantity::class.java).findAll().asFlowable()

@@ -159,7 +159,7 @@ class ReturnsActivity : BaseActivity() {
             startActivity(Intent(this@ReturnsActivity, ReturnsCartActivity::class.java).apply {
                 putExtra("clientId", client.id)
                 putExtra("clientName", client.name)
-                val repo  = RealmCenter.instance.getRepo()
+                val repo  = RealmCenter.instance.repo
                 putExtra("repId", repo?.id)
                 putExtra("repName", repo?.name)
                 val visit = RealmCenter.instance.currentVisit

@@ -113,8 +113,8 @@ class AddReturnDialog : DialogFragment() {
 
         // Both ids must be present in the arguments and resolve to stored records; otherwise the
         // dialog fails while being created.
-        product = RealmCenter.getInstance().getProductById(arguments?.getString("productId")!!)!!
-        client = RealmCenter.getInstance().getClientById(arguments?.getString("clientId")!!)!!
+        product = RealmCenter.instance.getProductById(arguments?.getString("productId")!!)!!
+        client = RealmCenter.instance.getClientById(arguments?.getString("clientId")!!)!!
 
         dataManager = ReturnsDataManager()
 
@@ -237,7 +237,7 @@ class AddReturnDialog : DialogFragment() {
         // The QR capture button is shown only for the two listed namespaces, compared
         // case-insensitively; elsewhere it is hidden.
         d.findViewById<ImageButton>(R.id.captureQrcode)
-            .visibility = if (RealmCenter.getInstance().repo?.nameSpace?.toLowerCase() == "alreef") View.VISIBLE else if (RealmCenter.getInstance().repo?.nameSpace?.toLowerCase() == "generalco") View.VISIBLE else View.GONE
+            .visibility = if (RealmCenter.instance.repo?.nameSpace?.toLowerCase() == "alreef") View.VISIBLE else if (RealmCenter.instance.repo?.nameSpace?.toLowerCase() == "generalco") View.VISIBLE else View.GONE
 
 
     }

@@ -77,7 +77,7 @@ class PayForInvoiceDialog : BaseDialog() {
     private fun iniData() {
         val clientId = arguments?.getString("clientId")
 
-        client = RealmCenter.getInstance().findClientById(clientId!!)!!
+        client = RealmCenter.instance.findClientById(clientId!!)!!
     }
 
     private fun initListeners() {
@@ -121,10 +121,10 @@ class PayForInvoiceDialog : BaseDialog() {
         mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.VISIBLE
         // The request is added to compositeDisposable, and the progress overlay stays visible
         // until one of the two callbacks hides it.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get()).pay(AppUtils.getRequestBody(JSONObject().apply {
+        compositeDisposable.add(ServiceGenerator.get().getRestService().pay(AppUtils.getRequestBody(JSONObject().apply {
             put("battery_level", AppUtils.getBatteryLevel(context))
             put("time", TimeUtils.getCurrentTimeInMillisUTC())
-            val user = RealmCenter.getInstance().repo
+            val user = RealmCenter.instance.repo
             // The user and visit ids go in as JSON null when there is no repo or no current visit.
             put("user", user?.id)
             put("user_name", user?.name)
@@ -133,7 +133,7 @@ class PayForInvoiceDialog : BaseDialog() {
             put("amount", paymentAmount.text.toString().toDouble())
             put("method", "cash")
             put("type", "payment")
-            put("visit_id", RealmCenter.getInstance().getCurrentVisit()?.visitId)
+            put("visit_id", RealmCenter.instance.currentVisit?.visitId)
 
         }.toString())).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.GONE

@@ -121,7 +121,7 @@ class RefundDialog: BaseDialog() {
         mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.VISIBLE
         // The subscription is held in compositeDisposable so the request can be disposed along
         // with the dialog.
-        compositeDisposable.add(ServiceManager.getRestService_impl(ServiceGenerator.get())
+        compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .pay(AppUtils.getRequestBody(JSONObject().also {
                     it.put("battery_level", AppUtils.getBatteryLevel(context))
                     it.put("time", TimeUtils.getCurrentTimeInMillisUTC())

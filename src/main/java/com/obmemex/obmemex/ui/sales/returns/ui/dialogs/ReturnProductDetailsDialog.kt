@@ -118,10 +118,8 @@ class ReturnProductDetailsDialog : DialogFragment() {
                     // time zone.
                     cl.clear()
                     cl[Calendar.YEAR] = year
-                    // DatePickerDialog reports the month as 1-based while Calendar.MONTH is
-                    // 0-based, so one is subtracted; a chosen March (3) is stored as Calendar
-                    // month 2.
-                    cl[Calendar.MONTH] = month - 1
+                    // DatePickerDialog reports the month 0-based, as Calendar.MONTH counts it.
+                    cl[Calendar.MONTH] = month
                     cl[Calendar.DAY_OF_MONTH] = dayOfMonth
                     itemDetails[index]?.apply {
                         this.expDate = cl.timeInMillis

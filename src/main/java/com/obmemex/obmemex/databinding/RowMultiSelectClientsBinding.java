@@ -1,0 +1,85 @@
+package com.obmemex.obmemex.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.obmemex.obmemex.R;
+import com.obmemex.obmemex.model.Client;
+
+/**
+ * Binding for the row_multi_select_clients layout: a check box showing the client's checked flag
+ * and a text view with the client's name.
+ */
+public abstract class RowMultiSelectClientsBinding extends ViewDataBinding {
+  @NonNull
+  public final AppCompatCheckBox cb;
+
+  @NonNull
+  public final AppCompatTextView tvClientName;
+
+  /**
+   * Backing field for the client variable; set it only through setClient so the rebind is
+   * scheduled.
+   */
+  @Bindable
+  protected Client mClient;
+
+  protected RowMultiSelectClientsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppCompatCheckBox cb, AppCompatTextView tvClientName) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.cb = cb;
+    this.tvClientName = tvClientName;
+  }
+
+  public abstract void setClient(@Nullable Client client);
+
+  @Nullable
+  public Client getClient() {
+    return mClient;
+  }
+
+  @NonNull
+  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // With attachToRoot false the root only supplies layout params.
+    return ViewDataBinding.<RowMultiSelectClientsBinding>inflateInternal(inflater, R.layout.row_multi_select_clients, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<RowMultiSelectClientsBinding>inflateInternal(inflater, R.layout.row_multi_select_clients, null, false, component);
+  }
+
+  public static RowMultiSelectClientsBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static RowMultiSelectClientsBinding bind(@NonNull View view, @Nullable Object component) {
+    // The view must be the root of a row_multi_select_clients layout.
+    return (RowMultiSelectClientsBinding)bind(component, view, R.layout.row_multi_select_clients);
+  }
+}
