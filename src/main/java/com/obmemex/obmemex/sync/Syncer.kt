@@ -75,7 +75,7 @@ class Syncer {
             errorBodyDebug["code"] = throwable.code()
             errorBodyDebug["message"] = throwable.message()
             errorBodyDebug["request_body"] =
-                InternetUtils.bodyToString(throwable.response().raw().request().body()!!)
+                InternetUtils.bodyToString(throwable.response()!!.raw().request().body()!!)
             val firebaseFirestore = FirebaseFirestore.getInstance()
             val unsyncedRequests = firebaseFirestore.collection("unsync_android_test")
             unsyncedRequests.add(errorBodyDebug)
@@ -97,7 +97,7 @@ class Syncer {
         val statusLD: LiveData<List<WorkStatus>> =
             WorkManager.getInstance().getStatusesByTag("Sync")
         val statusObserver: Observer<List<WorkStatus>> = object : Observer<List<WorkStatus>> {
-            override fun onChanged(value: List<WorkStatus>?) {
+            override fun onChanged(value: List<WorkStatus>) {
                 if (value != null) {
                     val filter = value.filter { workStatus ->
                         workStatus.state.name == "ENQUEUED"

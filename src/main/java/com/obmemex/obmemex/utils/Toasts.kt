@@ -8,4 +8,6 @@ fun toast(msg: String, ctx: Context?) {
     ctx?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
 }
 
+/** The same as toast(msg, ctx) with the text as receiver; its own JVM name keeps the two apart. */
+@JvmName("toastText")
 fun String.toast(ctx: Context?) = toast(this, ctx)

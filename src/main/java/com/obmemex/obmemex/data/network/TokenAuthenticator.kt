@@ -32,12 +32,12 @@ class TokenAuthenticator : Authenticator {
         return try {
             val re: EndpointInterfaceRx = ServiceGenerator.get().getRestService()
             val reAuthResponse = re
-                    .reauthenticate(Paper.book().read("refreshToken", ""), rep?.nameSpace ?: throw NullPointerException())
+                    .reauthenticate(Paper.book().read("refreshToken", "")!!, rep?.nameSpace ?: throw NullPointerException())
                     .subscribeOn(Schedulers.newThread()).blockingFirst()
 
             // The new token is saved before the retry, so the network interceptor picks it up for
             // this request and later ones.
-            Paper.book().write("accessToken", reAuthResponse.accessToken)
+            Paper.book().write("accessToken", reAuthResponse.accessToken!!)
 
             return response.request().newBuilder()
                     .header("Authorization", reAuthResponse.accessToken ?: throw NullPointerException())

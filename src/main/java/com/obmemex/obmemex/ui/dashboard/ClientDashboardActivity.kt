@@ -161,8 +161,8 @@ class ClientDashboardActivity : BaseActivity() {
             if (haveCurrentVisit)
                 // The bottom bar with the timer and end-visit button is shown only for a visit at
                 // the client whose id came in the "clientId" extra.
-                if (viewModel.currentVisit.value?.clientId == intent.getStringExtra("clientId")) {
-                    viewModel.timer
+                if (viewModel.getCurrentVisit().value?.clientId == intent.getStringExtra("clientId")) {
+                    viewModel.getTimer()
                     bottomBar.visibility = View.VISIBLE
                 } else bottomBar.visibility = View.GONE
             else
@@ -170,7 +170,7 @@ class ClientDashboardActivity : BaseActivity() {
         }, {
             it.printStackTrace()
         }))
-        viewModel.timer.observe(this, Observer {
+        viewModel.getTimer().observe(this, Observer {
             timer.text = it
         })
         viewModel.getLastVisit(HeadersInfo(this)).observe(this, Observer {
@@ -216,7 +216,7 @@ class ClientDashboardActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.currentTask
+        viewModel.getCurrentTask()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -225,8 +225,8 @@ class ClientDashboardActivity : BaseActivity() {
             // Request code 3 with RESULT_OK makes the activity touch currentVisit and timer again.
             3 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    viewModel.currentVisit
-                    viewModel.timer
+                    viewModel.getCurrentVisit()
+                    viewModel.getTimer()
                 }
         }
     }

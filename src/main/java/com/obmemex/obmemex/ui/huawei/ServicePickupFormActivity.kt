@@ -120,7 +120,7 @@ class ServicePickupFormActivity : BaseActivity() {
             // dialog last.
             bundle.putString("Devices", "devices")
             dialogView?.arguments = bundle
-            dialogView?.setListener { modelName ->
+            dialogView?.listener = { modelName ->
                 tvValueDeviceModel.text = modelName
             }
             dialogView?.show(supportFragmentManager, "Devices")
@@ -133,7 +133,7 @@ class ServicePickupFormActivity : BaseActivity() {
         if (dialogView!=null){
             bundle.putString("Devices", "")
             dialogView?.arguments = bundle
-            dialogView?.setListener { color ->
+            dialogView?.listener = { color ->
                 tvValueDeviceColor.text = color
             }
             dialogView?.show(supportFragmentManager, "Colors")

@@ -155,7 +155,7 @@ class JobsFragment : BaseFragment() {
     private fun initListeners() {
         parentView?.refreshLayout?.setOnRefreshListener { refreshJob() }
 
-        adapter.setOnItemClickListener { job, category, firstOpening, onClickTap ->
+        adapter.onItemClickListener = { job, category, firstOpening, onClickTap ->
             if (isCanStart(job, category, onClickTap))
                 when (job.type) {
                     0 -> viewModel.takeTask(this, job, firstOpening)

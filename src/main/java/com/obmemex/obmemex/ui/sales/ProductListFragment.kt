@@ -115,9 +115,9 @@ class ProductListFragment : BaseFragment() {
 
     private fun onDialogClick() {
         val dialog = SortByDialog()
-        dialog.setSort(sort)
-        dialog.setField(field)
-        dialog.setListener { field, sort ->
+        dialog.sort = sort
+        dialog.field = field
+        dialog.listener = { field, sort ->
             this.field = field
             this.sort = sort
             // A new sort only changes the order when no category or sub-category filter is active,
@@ -177,7 +177,7 @@ class ProductListFragment : BaseFragment() {
     private fun fetchProducts() {
         if (refresh != null) refresh!!.startAnimation(refreshAnimation)
         compositeDisposable.add(ServiceGenerator.get().getRestService()
-                .products
+                .getProducts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<RealmList<Product>> { products ->

@@ -131,9 +131,8 @@ class DashboardDataSource : DashboardRepository {
             val clientProxy = it.where(Client::class.java).equalTo("id", client?.id).findFirst()
             clientProxy?.jobCategory?.flatMap { jobCategoryProxy -> jobCategoryProxy.jobs!! }?.forEach { jopProxy -> jopProxy.done = false;
             }
-            // Looks up CurrentRep by the client's id, so it only matches a rep record stored under
-            // that same id.
-            val currentRepProxy = it.where(CurrentRep::class.java).equalTo("id", client?.id).findFirst()
+            // Looks up CurrentRep by the rep's id, the user the end-visit request carries.
+            val currentRepProxy = it.where(CurrentRep::class.java).equalTo("id", model.user).findFirst()
             currentRepProxy?.jobCategory?.flatMap { jobCategoryProxy -> jobCategoryProxy.jobs!! }?.forEach { jopProxy -> jopProxy.done = false }
             val clientAvailability = it.where(Client::class.java).equalTo("id", client?.id).findFirst()
             clientAvailability?.availabilityMsl?.forEach { mslProxy -> mslProxy.done = false }

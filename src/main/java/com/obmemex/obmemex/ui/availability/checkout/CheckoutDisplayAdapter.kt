@@ -62,10 +62,10 @@ class CheckoutDisplayAdapter(var model: RealmList<AvailabilityMsl>):
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @BindView(com.obmemex.repzopro.R.id.tvTitle)
-        var tvTitle: AppCompatTextView? = null
+        @JvmField var tvTitle: AppCompatTextView? = null
 
         @BindView(R.id.etNum)
-        var etNum: TextInputEditText? = null
+        @JvmField var etNum: TextInputEditText? = null
         init {
             ButterKnife.bind(this, itemView)
         }

@@ -82,7 +82,7 @@ class ClientsFragment : BaseFragment() {
 
         // Elapsed milliseconds since the last successful sync; a missing key reads as 0, so a
         // first run always counts as stale.
-        val lastClientsUpdateTime = System.currentTimeMillis() - Paper.book().read<Number>("last clients update", 0).toLong()
+        val lastClientsUpdateTime = System.currentTimeMillis() - Paper.book().read<Number>("last clients update", 0)!!.toLong()
 
         // Refetches when more than one day has passed, e.g. 90,000,000 ms elapsed exceeds
         // 86,400,000.
@@ -131,8 +131,8 @@ class ClientsFragment : BaseFragment() {
 
     private fun fetchUpdatedClients() {
         refreshLayout?.isRefreshing = true
-        ServiceManager
-            .getRestService_impl(ServiceGenerator.get())
+        ServiceGenerator.get()
+            .getRestService()
             .getUpdatedClients(realmCenter.repo?.id!!, Paper.book().read<Long>("last clients update") ?: 0L)
             .flatMapSingle { clients -> saveClient(true, clients) }
             .flatMapSingle { endCurrentVisitIfCurrentClientRemoved() }
@@ -163,7 +163,7 @@ class ClientsFragment : BaseFragment() {
                 .getDefaultInstance()
                 .where(Client::class.java)
 
-        val tags = Paper.book().read("selected tags for clients filter", HashMap<String, Boolean>()).keys.toTypedArray()
+        val tags = Paper.book().read("selected tags for clients filter", HashMap<String, Boolean>())!!.keys.toTypedArray()
 
         if (tags.isNotEmpty())
             query.`in`("tags.id", tags)

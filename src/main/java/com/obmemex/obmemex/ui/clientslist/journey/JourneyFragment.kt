@@ -96,7 +96,7 @@ class JourneyFragment : BaseFragment() {
     private fun isSavedJournyForToday(): Boolean {
         val cal = Calendar.getInstance()
         val cal2 = Calendar.getInstance()
-        cal2.timeInMillis = Paper.book().read("today's journey", 0L)
+        cal2.timeInMillis = Paper.book().read("today's journey", 0L)!!
 
         return Paper.book().contains("today's journey")
                 && cal.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)

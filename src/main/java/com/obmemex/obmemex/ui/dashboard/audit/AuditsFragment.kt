@@ -75,7 +75,7 @@ class AuditsFragment : BaseFragment() {
     private fun checkSubmitAvailability() {
         // Submit stays enabled only while at least one audit has inventory entries; an empty
         // result set or audits with no entries disable it.
-        auditRepository.auditsFollowable?.subscribe(
+        auditRepository.getAuditsFollowable()?.subscribe(
                 object : Consumer<RealmResults<Audit>> {
                     override fun accept(results: RealmResults<Audit>) {
 
@@ -94,7 +94,7 @@ class AuditsFragment : BaseFragment() {
     @SuppressLint("RestrictedApi")
     private fun checkForceProduct() {
 
-        var currentAudit = auditRepository.currentAudit
+        var currentAudit = auditRepository.getCurrentAudit()
         var jobId = currentAudit?.jobId
 
         // A job comes either from the launching intent or from an existing current audit; in both
@@ -147,8 +147,8 @@ class AuditsFragment : BaseFragment() {
         checkForCurrentAudit()
 
         val syncId = AppUtils.syncId
-        val audits = auditRepository.nonEmptyAudits
-        val currentAudit = auditRepository.currentAudit
+        val audits = auditRepository.getNonEmptyAudits()
+        val currentAudit = auditRepository.getCurrentAudit()
 
         // With no non-empty audits the screen closes, yet execution continues and still builds and
         // submits a request with an empty list.
@@ -193,7 +193,7 @@ class AuditsFragment : BaseFragment() {
     }
 
     private fun checkForCurrentAudit() {
-        if (auditRepository.currentAudit == null && auditRepository.hasAudits()) {
+        if (auditRepository.getCurrentAudit() == null && auditRepository.hasAudits()) {
 
             auditRepository.apply {
                 val clientId = activity?.intent?.getStringExtra("client_id")
@@ -279,7 +279,7 @@ class AuditsFragment : BaseFragment() {
     private fun getAudits() {
         // Each emission rebuilds the backing list in place, so the adapter, which holds the same
         // RealmList, sees the new rows after notifyDataSetChanged.
-        auditRepository.auditsFollowable?.subscribe(
+        auditRepository.getAuditsFollowable()?.subscribe(
                 object : Consumer<RealmResults<Audit>> {
                     override fun accept(results: RealmResults<Audit>) {
                         audits.clear()

@@ -185,7 +185,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             val currentTask = realmCenter.currentTask
 
             var task = Task()
-            task.fromJob = currentTask != null && currentTask.jobId != null
+            task.isFromJob = currentTask != null && currentTask.jobId != null
             task.jobId = if (currentTask != null) currentTask.jobId else null
             task.jobCategoryId = if (currentTask != null) currentTask.jobCategoryId else null
             task.client = client?.id

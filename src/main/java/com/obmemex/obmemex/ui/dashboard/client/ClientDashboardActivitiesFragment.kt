@@ -99,7 +99,7 @@ class ClientDashboardActivitiesFragment : Fragment() {
         // supplies one.
         viewModel.getClient(clientId!!)
 
-        viewModel.currentTask.observe(this, Observer {
+        viewModel.getCurrentTask().observe(this, Observer {
 
             // Only a valid task for this same client marks the task button active; any other
             // current task leaves it in the primary style.
@@ -160,7 +160,7 @@ class ClientDashboardActivitiesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.currentTask
+        viewModel.getCurrentTask()
     }
 
     companion object {

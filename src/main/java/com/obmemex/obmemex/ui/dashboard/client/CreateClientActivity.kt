@@ -65,7 +65,7 @@ open class CreateClientActivity : BaseActivity() {
             filterClientsByTagsDialog.arguments = args
             // The picked map's keys replace the previous selection; its Boolean values are
             // ignored.
-            filterClientsByTagsDialog.setOnPickProductListener { productFiltersMap: HashMap<String, Boolean?> ->
+            filterClientsByTagsDialog.setOnPickProductListener { productFiltersMap: HashMap<String, Boolean> ->
                 selectedAreaTags.clear()
                 selectedAreaTags.addAll(productFiltersMap.keys)
                 // Example: picking three area tags shows "3 Tags selected".
@@ -79,7 +79,7 @@ open class CreateClientActivity : BaseActivity() {
             args.putStringArray("selectedTags", selectedClientTags.toTypedArray())
             args.putStringArray("selectedTypes", arrayOf("client"))
             filterClientsByTagsDialog.arguments = args
-            filterClientsByTagsDialog.setOnPickProductListener { productFiltersMap: HashMap<String, Boolean?> ->
+            filterClientsByTagsDialog.setOnPickProductListener { productFiltersMap: HashMap<String, Boolean> ->
                 selectedClientTags.clear()
                 selectedClientTags.addAll(productFiltersMap.keys)
                 clientTagsSpinner.text = "${selectedClientTags.size} Tags selected"
@@ -180,7 +180,7 @@ open class CreateClientActivity : BaseActivity() {
         // let runs even when repo or its id is null, so the !! throws in that case rather than
         // skipping the add.
         RealmCenter
-            .getInstance().repo?.id.let { assignedTo.add(it!!) }
+            .instance.repo?.id.let { assignedTo.add(it!!) }
         data.assignedTo = assignedTo
         compositeDisposable.add(
             ServiceGenerator.get().getRestService()

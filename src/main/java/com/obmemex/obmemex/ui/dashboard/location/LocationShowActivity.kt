@@ -170,7 +170,7 @@ class LocationShowActivity : BaseActivity(), OnMapReadyCallback {
             if (intent.getStringExtra("trigger") == "start_visit") {
                 dashboardDataSource.startVisit(
                     client,
-                    intent.getStringExtra("journey_id"),
+                    intent.getStringExtra("journeyId"),
                     HeadersInfo(this),
                     AppUtils.getBatteryLevel(this), null
                 )
@@ -221,7 +221,7 @@ class LocationShowActivity : BaseActivity(), OnMapReadyCallback {
                 CircleOptions()
                     .center(LatLng(client.lat.toDouble(), client.lng.toDouble()))
                     .fillColor(R.color.colorPrimary)
-                    .radius(settings.geoFencingDistance)
+                    .radius(settings.geoFencingDistance.toDouble())
             )
         }
     }

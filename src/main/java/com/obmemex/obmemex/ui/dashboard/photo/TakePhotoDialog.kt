@@ -93,7 +93,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             }
         }
 
-    private val selectedTagsIds: Array<String?>
+    private val selectedTagsIds: Array<String>
         get() {
             val list = ArrayList<String>()
             // Only the selected tag ids are returned, in the map's iteration order.

@@ -67,7 +67,7 @@ class TaskActivity : BaseActivity() {
                         }
                         // The activity closes only after the dialog reports a submit, not when it
                         // is merely dismissed.
-                        addPhotoBottomDialogFragment.setSubmitListener{finish()}
+                        addPhotoBottomDialogFragment.submitListener = {finish()}
                         addPhotoBottomDialogFragment.show(supportFragmentManager,
                                 "Choose photo tags")
                     }
@@ -86,7 +86,7 @@ class TaskActivity : BaseActivity() {
         viewModel.getClient(intent.getStringExtra("clientId"))
         // Three states: a valid task shows its stored photos, an invalid task closes the screen,
         // and no task yet starts the camera for the before photo straight away.
-        viewModel.currentTaskWithInit.observe(this) { task: CurrentTask? ->
+        viewModel.getCurrentTaskWithInit().observe(this) { task: CurrentTask? ->
 
             if (task != null && task!!.isValid) {
                 if (task!!.firstImage != null) {

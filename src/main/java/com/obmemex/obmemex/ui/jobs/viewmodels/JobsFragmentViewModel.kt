@@ -72,7 +72,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         dialog.arguments = bundle
         // Only the photo and note dialogs mark the job finished here. The activity-based launchers
         // pass isLastJob and leave finishing to the screen they open.
-        dialog.setOnFinishListener {
+        dialog.onFinishListener = {
             val localRealm = Realm.getDefaultInstance()
             // Every call opens a fresh Realm instance for the repository.
             JobsDataRepository(localRealm).finishJob(job.id!!, last)
@@ -150,7 +150,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         bundle.putString("clientId", client.value?.id)
         bundle.putString("jobId", job.id)
         bundle.putString("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
-        dialog.setOnFinishListener {
+        dialog.onFinishListener = {
             val localRealm = Realm.getDefaultInstance()
             JobsDataRepository(localRealm).finishJob(job.id!!, last)
         }
@@ -220,7 +220,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         }
         // Only one cart may be open. A cart for another client must be removed, after confirming,
         // before sales opens. A cart for this client, or no cart, opens sales at once.
-        val currentCart = dbHelper.currentCart
+        val currentCart = dbHelper.getCurrentCart()
         if (currentCart != null) {
             if (currentCart.client != client.value?.id) {
                 // The dialog needs a real context, so a null context throws here, unlike the other

@@ -31,14 +31,14 @@ class UnSyncAdapter(val model: MutableMap<String, List<UnSyncedRequest>>?) : Rec
     private var mClickListener: ItemClickListener? = null
 
     /**
-     * Removes the first group from both the map and keys, but values keeps its first entry, so
-     * later rows may show counts from the removed group. On an empty map the exception is
-     * swallowed and nothing changes.
+     * Removes the first group from the map, keys and values, so the rows left keep their own
+     * counts. On an empty map the exception is swallowed and nothing changes.
      */
     fun removeItem() {
         try {
             model?.remove(keys!![0])
             keys?.removeAt(0)
+            values?.removeAt(0)
             notifyItemRemoved(0)
         } catch (e: Exception) {
         }

@@ -56,7 +56,7 @@ class CartAdapter(
         // The client must exist; the price tag is read once, and a null tag selects the uiPrice
         // branch in every total below.
         tag = client!!.priceTag
-        currency = RealmCenter.instance.settings!!.defaultCurrency
+        currency = RealmCenter.instance.settings!!.defaultCurrency!!
         cartItems?.forEach {
             // Every item starts at its base price when the adapter is built, so a price edited in
             // an earlier adapter does not carry over here.
@@ -179,7 +179,7 @@ class CartAdapter(
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             linearLayout.orientation = LinearLayout.VERTICAL
-            linearLayout.verticalGravity = Gravity.START
+            linearLayout.setVerticalGravity(Gravity.START)
             linearLayout.gravity = Gravity.START
 
         }
@@ -464,7 +464,7 @@ class CartAdapter(
                 bundle.putString("currentPrice", "Current Price: " + price.text.toString())
                 bundle.putString("product", "Edit the $truncatedString price")
                 dialog.arguments = bundle
-                dialog.setListener { itListener ->
+                dialog.listener = { itListener ->
                     item.product.uiPrice = itListener.toDouble()
                     item.qualifiedPrice = itListener.toDouble()
                     price.text = itListener

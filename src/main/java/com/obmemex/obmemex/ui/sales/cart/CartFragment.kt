@@ -453,7 +453,7 @@ class CartFragment : BaseFragment() {
                 Realm.getDefaultInstance().copyFromRealm(client!!.priceTag)
             else
                 null
-            cart!!.note = note
+            cart!!.setNote(note)
 
         }
 

@@ -11,7 +11,7 @@ import com.obmemex.obmemex.ui.sales.returns.data.ReturnsDataManager
  */
 class ClientBalanceViewModelFactory(var dm: ReturnsDataManager) : ViewModelProvider.NewInstanceFactory() {
     
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         ClientBalanceViewModel(dm) as T
     
 }

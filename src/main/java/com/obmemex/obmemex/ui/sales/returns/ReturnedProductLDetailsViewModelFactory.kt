@@ -13,7 +13,7 @@ class ReturnedProductLDetailsViewModelFactory(var dm: ReturnsDataManager) :
      * Every request yields a ReturnedProductDetailsViewModel sharing this one data manager; the
      * unchecked cast breaks if another ViewModel class is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ReturnedProductDetailsViewModel(dm) as T
     }
 }

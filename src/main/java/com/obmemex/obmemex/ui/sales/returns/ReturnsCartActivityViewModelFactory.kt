@@ -12,7 +12,7 @@ class ReturnsCartActivityViewModelFactory(var dm : ReturnsDataManager) :
      * The modelClass argument is never checked, so this factory may only serve
      * ReturnsCartViewModel; other types fail when cast.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ReturnsCartViewModel(dm) as T
     }
 }

@@ -124,7 +124,7 @@ class ProductsFragment : BaseFragment() {
         // The network call runs off the main thread. The result is written to Realm before any UI
         // update in the success branch.
         compositeDisposable.add(ServiceGenerator.get().getRestService()
-                .products.subscribeOn(Schedulers.newThread())
+                .getProducts().subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable { saveProducts(it) }
                 .subscribe({

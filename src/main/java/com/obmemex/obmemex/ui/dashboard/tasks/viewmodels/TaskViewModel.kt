@@ -71,7 +71,7 @@ class TaskViewModel(private val dbHelper: DashboardDbHelper) : BaseViewModel() {
                     startTime = TimeUtils.getCurrentTimeInMillisUTC()
                     firstImage = base64Encoded
                     this.jobId = jobId
-                    this.lastJob = isLastJob
+                    this.isLastJob = isLastJob
                     this.jobCategoryId = jobCategoryId
                 })
                 // Subscribes again so currentTask reflects the newly saved record; a later first

@@ -449,7 +449,7 @@ class FormFragment : Fragment() {
             form.jobId = arguments!!.getString("jobId")
             form.jobCategoryId = arguments!!.getString("jobCategoryId")
             // isJob depends only on whether the key is present, while jobId itself may be null.
-            form.isJob = arguments!!.containsKey("jobId")
+            form.job = arguments!!.containsKey("jobId")
             it.onSuccess(form)
         }
     }

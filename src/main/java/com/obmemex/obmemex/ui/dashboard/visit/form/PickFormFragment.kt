@@ -72,7 +72,7 @@ class PickFormFragment : BaseFragment() {
         // Taps are ignored while a refresh runs, because the list may be replaced at any moment.
         // The form is added on top with a back stack entry, so Back returns here. It also receives
         // this fragment's arguments, which carry "jobId" and "jobCategoryId".
-        formsAdapter.setInteractionListener { position ->
+        formsAdapter.interactionListener = { position ->
             if (!requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing) {
                 fragmentManager?.beginTransaction()?.add(R.id.root, FormFragment.newInstance(forms[position]!!, client).apply {
                     arguments = this@PickFormFragment.arguments }
@@ -146,7 +146,7 @@ class PickFormFragment : BaseFragment() {
             e.printStackTrace()
         }
 
-        compositeDisposable.add(ServiceGenerator.get().getRestService().forms
+        compositeDisposable.add(ServiceGenerator.get().getRestService().getForms()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseBody ->

@@ -99,7 +99,7 @@ class MultiSelectClientDialog : BottomSheetDialogFragment(),
         val bundle = Bundle()
         bundle.putStringArray(
             "selectedTags",
-            Paper.book().read("selected tags for clients filter", hashMapOf<String, Boolean>()).keys.toTypedArray()
+            Paper.book().read("selected tags for clients filter", hashMapOf<String, Boolean>())!!.keys.toTypedArray()
         )
         bundle.putStringArray("selectedTypes", arrayOf("area"))
         filterClientsByTagsDialog.arguments = bundle
@@ -129,7 +129,7 @@ class MultiSelectClientDialog : BottomSheetDialogFragment(),
         val query = Realm.getDefaultInstance().where(Client::class.java)
 
         val selectedTagsIds =
-            Paper.book().read("selected tags for clients filter", hashMapOf<String, Boolean>())
+            Paper.book().read("selected tags for clients filter", hashMapOf<String, Boolean>())!!
 
         // An empty tag map means no tag filter; only stored keys are used, whatever their Boolean
         // values.

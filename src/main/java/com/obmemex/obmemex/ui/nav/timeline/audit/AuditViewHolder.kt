@@ -9,10 +9,10 @@ import java.text.SimpleDateFormat
 
 class AuditViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * title and commentsCount are bound to the same view, so the later comment count overwrites
-     * the client name.
+     * title shows the client name in the card's content view, as the other timeline cards do;
+     * commentsCount has its own view.
      */
-    private val title: TextView = itemView.findViewById(R.id.comments_count)
+    private val title: TextView = itemView.findViewById(R.id.content)
     private val commentsCount: TextView = itemView.findViewById(R.id.comments_count)
     private val startTime: TextView = itemView.findViewById(R.id.start_time)
     private val card: View = itemView.findViewById(R.id.card)

@@ -92,7 +92,7 @@ class ReturnsDataManager:DataManager {
      * clear it with removeUniqueId only after the return is accepted.
      */
     fun postReturn(returnsCartRequest: ReturnsCartRequest, cartUniqueId: String): Single<ResponseBody> {
-        return ServiceManager.getRestService_impl(serviceManager).postReturn(returnsCartRequest, cartUniqueId)
+        return serviceManager.getRestService().postReturn(returnsCartRequest, cartUniqueId)
     }
 
     /**
@@ -115,7 +115,7 @@ class ReturnsDataManager:DataManager {
      * Null when no cart id has been created, or after removeUniqueId.
      */
     override fun getUniqueId(): String? {
-        return pref.getUniqueId()
+        return pref.uniqueId
     }
 
 }

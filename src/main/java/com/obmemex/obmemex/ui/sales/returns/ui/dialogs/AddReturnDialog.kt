@@ -76,13 +76,13 @@ class AddReturnDialog : DialogFragment() {
                     // callback and shows "Invalid QrCode" instead of crashing.
                     returnExtras.reefSerialNumber = qrCode?.split(" ")!![8]
                     returnExtras.reefType = qrCode!!.split(" ")[1]
-                    viewModel.expDate = qrCode.split(" ")[0]
+                    viewModel.setExpDate(qrCode.split(" ")[0])
 
                     return@map returnExtras
                 }
                 .subscribe(
                     {
-                        viewModel.returnExtras = it
+                        viewModel.setReturnExtras(it)
                         // A scanned item counts as exactly one unit, so the quantity field is set
                         // to 1 and locked against manual editing.
                         viewModel.setQty(1.0)

@@ -45,7 +45,7 @@ class PickClientDialog : BaseDialog() {
         // The adapter keeps this same RealmList, so later results are copied into it rather than
         // the field being reassigned.
         adapter = PickClientDialogAdapter(clients)
-        adapter.setOnPickClient {
+        adapter.onPickClient = {
             // setOnPickClientListener must be called before any pick, or the lateinit listener
             // throws; a client with a null id also throws here.
             listener.invoke(clients[it]?.id!!)

@@ -100,7 +100,7 @@ class ReturnProductDetailsDialog : DialogFragment() {
     private fun initListeners() {
 
 
-        adapter.setListener { index: Int ->
+        adapter.listener = { index: Int ->
             var dialog = DatePickerDialog()
             // An expiry of 0 means none has been set yet, so the picker opens on the current time
             // instead of the epoch.
@@ -175,7 +175,7 @@ class ReturnProductDetailsDialog : DialogFragment() {
 
     private fun initAdapters() {
 
-        adapter = ReturnDetailsAdapter(itemDetails
+        adapter = ReturnDetailsAdapter(itemDetails as RealmList<ReturnedItemQuantity?>
         )
     }
 

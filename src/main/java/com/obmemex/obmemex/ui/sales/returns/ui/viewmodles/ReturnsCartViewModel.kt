@@ -76,7 +76,7 @@ class ReturnsCartViewModel(var dataManager: ReturnsDataManager) : BaseViewModel(
      */
     private fun getCartUniqueKey():String{
         return  if(dataManager.hasUniqueId()){
-            dataManager.uniqueId!!
+            dataManager.getUniqueId()!!
         }else{
              dataManager.createUniqeIdForCart()
         }
