@@ -1,6 +1,5 @@
 package com.obmemex.obmemex.utils
 
-import android.app.Application
 import android.location.Location
 import com.obmemex.obmemex.model.Client
 import org.junit.Assert.assertEquals
@@ -9,12 +8,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /** The rules under the visit geofence, the day filters and the cart's number texts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppUtilsTest {
 
     private fun location(lat: Double, lng: Double) = Location("gps").apply { latitude = lat; longitude = lng }

@@ -2,22 +2,18 @@ package com.obmemex.obmemex.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** The comment timestamps' relative labels, read from the app's merged resources. */
 @RunWith(RobolectricTestRunner.class)
-// the manifest's ObmemexApplication is still on the exclusion list; this rule needs only a Context
-@Config(application = Application.class)
 public class TimeAgoTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

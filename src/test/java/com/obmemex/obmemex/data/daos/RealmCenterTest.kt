@@ -1,6 +1,5 @@
 package com.obmemex.obmemex.data.daos
 
-import android.app.Application
 import com.obmemex.obmemex.model.CurrentVisit
 import com.obmemex.obmemex.model.SubCategory
 import com.obmemex.obmemex.model.Tag
@@ -17,20 +16,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The app's local data, stored and read back through RealmCenter's own methods. */
 @RunWith(RobolectricTestRunner::class)
-// ObmemexApplication, which opens Realm at start, is still on the exclusion list
-@Config(application = Application::class)
 class RealmCenterTest {
     private lateinit var realm: Realm
     private lateinit var center: RealmCenter
 
     @Before
     fun openRealm() {
-        Realm.init(RuntimeEnvironment.getApplication())
         realm = Realm.getDefaultInstance()
         center = RealmCenter.getInstance(realm)
     }
