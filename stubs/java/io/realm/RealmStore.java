@@ -18,7 +18,10 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import android.os.Looper;
+
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.FlowableProcessor;
 import io.realm.annotations.Ignore;
@@ -59,9 +62,13 @@ final class RealmStore {
 
     /**
      * Emits once on subscribe and once after every commit; a slow subscriber gets only the latest.
+     * Asked for on a looper thread (the main thread), it delivers there, as Realm does, so
+     * subscribers may touch views whichever thread commits.
      */
     static Flowable<Object> changes() {
-        return changes.onBackpressureLatest();
+        Looper looper = Looper.myLooper();
+        Flowable<Object> latest = changes.onBackpressureLatest();
+        return looper == null ? latest : latest.observeOn(AndroidSchedulers.from(looper));
     }
 
     /**

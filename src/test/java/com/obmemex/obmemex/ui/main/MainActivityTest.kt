@@ -1,12 +1,11 @@
 package com.obmemex.obmemex.ui.main
 
-import android.os.Looper
-import android.widget.EditText
 import com.obmemex.obmemex.R
+import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.model.Settings
 import com.obmemex.obmemex.model.Tag
 import com.obmemex.obmemex.model.feedback.Feedback
-import com.obmemex.obmemex.ui.auth.LoginActivity
 import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
 import com.obmemex.stubserver.StubServer
 import io.realm.Realm
@@ -30,23 +29,9 @@ class MainActivityTest {
         System.clearProperty("obmemex.server.url")
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun mainScreenStoresSettingsTagsAndFeedbackAndShowsTheClientPager() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.nameSpace).setText(server.namespace())
-        login.findViewById<EditText>(R.id.userName).setText(server.username())
-        login.findViewById<EditText>(R.id.password).setText(server.password())
-        login.findViewById<android.view.View>(R.id.bnLogin).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-
+        val login = logIn(server)
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         val realm = Realm.getDefaultInstance()
         waitFor {
