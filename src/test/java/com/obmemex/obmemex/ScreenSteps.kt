@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.EditText
 import com.obmemex.obmemex.ui.auth.LoginActivity
 import com.obmemex.stubserver.StubServer
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Steps the screen tests share: waiting for the app's background work, and logging in as a rep does. */
 object ScreenSteps {
@@ -19,14 +21,32 @@ object ScreenSteps {
         }
     }
 
-    /** Types the seed rep's credentials into the login screen and waits until it opens the next screen. */
-    fun logIn(server: StubServer): LoginActivity {
+    /** Types the credentials into the login screen, taps log in, and waits for a message or the next screen. */
+    fun logIn(namespace: String, username: String, password: String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.nameSpace).setText(server.namespace())
-        login.findViewById<EditText>(R.id.userName).setText(server.username())
-        login.findViewById<EditText>(R.id.password).setText(server.password())
+        login.findViewById<EditText>(R.id.nameSpace).setText(namespace)
+        login.findViewById<EditText>(R.id.userName).setText(username)
+        login.findViewById<EditText>(R.id.password).setText(password)
         login.findViewById<View>(R.id.bnLogin).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        waitFor { ShadowToast.getLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null }
         return login
+    }
+
+    /** Logs the seed rep in through the login screen. */
+    fun logIn(server: StubServer): LoginActivity = logIn(server.namespace(), server.username(), server.password())
+}
+
+/** Runs the server replacement for one test and points the app at it. */
+class ServerRule : ExternalResource() {
+    val server = StubServer()
+
+    override fun before() {
+        server.start(0)
+        System.setProperty("obmemex.server.url", server.url())
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty("obmemex.server.url")
     }
 }

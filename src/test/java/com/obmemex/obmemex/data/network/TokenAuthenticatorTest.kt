@@ -6,13 +6,13 @@ import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.model.Settings
 import com.obmemex.obmemex.ui.auth.LoginActivity
 import com.obmemex.obmemex.ui.main.MainActivity
-import com.obmemex.stubserver.StubServer
+import com.obmemex.obmemex.ServerRule
 import io.paperdb.Paper
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,13 +23,9 @@ import org.robolectric.Shadows.shadowOf
 /** A 401 refreshes the token and the call goes through; a refused refresh logs the rep out. */
 @RunWith(RobolectricTestRunner::class)
 class TokenAuthenticatorTest {
-    private val server = StubServer().also { it.start(0); System.setProperty("obmemex.server.url", it.url()) }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("obmemex.server.url")
-    }
+    @get:Rule
+    val running = ServerRule()
+    private val server = running.server
 
     @Test
     fun expiredTokenIsRefreshedAndARefusedRefreshOpensTheLoginScreen() {

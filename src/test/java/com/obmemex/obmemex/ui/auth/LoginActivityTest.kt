@@ -1,18 +1,16 @@
 package com.obmemex.obmemex.ui.auth
 
-import android.os.Looper
 import android.widget.EditText
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ui.main.MainActivity
-import com.obmemex.stubserver.StubServer
-import org.junit.After
+import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -20,34 +18,9 @@ import org.robolectric.shadows.ShadowToast
 /** The login screen, typed into and clicked as a rep would, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private val server = StubServer()
-
-    @Before
-    fun startServer() {
-        server.start(0)
-        System.setProperty("obmemex.server.url", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("obmemex.server.url")
-    }
-
-    private fun logIn(namespace: String, username: String, password: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.nameSpace).setText(namespace)
-        activity.findViewById<EditText>(R.id.userName).setText(username)
-        activity.findViewById<EditText>(R.id.password).setText(password)
-        activity.findViewById<android.view.View>(R.id.bnLogin).performClick()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getLatestToast() == null && shadowOf(activity).peekNextStartedActivity() == null
-            && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return activity
-    }
+    @get:Rule
+    val running = ServerRule()
+    private val server = running.server
 
     @Test
     fun emptyFieldsAndAShortPasswordShowTheirErrors() {

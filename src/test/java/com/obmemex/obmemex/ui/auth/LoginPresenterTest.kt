@@ -1,27 +1,27 @@
 package com.obmemex.obmemex.ui.auth
 
-import android.os.Looper
 import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.model.HeadersInfo
-import com.obmemex.stubserver.StubServer
+import com.obmemex.obmemex.ScreenSteps.waitFor
+import com.obmemex.obmemex.ServerRule
 import github.nisrulz.easydeviceinfo.base.EasyDeviceMod
 import io.paperdb.Paper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /** LoginPresenter's login against the running server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPresenterTest {
-    private val server = StubServer()
+    @get:Rule
+    val running = ServerRule()
+    private val server = running.server
     private val calls = mutableListOf<String>()
 
     /** A screen that records what the presenter tells it. */
@@ -34,25 +34,9 @@ class LoginPresenterTest {
         }
     } as LoginContract.View
 
-    @Before
-    fun startServer() {
-        server.start(0)
-        System.setProperty("obmemex.server.url", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("obmemex.server.url")
-    }
-
     private fun loginAndWait(password: String) {
         LoginPresenter(view).authenticate(server.username(), password, server.namespace())
-        val deadline = System.currentTimeMillis() + 10_000
-        while ("hideProgressDialog" !in calls && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { "hideProgressDialog" in calls }
     }
 
     @Test

@@ -7,11 +7,11 @@ import com.obmemex.obmemex.model.Settings
 import com.obmemex.obmemex.model.Tag
 import com.obmemex.obmemex.model.feedback.Feedback
 import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
-import com.obmemex.stubserver.StubServer
+import com.obmemex.obmemex.ServerRule
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +21,9 @@ import org.robolectric.Shadows.shadowOf
 /** The main screen that a right login opens refreshes the rep's reference data into Realm. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val server = StubServer().also { it.start(0); System.setProperty("obmemex.server.url", it.url()) }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("obmemex.server.url")
-    }
+    @get:Rule
+    val running = ServerRule()
+    private val server = running.server
 
     @Test
     fun mainScreenStoresSettingsTagsAndFeedbackAndShowsTheClientPager() {

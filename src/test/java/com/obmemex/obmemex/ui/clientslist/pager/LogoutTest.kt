@@ -8,13 +8,13 @@ import com.obmemex.obmemex.model.CurrentRep
 import com.obmemex.obmemex.model.UnSyncedRequest
 import com.obmemex.obmemex.ui.auth.LoginActivity
 import com.obmemex.obmemex.ui.main.MainActivity
-import com.obmemex.stubserver.StubServer
+import com.obmemex.obmemex.ServerRule
 import io.paperdb.Paper
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,13 +25,9 @@ import org.robolectric.shadows.ShadowToast
 /** Log out from the main screen's toolbar menu. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
-    private val server = StubServer().also { it.start(0); System.setProperty("obmemex.server.url", it.url()) }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("obmemex.server.url")
-    }
+    @get:Rule
+    val running = ServerRule()
+    private val server = running.server
 
     @Test
     fun logoutIsRefusedWhileRequestsAreUnsyncedThenClearsEverything() {

@@ -7,10 +7,10 @@ import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ui.main.MainActivity
-import com.obmemex.stubserver.StubServer
-import org.junit.After
+import com.obmemex.obmemex.ServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,13 +20,9 @@ import org.robolectric.Shadows.shadowOf
 /** The rep report, opened from the main screen's toolbar, for today from the server. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
-    private val server = StubServer().also { it.start(0); System.setProperty("obmemex.server.url", it.url()) }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("obmemex.server.url")
-    }
+    @get:Rule
+    val running = ServerRule()
+    private val server = running.server
 
     @Test
     fun reportShowsTodaysVisitedOverAllClients() {
