@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
+import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.common.base.mvvm.BaseActivity
@@ -220,7 +221,7 @@ class LocationShowActivity : BaseActivity(), OnMapReadyCallback {
             mMap?.addCircle(
                 CircleOptions()
                     .center(LatLng(client.lat.toDouble(), client.lng.toDouble()))
-                    .fillColor(R.color.colorPrimary)
+                    .fillColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .radius(settings.geoFencingDistance.toDouble())
             )
         }
