@@ -44,7 +44,6 @@ public final class WorkManager {
     /** Work whose constraints did not hold when it was due; run again on a connectivity change. */
     private final List<WorkEntry> waitingForConstraints = new ArrayList<>();
     private final ScheduledExecutorService executor;
-    private Context applicationContext;
     private boolean connectivityReceiverRegistered;
 
     private WorkManager() {
@@ -214,28 +213,28 @@ public final class WorkManager {
 
     // ---- context ----
 
-    /** The running application, found the way the real library's startup provider would see it. */
+    /**
+     * The running application, found the way the real library's startup provider would see it;
+     * looked up on each use, since each Robolectric test runs a new application in this process.
+     */
     private Context context() {
-        synchronized (lock) {
-            if (applicationContext == null) {
-                try {
-                    Object application = Class.forName("android.app.ActivityThread")
-                            .getMethod("currentApplication").invoke(null);
-                    if (application instanceof Context) {
-                        applicationContext = ((Context) application).getApplicationContext();
-                        if (applicationContext == null) {
-                            applicationContext = (Context) application;
-                        }
-                    }
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("WorkManager cannot find the application", e);
-                }
+        Context applicationContext = null;
+        try {
+            Object application = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (application instanceof Context) {
+                applicationContext = ((Context) application).getApplicationContext();
                 if (applicationContext == null) {
-                    throw new IllegalStateException("WorkManager: no application is running");
+                    applicationContext = (Context) application;
                 }
             }
-            return applicationContext;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("WorkManager cannot find the application", e);
         }
+        if (applicationContext == null) {
+            throw new IllegalStateException("WorkManager: no application is running");
+        }
+        return applicationContext;
     }
 
     private static final class WorkEntry {
