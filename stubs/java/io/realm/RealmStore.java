@@ -63,12 +63,13 @@ final class RealmStore {
     /**
      * Emits once on subscribe and once after every commit; a slow subscriber gets only the latest.
      * Asked for on a looper thread (the main thread), it delivers there, as Realm does, so
-     * subscribers may touch views whichever thread commits.
+     * subscribers may touch views whichever thread commits; the first emission comes at once, as
+     * Realm 5 emits the current state within subscribe.
      */
     static Flowable<Object> changes() {
         Looper looper = Looper.myLooper();
         Flowable<Object> latest = changes.onBackpressureLatest();
-        return looper == null ? latest : latest.observeOn(AndroidSchedulers.from(looper));
+        return looper == null ? latest : latest.skip(1).observeOn(AndroidSchedulers.from(looper)).startWith(CHANGE);
     }
 
     /**

@@ -212,8 +212,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             // the Single is subscribed.
             task.startTime = currentTask?.startTime!!
             task.endTime = TimeUtils.getCurrentTimeInMillisUTC()
-            // Assigns comments to itself, so the notes from getComments are not attached here.
-            task.comments = task.comments
+            task.comments = getComments()
             it.onSuccess(task)
         }
     }

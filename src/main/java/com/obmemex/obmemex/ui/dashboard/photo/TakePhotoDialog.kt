@@ -293,7 +293,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             photo.user = repo!!.id
             photo.userName = repo.name
             photo.geoTag = AppUtils.geoTag
-            photo.comments = photo.comments
+            photo.comments = comments
             photo.visidId = AppUtils.getVisitId(realm)
             photo.time = TimeUtils.getCurrentTimeInMillisUTC()
             photo.batteryLevel = batteryLevel
