@@ -36,9 +36,8 @@ object ScreenSteps {
     fun logIn(server: StubServer): LoginActivity = logIn(server.namespace(), server.username(), server.password())
 }
 
-/** Runs the server replacement for one test and points the app at it. */
-class ServerRule : ExternalResource() {
-    val server = StubServer()
+/** Runs the server replacement (by default on the default seed) for one test and points the app at it. */
+class ServerRule(val server: StubServer = StubServer()) : ExternalResource() {
 
     override fun before() {
         server.start(0)

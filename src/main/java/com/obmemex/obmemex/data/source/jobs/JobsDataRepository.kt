@@ -1,6 +1,7 @@
 package com.obmemex.obmemex.data.source.jobs
 
 import com.obmemex.obmemex.model.jobs.Job
+import com.obmemex.obmemex.model.jobs.JobCategory
 
 import io.realm.Realm
 
@@ -27,6 +28,11 @@ class JobsDataRepository(val realm: Realm) {
         // both Realms refer to the same thread and file.
         db.executeTransaction {
             currentJob?.done = true
+        }
+        // A sequence category stays the current one from its first done job to its last.
+        val category = db.where(JobCategory::class.java).equalTo("jobs.id", jobId).equalTo("isSequence", true).findFirst()
+        if (category != null) {
+            if (isLast) jobsPrefHelper.removeCurrentCategory() else jobsPrefHelper.setCurrentCategory(category.id!!)
         }
     }
 
