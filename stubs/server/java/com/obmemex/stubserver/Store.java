@@ -750,10 +750,10 @@ public final class Store {
         return out;
     }
 
-    /** Start time of the rep's latest visit at the client; 0 when the rep never visited it. */
+    /** Start time of the rep's latest visit at the client; -1 (the dashboard's "never") when the rep never visited it. */
     public synchronized long lastVisitTime(String repId, String clientId) {
         return visitsOf(repId).stream().filter(v -> clientId.equals(Json.str(v, "client")))
-                .mapToLong(v -> Json.lng(v, "start_time", 0)).max().orElse(0L);
+                .mapToLong(v -> Json.lng(v, "start_time", 0)).max().orElse(-1L);
     }
 
     private JsonArray activitiesOfVisit(String kind, String visitId) {

@@ -1,0 +1,93 @@
+package com.obmemex.obmemex.ui.dashboard
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obmemex.obmemex.R
+import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.waitFor
+import com.obmemex.obmemex.model.Client
+import com.obmemex.obmemex.model.CurrentVisit
+import com.obmemex.obmemex.model.Settings
+import com.obmemex.obmemex.model.feedback.Feedback
+import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
+import com.obmemex.obmemex.ui.main.MainActivity
+import com.obmemex.obmemex.utils.LocationProvider
+import com.obmemex.stubserver.StubServer
+import io.realm.Realm
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Steps the dashboard tests share: the device's place, opening a client's dashboard from its row, starting a visit. */
+object VisitSteps {
+
+    val locationManager: LocationManager
+        get() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    /** Puts the device at the place, as its location providers report it; a mock fix when [mock]. */
+    fun moveDeviceTo(lat: Double, lng: Double, mock: Boolean = false) {
+        // the app asks for a fix every 3 s at most
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(locationManager).simulateLocation(Location(provider).apply {
+                latitude = lat
+                longitude = lng
+                accuracy = 10f
+                time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+                isMock = mock
+            })
+        }
+        waitFor { LocationProvider.location?.let { it.latitude == lat && it.longitude == lng && it.isMock == mock } == true }
+    }
+
+    /** Logs in, lets the main screen store settings, feedback options and clients, and taps the client's row. */
+    fun openDashboard(server: StubServer, clientId: String): ClientDashboardActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(logIn(server)).nextStartedActivity).setup().get()
+        val realm = Realm.getDefaultInstance()
+        waitFor {
+            realm.where(Settings::class.java).count() > 0 && realm.where(Feedback::class.java).count() > 0 &&
+                realm.where(Client::class.java).equalTo("id", clientId).count() > 0
+        }
+        val name = realm.where(Client::class.java).equalTo("id", clientId).findFirst()!!.name
+        val pager = main.supportFragmentManager.findFragmentById(R.id.container) as ClientPagerFragment
+        val list = pager.clientsFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        var row: View? = null
+        waitFor {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 5000)
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(com.obmemex.repzopro.R.id.name).text == name }
+            row != null
+        }
+        row!!.findViewById<View>(R.id.layout).performClick()
+        return Robolectric.buildActivity(ClientDashboardActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Taps the start-visit button and lets its one-second location wait pass. */
+    fun tapStartVisit(dashboard: ClientDashboardActivity) {
+        dashboard.findViewById<View>(R.id.takeAction).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** Starts a visit from the dashboard with the device at the place, and waits until it is the open visit. */
+    fun startVisitAt(dashboard: ClientDashboardActivity, lat: Double, lng: Double) {
+        moveDeviceTo(lat, lng)
+        tapStartVisit(dashboard)
+        val bottomBar = dashboard.findViewById<View>(R.id.bottomBar)
+        waitFor { Realm.getDefaultInstance().where(CurrentVisit::class.java).count() > 0 && bottomBar.visibility == View.VISIBLE }
+    }
+
+    /** Taps end visit and lets its one-second location wait pass. */
+    fun tapEndVisit(dashboard: ClientDashboardActivity) {
+        dashboard.findViewById<View>(R.id.endVisit).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+}
