@@ -188,7 +188,7 @@ open class CreateClientActivity : BaseActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: ResponseBody? ->
-                    progressDialog?.show()
+                    progressDialog?.dismiss()
                     Toast.makeText(this, "Client Submitted", Toast.LENGTH_SHORT)
                         .show()
                     // RESULT_OK tells the caller a client was created; onBackPressed reports
