@@ -45,6 +45,8 @@ class ServerRule(val server: StubServer = StubServer()) : ExternalResource() {
     }
 
     override fun after() {
+        // runs what the test left queued, e.g. ButterKnife's click re-enable, which is process-wide
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("obmemex.server.url")
     }
