@@ -62,13 +62,15 @@ final class RealmStore {
 
     /**
      * Emits once on subscribe and once after every commit; a slow subscriber gets only the latest.
-     * Asked for on a looper thread (the main thread), it delivers there, as Realm does, so
-     * subscribers may touch views whichever thread commits.
+     * Asked for on a looper thread (the main thread), the first emission comes at once and the
+     * later ones are delivered on that looper, as Realm does, so subscribers may touch views
+     * whichever thread commits.
      */
     static Flowable<Object> changes() {
         Looper looper = Looper.myLooper();
         Flowable<Object> latest = changes.onBackpressureLatest();
-        return looper == null ? latest : latest.observeOn(AndroidSchedulers.from(looper));
+        return looper == null ? latest
+                : Flowable.just(CHANGE).concatWith(latest.skip(1).observeOn(AndroidSchedulers.from(looper)));
     }
 
     /**
