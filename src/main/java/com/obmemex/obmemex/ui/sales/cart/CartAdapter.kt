@@ -56,7 +56,7 @@ class CartAdapter(
         // The client must exist; the price tag is read once, and a null tag selects the uiPrice
         // branch in every total below.
         tag = client!!.priceTag
-        currency = RealmCenter.instance.settings!!.defaultCurrency!!
+        currency = RealmCenter.instance.settings!!.defaultCurrency ?: ""
         cartItems?.forEach {
             // Every item starts at its base price when the adapter is built, so a price edited in
             // an earlier adapter does not carry over here.
@@ -271,11 +271,10 @@ class CartAdapter(
             if (product.promotions!!.size > 0) {
                 // currently running promotions
                 val promotions = RealmList<Promotion>()
-                // The query returns every promotion whose startDate is before now and whose
-                // expDate is after now; the product's own promotions list is only checked for
-                // being non-empty here.
+                // The product's own promotions whose startDate is before now and whose expDate
+                // is after now.
                 promotions.addAll(
-                    Realm.getDefaultInstance().where(Promotion::class.java)
+                    product.promotions!!.where()
                         ?.greaterThan("expDate", System.currentTimeMillis())
                         ?.lessThan("startDate", System.currentTimeMillis())
                         ?.findAll()!!

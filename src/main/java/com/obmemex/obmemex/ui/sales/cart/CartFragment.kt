@@ -128,16 +128,19 @@ class CartFragment : BaseFragment() {
                     override fun save(bonusItem: BonusItem) {
 
                         Realm.getDefaultInstance().executeTransaction { realm ->
-                            if (!isExists(cartItems[cartItemPosition], bonusItem))
-                                cartItems[cartItemPosition].bonuses.add(bonusItem)
+                            // The copy and its stored row, so the choice outlives this screen
+                            for (cartItem in listOf(cartItems[cartItemPosition], realmCenter.cartItems[cartItemPosition]!!)) {
+                                if (!isExists(cartItem, bonusItem))
+                                    cartItem.bonuses.add(bonusItem)
 
-                            //get actually cart bonus item
-                            for (item in cartItems[cartItemPosition].bonuses) {
-                                if (item.promotionId == bonusItem.promotionId) {
-                                    item.selectedQty = bonusItem.selectedQty
-                                    break
+                                //get actually cart bonus item
+                                for (item in cartItem.bonuses) {
+                                    if (item.promotionId == bonusItem.promotionId) {
+                                        item.selectedQty = bonusItem.selectedQty
+                                        break
+                                    }
+
                                 }
-
                             }
                         }
 
@@ -235,20 +238,22 @@ class CartFragment : BaseFragment() {
             override fun onQtyChange(cartItemPosition: Int, newQty: Double) {
 
                 Realm.getDefaultInstance().executeTransaction { realm ->
-                    val cartItem = cartItems[cartItemPosition]
-                    // Lowering the quantity resets every chosen bonus and its free items to zero,
-                    // because a smaller quantity may no longer qualify for them. Raising the
-                    // quantity keeps the bonuses as they are.
-                    if (newQty < cartItem.qty) {
-                        for (bonusItem in cartItem.bonuses) {
-                            for (bundle in bonusItem.freeItems) {
-                                bundle.qty = 0.0
+                    // The copy and its stored row, so the new qty outlives this screen
+                    for (cartItem in listOf(cartItems[cartItemPosition], realmCenter.cartItems[cartItemPosition]!!)) {
+                        // Lowering the quantity resets every chosen bonus and its free items to zero,
+                        // because a smaller quantity may no longer qualify for them. Raising the
+                        // quantity keeps the bonuses as they are.
+                        if (newQty < cartItem.qty) {
+                            for (bonusItem in cartItem.bonuses) {
+                                for (bundle in bonusItem.freeItems) {
+                                    bundle.qty = 0.0
+                                }
+                                bonusItem.selectedQty = 0.0
                             }
-                            bonusItem.selectedQty = 0.0
                         }
-                    }
 
-                    cartItem.qty = newQty
+                        cartItem.qty = newQty
+                    }
                     cartAdapter!!.notifyDataSetChanged()
 
                 }
