@@ -435,6 +435,8 @@ private fun faults(): ArrayList<String> {
             // the client record above. The text in the phone field is what gets stored and
             // printed.
             form.put("shopPhone",findViewById<TextInputLayout>(R.id.clientPhone).editText!!.text.toString())
+            // History searches the forms by clientPhone
+            form.put("clientPhone",findViewById<TextInputLayout>(R.id.clientPhone).editText!!.text.toString())
             form.put("deviceModel",tvValueDeviceModel.text.toString())
             form.put("deviceColor", tvValueDeviceColor.text.toString())
             // the damage description is read from the anotherAccessories field
@@ -450,7 +452,7 @@ private fun faults(): ArrayList<String> {
             form.put("damageType", faults())
             form.put("platform", "android")
             form.put("batteryLevel", AppUtils.getBatteryLevel(this))
-            form.put("nameSpace", realmCenter.repo?.nameSpace)
+            form.put("namespace", realmCenter.repo?.nameSpace)
             // Milliseconds since the epoch, taken when the form is built, not when it is stored.
             form.put("activityTime", System.currentTimeMillis())
             form.put("versionName", AppUtils.getAppVersion(this))
