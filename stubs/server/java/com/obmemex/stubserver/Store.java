@@ -865,6 +865,59 @@ public final class Store {
 
     // ------------------------------------------------------------------ sales
 
+    /** The price tag of an order: the one in the body, else the client's. */
+    private JsonObject priceTagFor(JsonObject order) {
+        JsonObject tag = Json.obj(order, "price_tag");
+        if (tag == null) {
+            JsonObject client = clients.get(Json.str(order, "client", ""));
+            tag = client == null ? null : Json.obj(client, "priceTag");
+        }
+        return tag;
+    }
+
+    /**
+     * Per-piece price of a cart line: the price the rep entered (qualifiedPrice), else the
+     * product's price-list entry for the price tag, else its base price. The app's cart matches
+     * price_list[].tag against the tag's _id and the returns screen against its name, so both
+     * match here.
+     */
+    private double unitPrice(JsonObject item, JsonObject priceTag) {
+        if (Json.has(item, "qualifiedPrice")) return Json.num(item, "qualifiedPrice", 0);
+        JsonObject sent = Json.obj(item, "product");
+        JsonObject product = sent == null ? null : products.getOrDefault(Json.str(sent, "_id", ""), sent);
+        if (product == null) throw new ApiError(422, "cart item without product");
+        if (priceTag != null) {
+            String tagId = Json.str(priceTag, "_id");
+            String tagName = Json.str(priceTag, "tag");
+            for (JsonElement e : Json.arr(product, "price_list")) {
+                String t = Json.str(e.getAsJsonObject(), "tag");
+                if (t != null && (t.equals(tagId) || t.equals(tagName))) return Json.num(e.getAsJsonObject(), "price", 0);
+            }
+        }
+        return Json.num(product, "base_price", 0);
+    }
+
+    /** Adds selected_price and details{subtotal, tax, total} to each line and to the order. */
+    private void price(JsonObject order) {
+        JsonObject priceTag = priceTagFor(order);
+        double subtotal = 0;
+        double tax = 0;
+        for (JsonElement e : Json.arr(order, "cart_items")) {
+            JsonObject item = e.getAsJsonObject();
+            double price = unitPrice(item, priceTag);
+            JsonObject product = products.getOrDefault(Json.str(Json.obj(item, "product"), "_id", ""), Json.obj(item, "product"));
+            double pieces = Json.num(Json.obj(item, "unit_of_measure"), "piece", 1);
+            double lineSubtotal = price * Json.num(item, "qty", 0) * pieces;
+            double lineTax = Json.num(Json.obj(product, "tax"), "value", 0) * lineSubtotal / 100d;
+            item.addProperty("selected_price", Json.round(price));
+            item.add("details", Json.of("subtotal", Json.round(lineSubtotal), "tax", Json.round(lineTax),
+                    "total", Json.round(lineSubtotal + lineTax)));
+            subtotal += lineSubtotal;
+            tax += lineTax;
+        }
+        order.add("details", Json.of("subtotal", Json.round(subtotal), "tax", Json.round(tax), "total", Json.round(subtotal + tax)));
+    }
+
     private JsonObject newOrder(JsonObject body, Session session, String serialPrefix) {
         if (Json.arr(body, "cart_items").size() == 0) throw new ApiError(422, "cart_items is empty");
         JsonObject order = body.deepCopy();
@@ -872,6 +925,7 @@ public final class Store {
         order.addProperty("serial_number", nextSerial(serialPrefix));
         if (!Json.has(order, "time")) order.addProperty("time", System.currentTimeMillis());
         fillUser(order, session);
+        price(order);
         return order;
     }
 
