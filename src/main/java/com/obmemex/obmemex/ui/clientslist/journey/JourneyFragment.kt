@@ -125,19 +125,17 @@ class JourneyFragment : BaseFragment() {
         realm.executeTransaction {
             it.where(Journey::class.java).findAll().map { journey ->
                 if (journey.client != null)
-                    // Without a current fix every client gets 3000, which the adapter shows as "3
-                    // Km from you".
-                    journey.distance = if (LocationProvider.location != null) AppUtils.distanceBetweenClientAndMe(LocationProvider.location!!, journey.client!!) else 3000f
+                    // Without a current fix every client gets 30000, which the adapter shows as
+                    // "Indeterminate distance".
+                    journey.distance = if (LocationProvider.location != null) AppUtils.distanceBetweenClientAndMe(LocationProvider.location!!, journey.client!!) else 30000f
             }
         }
     }
 
     private fun initListeners() {
+        // The live query of showJourneys shows what the fetch stores.
         refreshLayout?.setOnRefreshListener {
             fetchJourneys()
-            // setup runs again on refresh and adds another divider decoration and another Realm
-            // subscription each time.
-            setup()
         }
     }
 
