@@ -227,10 +227,10 @@ class FormFragment : BaseFragment() {
             else
                 dialog.setDateTime(TimeUtils.getCurrentTimeInMillisUTC())
             dialog.setInteractionListener(object : DatePickerDialog.InteractionListener {
-                override fun onChooseDate(year: Int, month: Int, day: Int) {
-                    // The picker's month is zero-based, hence the +1; e.g. 2024, 0, 5 is shown as
-                    // 2024/1/5.
-                    expDate.setText("$year/${month + 1}/$day")
+                override fun onChooseDate(day: Int, month: Int, year: Int) {
+                    // The picker's month is zero-based, hence the +1; e.g. 5, 0, 2024 is shown as
+                    // 5/1/2024, the dd/MM/yyyy that collectData parses.
+                    expDate.setText("$day/${month + 1}/$year")
                 }
             })
             dialog.show(activity!!.supportFragmentManager, "")
@@ -250,8 +250,7 @@ class FormFragment : BaseFragment() {
             val shelfPrice = inCounter.findViewById<TextInputLayout>(R.id.shelf_price)
             val expDate = inCounter.findViewById<TextView>(R.id.expDate)
             if (expDate.text.toString().isNotEmpty()) {
-                // Parsed with the dd/MM/yyyy pattern, so text typed by the date picker as
-                // year/month/day fails to parse and throws ParseException out of this method.
+                // Parsed with the dd/MM/yyyy pattern the date picker writes.
                 val date = simpleDateFormat!!.parse(expDate.text.toString())
                 inventory.expDate = date.time
             } else

@@ -353,7 +353,7 @@ class FormFragment : Fragment() {
                 }
                 "list" -> {
                     val spinner: Spinner = linearLayout.findViewById(i)
-                    results.add(FormItemResult(item.key, item.options[spinner.firstVisiblePosition]!!.string, item.name, item.type))
+                    results.add(FormItemResult(item.key, item.options[spinner.selectedItemPosition]!!.string, item.name, item.type))
                 }
                 "boolean" -> {
                     val yesno = linearLayout.findViewById<CheckBox>(i)
@@ -491,7 +491,7 @@ class FormFragment : Fragment() {
                 .toList()
                 .flatMap { Single.just(form).map { f ->
 
-                    f.results.addAll(it);
+                    f.results = ArrayList(it);
 
                     return@map f
                 } }

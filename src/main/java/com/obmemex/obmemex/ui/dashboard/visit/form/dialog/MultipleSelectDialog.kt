@@ -15,7 +15,8 @@ import com.obmemex.obmemex.model.form.FormItem
 
 /**
  * Lets the user tick any number of a multi_select form item's options. Starts from [previous]
- * (null before the first pick) and hands every option with its ticked state to [onSelected] on OK.
+ * (null before the first pick) and hands every option with its ticked state, in the form's order, to
+ * [onSelected] on OK.
  */
 class MultipleSelectDialog(
     activity: Activity,
@@ -40,7 +41,7 @@ class MultipleSelectDialog(
         findViewById<RecyclerView>(R.id.rvOptions).adapter = OptionsAdapter()
         findViewById<Button>(R.id.btnCancel).setOnClickListener { dismiss() }
         findViewById<Button>(R.id.btnOk).setOnClickListener {
-            onSelected(HashMap(selection))
+            onSelected(LinkedHashMap(selection))
             dismiss()
         }
     }
