@@ -76,10 +76,10 @@ class JobsFragmentTest {
     @Test
     fun categoriesExpandToTheirJobsAndADoneNoteJobShowsAsDone() {
         openJobs()
-        assertEquals(listOf("Merchandising", "Stock audit", "More", "Next"), texts())
+        assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
         tap("Merchandising")
         assertEquals(listOf("Merchandising", "Photograph the beverage shelf", "Note competitor promotions",
-            "Fill the store check form", "Stock audit", "More", "Next"), texts())
+            "Fill the store check form", "Stock audit", "Displays", "More", "Next"), texts())
 
         tap("Note competitor promotions")
         val note = (dashboard.supportFragmentManager.findFragmentByTag("Take note") as TakeNoteDialog).dialog!!

@@ -52,7 +52,7 @@ class AuditTest {
         return shown()!!.requireView()
     }
 
-    private fun RecyclerView.names() = (0 until adapter!!.itemCount).map {
+    private fun RecyclerView.names() = (0 until adapter!!.itemCount).also { waitFor { findViewHolderForAdapterPosition(it.last) != null } }.map {
         findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(com.obmemex.repzopro.R.id.name).text.toString()
     }
 
@@ -81,7 +81,7 @@ class AuditTest {
                 .onDecoded(Result("6251234000035", null, null, BarcodeFormat.EAN_13))
         waitFor { scanner.isFinishing }
         shadowOf(audits).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-        waitFor { list.adapter!!.itemCount == 1 }
+        waitFor { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals("6251234000035", products.findViewById<EditText>(R.id.search).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout).performClick()
 
