@@ -63,12 +63,14 @@ final class RealmStore {
     /**
      * Emits once on subscribe and once after every commit; a slow subscriber gets only the latest.
      * Asked for on a looper thread (the main thread), it delivers there, as Realm does, so
-     * subscribers may touch views whichever thread commits.
+     * subscribers may touch views whichever thread commits; the first emission comes at once on
+     * subscribe, as Realm emits the current state.
      */
     static Flowable<Object> changes() {
         Looper looper = Looper.myLooper();
         Flowable<Object> latest = changes.onBackpressureLatest();
-        return looper == null ? latest : latest.observeOn(AndroidSchedulers.from(looper));
+        return looper == null ? latest
+                : Flowable.just(CHANGE).concatWith(latest.skip(1).observeOn(AndroidSchedulers.from(looper)));
     }
 
     /**

@@ -877,9 +877,8 @@ public final class Store {
 
     /**
      * Per-piece price of a cart line: the price the rep entered (qualifiedPrice), else the
-     * product's price-list entry for the price tag, else its base price. The app's cart matches
-     * price_list[].tag against the tag's _id and the returns screen against its name, so both
-     * match here.
+     * product's price-list entry for the price tag (price_list[].tag names the tag's _id; its name
+     * is matched too), else its base price.
      */
     private double unitPrice(JsonObject item, JsonObject priceTag) {
         if (Json.has(item, "qualifiedPrice")) return Json.num(item, "qualifiedPrice", 0);

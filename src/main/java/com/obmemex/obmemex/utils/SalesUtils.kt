@@ -6,7 +6,7 @@ import com.obmemex.obmemex.model.invoice.Product
 class SalesUtils {
     companion object{
         /**
-         * Returns the price-list entry whose tag equals the client's price tag, first match
+         * Returns the price-list entry whose tag equals the client's price tag id, first match
          * winning; otherwise the base price.
          */
         fun getProductPriceForClient(product: Product, client: Client): Double {
@@ -15,7 +15,7 @@ class SalesUtils {
             } else {
                 product.priceList
                     .forEach {
-                        if (it.tag == client.priceTag!!.tag) {
+                        if (it.tag == client.priceTag!!.id) {
                             return it.price
                         }
                     }

@@ -146,8 +146,8 @@ open class Product : RealmObject() {
     }
 
     /**
-     * Same lookup keyed by the Tag's tag field; a null Tag, or a Tag whose tag matches no entry,
-     * yields uiPrice.
+     * Same lookup keyed by the Tag's id, as price-list entries name it; a null Tag, or a Tag whose
+     * id matches no entry, yields uiPrice.
      */
     fun getPriceForTag(tag: Tag?): Double {
         if (tag == null) {
@@ -155,7 +155,7 @@ open class Product : RealmObject() {
         }
 
         for (item in priceList) {
-            if (item.tag == tag.tag) {
+            if (item.tag == tag.id) {
                 return item.price
             }
         }

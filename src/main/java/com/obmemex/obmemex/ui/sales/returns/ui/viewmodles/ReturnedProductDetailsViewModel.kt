@@ -13,13 +13,13 @@ class ReturnedProductDetailsViewModel(var dataManager: ReturnsDataManager) : Bas
     var product = MutableLiveData<ReturnedProduct>()
 
     fun loadData(productId: String) {
-        // The product lookup only starts once the quantities stream emits. The outer subscription
-        // is not added to compositeDisposable, so it is not cleared along with it.
-        dataManager.returnedItemsQuantities().subscribe {
+        // The product lookup only starts once the quantities stream emits. Both subscriptions end
+        // with the dialog, so a later change (the cart submitted) does not look the product up.
+        compositeDisposable.add(dataManager.returnedItemsQuantities().subscribe {
             compositeDisposable.add(dataManager.getReturnedProduct(productId).subscribe {
                 product.value = it!!
             })
-        }
+        })
     }
 
     fun saveData(productId: String, details: RealmList<ReturnedItemQuantity>) {
