@@ -63,7 +63,7 @@ class AvailabilityTest {
     @Test
     fun availabilityTileListsTheMslsAndMarksTheCheckedOneDone() {
         val visit = DuringVisit(server, "client-alnoor")
-        val tile = Robolectric.buildActivity(AvailabilityActivity::class.java, visit.tile { availabilityLayout(it) }).setup()
+        val tile = Robolectric.buildActivity(AvailabilityActivity::class.java, visit.tile(R.id.availabilityLayout)).setup()
         val msls = tile.get()
         val mslList = msls.findViewById<RecyclerView>(R.id.rvMsl)
         waitFor { mslList.adapter!!.itemCount == 2 }

@@ -1,6 +1,7 @@
 package com.obmemex.obmemex.ui.dashboard
 
 import android.content.Intent
+import android.view.View
 import com.google.gson.JsonObject
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ScreenSteps.waitFor
@@ -10,7 +11,7 @@ import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.model.form.Form
 import com.obmemex.obmemex.model.invoice.Product
 import com.obmemex.obmemex.model.jobs.Job
-import com.obmemex.obmemex.ui.dashboard.viewmodels.DashboardActivitiesFragmentViewModel
+import com.obmemex.obmemex.ui.dashboard.client.ClientDashboardActivitiesFragment
 import com.obmemex.obmemex.ui.jobs.viewmodels.JobsFragmentViewModel
 import com.obmemex.obmemex.ui.main.MainActivity
 import com.obmemex.stubserver.StubServer
@@ -20,9 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Steps to a visit's screens. The client dashboard does not open in this tree yet (its view model
- * reads the client before Realm has delivered it), so a screen is started with the intent its
- * activities-tab tile or its job sends, through that tile's or job's own view model.
+ * Steps to a visit's screens: a tile of the client dashboard's activities tab is tapped, and the
+ * intent it sends returned. A job's intent comes from the jobs tab's own view model, as a tapped
+ * job row asks it: the seed's rep has job option 0, under which the jobs tab clears the jobs.
  */
 class DuringVisit(private val server: StubServer, val clientId: String) {
 
@@ -52,13 +53,17 @@ class DuringVisit(private val server: StubServer, val clientId: String) {
         }, null, null)
     }
 
-    /** The intent an activities-tab tile sends. */
-    fun tile(tap: DashboardActivitiesFragmentViewModel.(MainActivity) -> Unit): Intent {
-        val tiles = DashboardActivitiesFragmentViewModel(DashboardDbHelper())
-        val client = tiles.getClient(clientId)
-        waitFor { client.value != null }
-        tiles.tap(main)
-        return shadowOf(main).nextStartedActivity
+    /** The client's dashboard, opened as a client row opens it, once a tile is wanted. */
+    private val dashboard by lazy {
+        Robolectric.buildActivity(ClientDashboardActivity::class.java, Intent(main, ClientDashboardActivity::class.java).putExtra("clientId", clientId)).setup().get()
+    }
+
+    /** Taps the activities-tab tile [id] on the dashboard and returns the intent it sends. */
+    fun tile(id: Int): Intent {
+        val tiles = { dashboard.supportFragmentManager.fragments.filterIsInstance<ClientDashboardActivitiesFragment>().firstOrNull()?.view }
+        waitFor { tiles() != null }
+        tiles()!!.findViewById<View>(id).performClick()
+        return shadowOf(dashboard).nextStartedActivity
     }
 
     /** The intent a job of the jobs tab sends. */

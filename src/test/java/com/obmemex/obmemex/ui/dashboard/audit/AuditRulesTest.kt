@@ -41,7 +41,7 @@ class AuditRulesTest {
     @Test
     fun withNoCountedProductSubmitIsOffAndNothingIsSent() {
         val visit = DuringVisit(server, "client-alnoor")
-        val audits = Robolectric.buildActivity(AuditsActivity::class.java, visit.tile { takeAudit(it) }).setup().get()
+        val audits = Robolectric.buildActivity(AuditsActivity::class.java, visit.tile(R.id.takeAudit)).setup().get()
         val menu = audits.shown().findViewById<Toolbar>(R.id.toolbar).menu
         waitFor { !menu.findItem(R.id.submit).isEnabled }
         menu.performIdentifierAction(R.id.submit, 0)

@@ -59,7 +59,7 @@ class AuditTest {
     @Test
     fun productFoundByCategoryAndScannedBarcodeIsAuditedAndPosted() {
         val visit = DuringVisit(server, "client-alnoor")
-        val audits = Robolectric.buildActivity(AuditsActivity::class.java, visit.tile { takeAudit(it) }).setup().get()
+        val audits = Robolectric.buildActivity(AuditsActivity::class.java, visit.tile(R.id.takeAudit)).setup().get()
         audits.top<AuditsFragment>().findViewById<View>(R.id.add).performClick()
 
         // The products are downloaded; a category and a sub-category narrow the list.

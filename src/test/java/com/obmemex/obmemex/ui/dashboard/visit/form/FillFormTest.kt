@@ -42,7 +42,7 @@ class FillFormTest {
     @Test
     fun storeCheckFormIsPostedOnceWithItsAnswersAndUploadedPhoto() {
         val visit = DuringVisit(server, "client-alnoor")
-        val form = Robolectric.buildActivity(FormActivity::class.java, visit.tile { takeForm(it) }).setup().get()
+        val form = Robolectric.buildActivity(FormActivity::class.java, visit.tile(R.id.takeForm)).setup().get()
         val list = form.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Store check", "Customer feedback"), rowTexts(list))

@@ -45,7 +45,7 @@ class FormRulesTest {
     private val server = running.server
 
     private fun openFormActivity(visit: DuringVisit): FormActivity =
-            Robolectric.buildActivity(FormActivity::class.java, visit.tile { takeForm(it) }).setup().get()
+            Robolectric.buildActivity(FormActivity::class.java, visit.tile(R.id.takeForm)).setup().get()
 
     private fun pick(activity: FormActivity, name: String): View {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
@@ -133,9 +133,6 @@ class FormRulesTest {
     @Test
     fun aFormJobOpensItsFormAndIsDoneOnSubmit() {
         val visit = DuringVisit(server, "client-alnoor")
-        // The forms list downloads the forms the job looks up.
-        val list = openFormActivity(visit).findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.adapter!!.itemCount > 0 }
         val form = Robolectric.buildActivity(FormActivity::class.java, visit.job("job-store-check", false) { c, job, last -> takeForm(c, job, last) }).setup().get()
         submit(filler(form))
 
