@@ -877,8 +877,8 @@ public final class Store {
 
     /**
      * Per-piece price of a cart line: the price the rep entered (qualifiedPrice), else the
-     * product's price-list entry for the price tag (price_list[].tag names the tag's _id; its name
-     * is matched too), else its base price.
+     * product's price-list entry for the price tag (price_list[].tag names the tag's _id), else its
+     * base price.
      */
     private double unitPrice(JsonObject item, JsonObject priceTag) {
         if (Json.has(item, "qualifiedPrice")) return Json.num(item, "qualifiedPrice", 0);
@@ -887,10 +887,8 @@ public final class Store {
         if (product == null) throw new ApiError(422, "cart item without product");
         if (priceTag != null) {
             String tagId = Json.str(priceTag, "_id");
-            String tagName = Json.str(priceTag, "tag");
             for (JsonElement e : Json.arr(product, "price_list")) {
-                String t = Json.str(e.getAsJsonObject(), "tag");
-                if (t != null && (t.equals(tagId) || t.equals(tagName))) return Json.num(e.getAsJsonObject(), "price", 0);
+                if (tagId != null && tagId.equals(Json.str(e.getAsJsonObject(), "tag"))) return Json.num(e.getAsJsonObject(), "price", 0);
             }
         }
         return Json.num(product, "base_price", 0);
