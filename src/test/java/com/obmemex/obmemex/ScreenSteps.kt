@@ -3,6 +3,7 @@ package com.obmemex.obmemex
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.obmemex.ui.auth.LoginActivity
 import com.obmemex.stubserver.StubServer
 import org.junit.rules.ExternalResource
@@ -12,6 +13,14 @@ import org.robolectric.shadows.ShadowToast
 
 /** Steps the screen tests share: waiting for the app's background work, and logging in as a rep does. */
 object ScreenSteps {
+
+    /** The list's rows after it has laid out its latest data, tall enough that every row is bound. */
+    fun rows(list: RecyclerView): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
 
     fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

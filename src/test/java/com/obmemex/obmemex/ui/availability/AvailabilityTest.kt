@@ -6,6 +6,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.obmemex.R
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.availability.AvailabilityMsl
@@ -30,7 +31,6 @@ class AvailabilityTest {
     val running = ServerRule()
     private val server = running.server
 
-    private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
 
     private fun postedAvailability(): Map<String, Boolean> {
         waitFor { server.store().activities("availability").isNotEmpty() }
@@ -46,8 +46,8 @@ class AvailabilityTest {
         val list = screen.findViewById<RecyclerView>(R.id.rvSubCategory)
         waitFor { list.adapter!!.itemCount > 0 }
         // Only the products of the job's MSL; all start as available, a tap marks one as missing.
-        assertEquals(listOf("Orange Juice 1L", "Apple Juice 1L", "Mineral Water 500ml"), list.rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() })
-        list.rows()[1].performClick()
+        assertEquals(listOf("Orange Juice 1L", "Apple Juice 1L", "Mineral Water 500ml"), rows(list).map { it.findViewById<TextView>(R.id.tvName).text.toString() })
+        rows(list)[1].performClick()
         ShadowToast.reset()
         screen.findViewById<View>(R.id.fabDone).performClick()
 
@@ -67,8 +67,8 @@ class AvailabilityTest {
         val msls = tile.get()
         val mslList = msls.findViewById<RecyclerView>(R.id.rvMsl)
         waitFor { mslList.adapter!!.itemCount == 2 }
-        assertEquals(listOf("Beverages MSL", "Snacks MSL"), mslList.rows().map { it.findViewById<TextView>(R.id.tvTitle).text.toString() })
-        mslList.rows()[1].performClick()
+        assertEquals(listOf("Beverages MSL", "Snacks MSL"), rows(mslList).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() })
+        rows(mslList)[1].performClick()
 
         val screen = Robolectric.buildActivity(SubCategoryActivity::class.java, shadowOf(msls).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvSubCategory)
@@ -76,7 +76,7 @@ class AvailabilityTest {
         waitFor { screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(com.obmemex.repzopro.R.id.search) != null }
         (screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(com.obmemex.repzopro.R.id.search).actionView as SearchView).setQuery("biscuit", false)
         waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
-        list.rows().single().performClick()
+        rows(list).single().performClick()
         screen.findViewById<View>(R.id.fabDone).performClick()
 
         assertEquals(mapOf("p-chips-salt" to true, "p-biscuit-200" to false), postedAvailability())
@@ -85,6 +85,6 @@ class AvailabilityTest {
         // Back on the MSL list, the checked MSL shows as done.
         tile.pause().resume()
         waitFor { mslList.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.ivDone)?.visibility == View.VISIBLE }
-        assertEquals(View.GONE, mslList.rows()[0].findViewById<View>(R.id.ivDone).visibility)
+        assertEquals(View.GONE, rows(mslList)[0].findViewById<View>(R.id.ivDone).visibility)
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Steps the dashboard and visit tests share: the device's place, opening a client's dashboard from its row, starting a visit, an open visit, pictures from the camera screen, list rows. */
+/** Steps the dashboard and visit tests share: the device's place, opening a client's dashboard from its row, starting a visit, an open visit, pictures from the camera screen. */
 object VisitSteps {
 
     val locationManager: LocationManager
@@ -145,13 +145,5 @@ object VisitSteps {
         camera.findViewById<View>(R.id.check).performClick()
         shadowOf(host.get()).receiveResult(started.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         host.resume()
-    }
-
-    /** The list's rows after it has laid out its latest data. */
-    fun rows(list: RecyclerView): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 }

@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.data.daos.RealmCenter
@@ -66,12 +67,6 @@ class ServicePickupTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        return list
-    }
-
     /** Logs in as the generalco rep, opens Phone Corner's dashboard as its client row does and picks the form item. */
     private fun openForm(): ServicePickupFormActivity {
         Robolectric.buildActivity(MainActivity::class.java, shadowOf(logIn("generalco", "tech1", "secret789")).nextStartedActivity).setup()
@@ -93,7 +88,7 @@ class ServicePickupTest {
         waitFor { (list.adapter?.itemCount ?: 0) > 1 }
         dialog.findViewById<EditText>(R.id.etSearch).setText(search)
         waitFor { list.adapter!!.itemCount == 1 }
-        laidOut(list).getChildAt(0).performClick()
+        rows(list)[0].performClick()
         idle()
     }
 
@@ -226,20 +221,20 @@ class ServicePickupTest {
         waitFor { Printooth.getPrinted().isNotEmpty() }
         form.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.history, 0)
         val history = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
-        val rows = history.findViewById<RecyclerView>(R.id.rvHistory)
-        waitFor { rows.adapter?.itemCount == 1 }
-        val row = laidOut(rows).getChildAt(0)
+        val historyList = history.findViewById<RecyclerView>(R.id.rvHistory)
+        waitFor { historyList.adapter?.itemCount == 1 }
+        val row = rows(historyList)[0]
         assertEquals("Mate 20", row.findViewById<TextView>(R.id.tvShop).text.toString())
         assertEquals("Phone Corner", row.findViewById<TextView>(R.id.tvOwner).text.toString())
 
         val search = history.findViewById<Toolbar>(R.id.toolbar).menu.findItem(com.obmemex.repzopro.R.id.search).actionView as SearchView
         search.setQuery("0999", false)
-        waitFor { rows.adapter!!.itemCount == 0 }
-        assertEquals(0, rows.adapter!!.itemCount)
+        waitFor { historyList.adapter!!.itemCount == 0 }
+        assertEquals(0, historyList.adapter!!.itemCount)
         search.setQuery("791000005", false)
-        waitFor { rows.adapter!!.itemCount == 1 }
+        waitFor { historyList.adapter!!.itemCount == 1 }
 
-        laidOut(rows).getChildAt(0).performClick()
+        rows(historyList)[0].performClick()
         val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
         assertEquals("الرقم التسلسلي: HUI-REP-003-1", details.findViewById<TextView>(R.id.tvSerialNo).text.toString())
         assertEquals("IMEI : $IMEI", details.findViewById<TextView>(R.id.tvIMEI).text.toString())

@@ -22,7 +22,7 @@ import com.obmemex.obmemex.ui.camera.CameraActivity
 import com.obmemex.obmemex.ui.dashboard.ClientDashboardActivity
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.jobsSeed
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.openVisit
-import com.obmemex.obmemex.ui.dashboard.VisitSteps.rows
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ui.dashboard.audit.AuditsActivity
 import com.obmemex.obmemex.ui.dashboard.note.TakeNoteDialog
 import com.obmemex.obmemex.ui.dashboard.photo.TakePhotoDialog

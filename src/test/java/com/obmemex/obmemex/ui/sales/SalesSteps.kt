@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.model.Settings
@@ -49,15 +50,6 @@ object SalesSteps {
     }
 
     fun intent(target: Class<*>): Intent = Intent(RuntimeEnvironment.getApplication(), target)
-
-    /** Lays the list out tall enough that every row is bound. */
-    fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 6000)
-        return list
-    }
-
-    fun rows(list: RecyclerView): List<View> = laidOut(list).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
 
     fun row(list: RecyclerView, name: String): View =
         rows(list).first { it.findViewById<TextView>(R.id.name).text.toString() == name }

@@ -25,7 +25,7 @@ import com.obmemex.obmemex.ui.sales.SalesSteps.idle
 import com.obmemex.obmemex.ui.sales.SalesSteps.intent
 import com.obmemex.obmemex.ui.sales.SalesSteps.logInAndLoad
 import com.obmemex.obmemex.ui.sales.SalesSteps.row
-import com.obmemex.obmemex.ui.sales.SalesSteps.rows
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ui.sales.SalesSteps.sign
 import com.obmemex.obmemex.ui.sales.SalesSteps.text
 import com.obmemex.obmemex.ui.sales.cart.CartActivity

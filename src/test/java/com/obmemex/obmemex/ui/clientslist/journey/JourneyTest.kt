@@ -13,7 +13,7 @@ import com.obmemex.obmemex.model.dashboard.Journey
 import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
 import com.obmemex.obmemex.ui.dashboard.ClientDashboardActivity
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.moveDeviceTo
-import com.obmemex.obmemex.ui.dashboard.VisitSteps.rows
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ui.main.MainActivity
 import io.paperdb.Paper
 import io.realm.Realm

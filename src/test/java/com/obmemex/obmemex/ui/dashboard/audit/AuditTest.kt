@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.obmemex.obmemex.R
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.Audit
@@ -52,9 +53,7 @@ class AuditTest {
         return shown()!!.requireView()
     }
 
-    private fun RecyclerView.names() = (0 until adapter!!.itemCount).also { waitFor { findViewHolderForAdapterPosition(it.last) != null } }.map {
-        findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(com.obmemex.repzopro.R.id.name).text.toString()
-    }
+    private fun RecyclerView.names() = rows(this).map { it.findViewById<TextView>(com.obmemex.repzopro.R.id.name).text.toString() }
 
     @Test
     fun productFoundByCategoryAndScannedBarcodeIsAuditedAndPosted() {
@@ -81,9 +80,9 @@ class AuditTest {
                 .onDecoded(Result("6251234000035", null, null, BarcodeFormat.EAN_13))
         waitFor { scanner.isFinishing }
         shadowOf(audits).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-        waitFor { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { list.adapter!!.itemCount == 1 }
         assertEquals("6251234000035", products.findViewById<EditText>(R.id.search).text.toString())
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout).performClick()
+        rows(list)[0].findViewById<View>(R.id.layout).performClick()
 
         // Shelf and store quantity, price and expiry of the product.
         val auditList = audits.top<AuditsFragment>().findViewById<ListView>(R.id.listView)

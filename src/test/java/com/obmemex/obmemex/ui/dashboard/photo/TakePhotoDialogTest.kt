@@ -12,7 +12,7 @@ import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.model.UnSyncedRequest
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.CLIENT
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.openVisit
-import com.obmemex.obmemex.ui.dashboard.VisitSteps.rows
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.takePicture
 import com.obmemex.obmemex.ui.dashboard.client.ClientDashboardActivitiesFragment
 import io.realm.Realm

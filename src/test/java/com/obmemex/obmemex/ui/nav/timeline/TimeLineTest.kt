@@ -15,7 +15,7 @@ import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
 import com.obmemex.obmemex.ui.dashboard.ClientDashboardActivity
-import com.obmemex.obmemex.ui.dashboard.VisitSteps.rows
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ui.main.MainActivity
 import com.obmemex.obmemex.ui.nav.timeline.base.TimeLineFragment
 import io.paperdb.Paper

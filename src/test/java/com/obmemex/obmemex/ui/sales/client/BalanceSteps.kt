@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.obmemex.obmemex.R
@@ -69,13 +68,5 @@ object BalanceSteps {
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == label }.itemId, 0)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The list's rows after it has laid out its latest data. */
-    fun rows(list: RecyclerView): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 }

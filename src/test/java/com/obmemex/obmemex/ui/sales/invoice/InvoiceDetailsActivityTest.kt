@@ -18,7 +18,7 @@ import com.obmemex.obmemex.ui.sales.client.BalanceSteps.invoice
 import com.obmemex.obmemex.ui.sales.client.BalanceSteps.menu
 import com.obmemex.obmemex.ui.sales.client.BalanceSteps.openDashboard
 import com.obmemex.obmemex.ui.sales.client.BalanceSteps.payment
-import com.obmemex.obmemex.ui.sales.client.BalanceSteps.rows
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ui.sales.client.BalanceSteps.text
 import com.obmemex.obmemex.ui.sales.client.ClientBalanceActivity
 import com.obmemex.obmemex.ui.sales.invoice.dialog.PayForOneInvoiceDialog

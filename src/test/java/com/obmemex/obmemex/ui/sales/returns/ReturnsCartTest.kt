@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.obmemex.obmemex.R
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.data.daos.RealmCenter
@@ -44,14 +45,8 @@ class ReturnsCartTest {
     @After
     fun stopCatching() = RxJavaPlugins.reset()
 
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 4000)
-        return list
-    }
-
     private fun swipeLeft(list: RecyclerView, position: Int) {
-        val row = laidOut(list).getChildAt(position)
+        val row = rows(list)[position]
         val y = (row.top + row.bottom) / 2f
         val start = SystemClock.uptimeMillis()
         fun touch(action: Int, x: Float, at: Long) = list.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
@@ -87,12 +82,12 @@ class ReturnsCartTest {
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals("8.38", text(cart, R.id.totalOfTotals))
 
-        laidOut(list).getChildAt(0).findViewById<View>(R.id.card).performClick()
+        rows(list)[0].findViewById<View>(R.id.card).performClick()
         waitFor { cart.supportFragmentManager.findFragmentByTag("details") != null }
         val details = (cart.supportFragmentManager.findFragmentByTag("details") as ReturnProductDetailsDialog).requireDialog()
         val entries = details.findViewById<RecyclerView>(R.id.returns_list)
         waitFor { entries.adapter!!.itemCount == 2 }
-        laidOut(entries).getChildAt(0).findViewById<TextInputLayout>(R.id.qty).editText!!.setText("4")
+        rows(entries)[0].findViewById<TextInputLayout>(R.id.qty).editText!!.setText("4")
         details.findViewById<Toolbar>(com.obmemex.repzopro.R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         waitFor { text(cart, R.id.totalQty) == "17" }
