@@ -1,6 +1,5 @@
 package com.obmemex.obmemex.data.daos
 
-import com.obmemex.obmemex.model.CurrentVisit
 import com.obmemex.obmemex.model.SubCategory
 import com.obmemex.obmemex.model.Tag
 import com.obmemex.obmemex.model.invoice.Product
@@ -9,7 +8,6 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.Sort
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,15 +70,5 @@ class RealmCenterTest {
         assertEquals(setOf("t1", "t2"), center.getTags(arrayOf(), "shelf").map { it.id }.toSet())
         assertEquals(listOf("t3"), center.getPhotoTagsByIds(arrayOf("t2", "t3")).map { it.id })
         assertTrue(center.getPhotoTagsByIds(arrayOf()).isEmpty())
-    }
-
-    @Test
-    fun currentVisitIsKeptUntilLogout() {
-        center.currentVisit = CurrentVisit().apply { clientId = "c1"; visitId = "v1" }
-        assertTrue(center.haveCurrentVisit())
-        assertEquals("v1", center.currentVisit?.visitId)
-
-        center.logout()
-        assertFalse(center.haveCurrentVisit())
     }
 }

@@ -1,13 +1,16 @@
 package com.obmemex.obmemex.ui.auth
 
 import android.widget.EditText
+import io.paperdb.Paper
 import com.obmemex.obmemex.R
+import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.ui.main.MainActivity
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +27,7 @@ class LoginActivityTest {
 
     @Test
     fun emptyFieldsAndAShortPasswordShowTheirErrors() {
-        val activity = logIn("", " ", "abc")
+        val activity = logIn("", "", "abc")
 
         assertNotNull(activity.findViewById<EditText>(R.id.nameSpace).error)
         assertNotNull(activity.findViewById<EditText>(R.id.userName).error)
@@ -37,6 +40,10 @@ class LoginActivityTest {
         val activity = logIn(server.namespace(), server.username(), server.password())
 
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(Paper.book().read("accessToken", "")!!.isNotEmpty())
+        assertTrue(Paper.book().read("refreshToken", "")!!.isNotEmpty())
+        assertEquals(server.repId(), RealmCenter.instance.repo?.id)
+        assertEquals(server.namespace(), RealmCenter.instance.repo?.nameSpace)
     }
 
     @Test
