@@ -42,6 +42,7 @@ public abstract class RowMultiSelectClientsBinding extends ViewDataBinding {
 
   public abstract void setClient(@Nullable Client client);
 
+  /** Only there so that Kotlin's {@code binding.client = ...} finds the property. */
   @Nullable
   public Client getClient() {
     return mClient;
@@ -50,36 +51,7 @@ public abstract class RowMultiSelectClientsBinding extends ViewDataBinding {
   @NonNull
   public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // With attachToRoot false the root only supplies layout params.
-    return ViewDataBinding.<RowMultiSelectClientsBinding>inflateInternal(inflater, R.layout.row_multi_select_clients, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static RowMultiSelectClientsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<RowMultiSelectClientsBinding>inflateInternal(inflater, R.layout.row_multi_select_clients, null, false, component);
-  }
-
-  public static RowMultiSelectClientsBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static RowMultiSelectClientsBinding bind(@NonNull View view, @Nullable Object component) {
-    // The view must be the root of a row_multi_select_clients layout.
-    return (RowMultiSelectClientsBinding)bind(component, view, R.layout.row_multi_select_clients);
+    return ViewDataBinding.<RowMultiSelectClientsBinding>inflateInternal(inflater, R.layout.row_multi_select_clients, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

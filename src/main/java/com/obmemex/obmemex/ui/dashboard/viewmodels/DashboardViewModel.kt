@@ -105,10 +105,9 @@ class DashboardViewModel (dbHelper: DashboardDbHelper) : BaseViewModel(){
 
     /**
      * Each call makes a new subscription that is never added to compositeDisposable; the !! throws
-     * if the Flowable emits null. The stored client is set at once, as getLastVisit needs its id.
+     * if the Flowable emits null.
      */
     fun getClient(id: String): MutableLiveData<Client> {
-        client.value = dbHelper.getClient(id)
         dbHelper.getClientFlowable(id).subscribe {
             client.value = it!!
         }
