@@ -7,7 +7,5 @@ public enum NetworkType {
     /** No network needed. */
     NOT_REQUIRED,
     /** Any connected network. */
-    CONNECTED,
-    /** A connected network that is not metered. */
-    UNMETERED
+    CONNECTED
 }

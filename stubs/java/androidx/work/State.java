@@ -7,7 +7,5 @@ public enum State {
     ENQUEUED,
     RUNNING,
     SUCCEEDED,
-    FAILED,
-    BLOCKED,
-    CANCELLED
+    FAILED
 }

@@ -109,7 +109,7 @@ public final class WorkManager {
         Worker.Result result;
         try {
             Worker worker = entry.request.getWorkerClass().getDeclaredConstructor().newInstance();
-            worker.attach(context(), entry.request.getId(), entry.request.getTags());
+            worker.attach(context());
             result = worker.doWork();
         } catch (Throwable t) {
             Log.e(TAG, "Work " + entry.request.getId() + " threw", t);
@@ -154,10 +154,7 @@ public final class WorkManager {
             return false;
         }
         NetworkInfo active = connectivity.getActiveNetworkInfo();
-        if (active == null || !active.isConnected()) {
-            return false;
-        }
-        return networkType != NetworkType.UNMETERED || !connectivity.isActiveNetworkMetered();
+        return active != null && active.isConnected();
     }
 
     /** Called with the lock held. */
@@ -204,8 +201,7 @@ public final class WorkManager {
         List<WorkStatus> statuses = new ArrayList<>();
         for (WorkEntry entry : entries.values()) {
             if (entry.request.getTags().contains(tag)) {
-                statuses.add(new WorkStatus(entry.request.getId(), entry.state,
-                        entry.request.getTags()));
+                statuses.add(new WorkStatus(entry.state));
             }
         }
         return Collections.unmodifiableList(statuses);

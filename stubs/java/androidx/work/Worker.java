@@ -1,14 +1,10 @@
 // Stands in for androidx.work.Worker of the early (1.0.0-alpha) WorkManager API, which no package
 // registry serves: a no-argument class whose doWork() returns Worker.Result.SUCCESS/FAILURE/RETRY.
-// WorkManager in this package creates it, fills in the context, id and tags, and calls doWork() on
+// WorkManager in this package creates it, fills in the context and calls doWork() on
 // its background thread.
 package androidx.work;
 
 import android.content.Context;
-
-import java.util.Collections;
-import java.util.Set;
-import java.util.UUID;
 
 public abstract class Worker {
 
@@ -23,8 +19,6 @@ public abstract class Worker {
     }
 
     private Context applicationContext;
-    private UUID id;
-    private Set<String> tags = Collections.emptySet();
 
     public Worker() {
     }
@@ -36,18 +30,8 @@ public abstract class Worker {
         return applicationContext;
     }
 
-    public final UUID getId() {
-        return id;
-    }
-
-    public final Set<String> getTags() {
-        return tags;
-    }
-
     /** Called by WorkManager before doWork(). */
-    final void attach(Context applicationContext, UUID id, Set<String> tags) {
+    final void attach(Context applicationContext) {
         this.applicationContext = applicationContext;
-        this.id = id;
-        this.tags = Collections.unmodifiableSet(tags);
     }
 }

@@ -2,15 +2,15 @@
 package io.realm;
 
 /**
- * A row of a DynamicRealm, read by field name. A dynamic Realm here holds no rows (see
- * DynamicRealm), so there is no value to read.
+ * A row of a DynamicRealm, read by field name. There is never a DynamicRealm here (see
+ * DynamicRealm), so its calls only compile: they throw.
  */
 public class DynamicRealmObject extends RealmObject {
 
-    DynamicRealmObject() {
+    private DynamicRealmObject() {
     }
 
     public String getString(String fieldName) {
-        return null;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 }

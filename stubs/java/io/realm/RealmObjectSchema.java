@@ -2,56 +2,42 @@
 package io.realm;
 
 /**
- * The fields of one class, as seen by a migration. Only the primary key is remembered; every other
- * change is accepted and returns this schema, so calls chain as they do in Realm.
+ * The fields of one class, as seen by a migration. The in-memory store never migrates (see
+ * RealmMigration), so its calls only compile: they throw.
  */
 public class RealmObjectSchema {
-    private String primaryKey;
-
-    RealmObjectSchema() {
+    private RealmObjectSchema() {
     }
 
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
-        for (FieldAttribute attribute : attributes) {
-            if (attribute == FieldAttribute.PRIMARY_KEY) {
-                primaryKey = fieldName;
-            }
-        }
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public RealmObjectSchema addRealmListField(String fieldName, RealmObjectSchema objectSchema) {
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public RealmObjectSchema addRealmObjectField(String fieldName, RealmObjectSchema objectSchema) {
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public RealmObjectSchema removeField(String fieldName) {
-        if (fieldName.equals(primaryKey)) {
-            primaryKey = null;
-        }
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public RealmObjectSchema renameField(String currentFieldName, String newFieldName) {
-        if (currentFieldName.equals(primaryKey)) {
-            primaryKey = newFieldName;
-        }
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public RealmObjectSchema setRequired(String fieldName, boolean required) {
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public RealmObjectSchema addPrimaryKey(String fieldName) {
-        primaryKey = fieldName;
-        return this;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 
     public boolean hasPrimaryKey() {
-        return primaryKey != null;
+        throw new UnsupportedOperationException("the in-memory Realm never migrates");
     }
 }

@@ -48,13 +48,6 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     /**
-     * Starts a query over these results.
-     */
-    public RealmQuery<E> where() {
-        return new RealmQuery<>(this);
-    }
-
-    /**
      * Returns the same rows sorted by the field, replacing any earlier sort.
      */
     public RealmResults<E> sort(String fieldName, Sort sortOrder) {

@@ -1,8 +1,8 @@
 // Stands in for cn.nekocode.badge.BadgeDrawable of the nekocode Badge library, which no package
 // registry serves: a Drawable that draws one or two short texts in a coloured rounded badge.
-// TYPE_ONLY_ONE_TEXT: text1 in white on the badge colour. TYPE_WITH_TWO_TEXT: text1 and text2 side
-// by side, both white on the badge colour. TYPE_WITH_TWO_TEXT_COMPLEMENTARY (8): text1 white on the
-// badge colour, then text2 in the badge colour on white, the whole outlined by strokeWidth.
+// TYPE_ONLY_ONE_TEXT: text1 in white on the badge colour. TYPE_WITH_TWO_TEXT_COMPLEMENTARY (8):
+// text1 white on the badge colour, then text2 in the badge colour on white, the whole outlined by
+// strokeWidth.
 package cn.nekocode.badge;
 
 import android.content.res.Resources;
@@ -20,7 +20,6 @@ import android.util.TypedValue;
 public class BadgeDrawable extends Drawable {
 
     public static final int TYPE_ONLY_ONE_TEXT = 1 << 1;
-    public static final int TYPE_WITH_TWO_TEXT = 1 << 2;
     public static final int TYPE_WITH_TWO_TEXT_COMPLEMENTARY = 1 << 3;
 
     private final int type;
@@ -66,7 +65,7 @@ public class BadgeDrawable extends Drawable {
     }
 
     private boolean hasTwoTexts() {
-        return type == TYPE_WITH_TWO_TEXT || type == TYPE_WITH_TWO_TEXT_COMPLEMENTARY;
+        return type == TYPE_WITH_TWO_TEXT_COMPLEMENTARY;
     }
 
     @Override
@@ -103,18 +102,16 @@ public class BadgeDrawable extends Drawable {
             return;
         }
         float split = x + text1Width + paddingCenter * scaleX;
-        if (type == TYPE_WITH_TWO_TEXT_COMPLEMENTARY) {
-            // White right part inside the badge-coloured outline, rounded on the right only.
-            RectF inner = new RectF(split, badge.top + strokeWidth, badge.right - strokeWidth,
-                    badge.bottom - strokeWidth);
-            float innerRadius = Math.max(0f, radius - strokeWidth);
-            Path path = new Path();
-            path.addRoundRect(inner, new float[] {0, 0, innerRadius, innerRadius, innerRadius,
-                    innerRadius, 0, 0}, Path.Direction.CW);
-            fillPaint.setColor(Color.WHITE);
-            canvas.drawPath(path, fillPaint);
-            textPaint.setColor(badgeColor);
-        }
+        // White right part inside the badge-coloured outline, rounded on the right only.
+        RectF inner = new RectF(split, badge.top + strokeWidth, badge.right - strokeWidth,
+                badge.bottom - strokeWidth);
+        float innerRadius = Math.max(0f, radius - strokeWidth);
+        Path path = new Path();
+        path.addRoundRect(inner, new float[] {0, 0, innerRadius, innerRadius, innerRadius,
+                innerRadius, 0, 0}, Path.Direction.CW);
+        fillPaint.setColor(Color.WHITE);
+        canvas.drawPath(path, fillPaint);
+        textPaint.setColor(badgeColor);
         canvas.drawText(text2, split + paddingCenter * scaleX, baseline, textPaint);
     }
 

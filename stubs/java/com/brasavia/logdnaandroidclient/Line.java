@@ -25,25 +25,8 @@ public final class Line {
         this.customFields = Collections.unmodifiableList(new ArrayList<>(builder.customFields));
     }
 
-    public String getApp() {
-        return app;
-    }
-
     public String getLevel() {
         return level;
-    }
-
-    public String getLine() {
-        return line;
-    }
-
-    /** Milliseconds since the epoch at build(). */
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public List<CustomField> getCustomFields() {
-        return customFields;
     }
 
     /** The line as the JSON object LogDNA's ingest API takes; custom fields go under "meta". */
@@ -61,11 +44,6 @@ public final class Line {
             json.add("meta", meta);
         }
         return json;
-    }
-
-    @Override
-    public String toString() {
-        return toJson().toString();
     }
 
     public static final class CustomField {

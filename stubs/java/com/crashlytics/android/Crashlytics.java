@@ -12,20 +12,6 @@ import io.fabric.sdk.android.Kit;
 public class Crashlytics extends Kit {
     private static final String TAG = "Crashlytics(stub)";
 
-    private final CrashlyticsCore core;
-
-    public Crashlytics() {
-        this(null);
-    }
-
-    private Crashlytics(CrashlyticsCore core) {
-        this.core = core;
-    }
-
-    public CrashlyticsCore getCore() {
-        return core;
-    }
-
     public static void logException(Throwable throwable) {
         Log.w(TAG, "logException (not reported)", throwable);
     }
@@ -43,15 +29,12 @@ public class Crashlytics extends Kit {
     }
 
     public static class Builder {
-        private CrashlyticsCore core;
-
         public Builder core(CrashlyticsCore core) {
-            this.core = core;
             return this;
         }
 
         public Crashlytics build() {
-            return new Crashlytics(core);
+            return new Crashlytics();
         }
     }
 }

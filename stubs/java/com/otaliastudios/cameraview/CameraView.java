@@ -16,12 +16,9 @@ import android.widget.FrameLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 public class CameraView extends FrameLayout {
-    private final Map<Gesture, GestureAction> gestures = new EnumMap<>(Gesture.class);
     private final List<CameraListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean playSounds = true;
@@ -36,18 +33,14 @@ public class CameraView extends FrameLayout {
     }
 
     public boolean mapGesture(Gesture gesture, GestureAction action) {
-        gestures.put(gesture, action);
         return true;
-    }
-
-    public GestureAction getGestureAction(Gesture gesture) {
-        return gestures.get(gesture);
     }
 
     public void setPlaySounds(boolean playSounds) {
         this.playSounds = playSounds;
     }
 
+    /** Kotlin's {@code cameraView.playSounds = false} needs this getter to form the property. */
     public boolean getPlaySounds() {
         return playSounds;
     }
@@ -56,10 +49,6 @@ public class CameraView extends FrameLayout {
         if (listener != null) {
             listeners.add(listener);
         }
-    }
-
-    public void removeCameraListener(CameraListener listener) {
-        listeners.remove(listener);
     }
 
     public void start() {
@@ -74,10 +63,6 @@ public class CameraView extends FrameLayout {
         started = false;
         listeners.clear();
         mainHandler.removeCallbacksAndMessages(null);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void capturePicture() {

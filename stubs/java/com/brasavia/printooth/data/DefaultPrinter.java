@@ -8,7 +8,6 @@ public class DefaultPrinter {
     public static final byte ALLIGMENT_CENTER = 1;
     public static final byte ALLIGMENT_REGHT = 2;
 
-    public static final byte EMPHASISED_MODE_NORMAL = 0;
     public static final byte EMPHASISED_MODE_BOLD = 1;
 
     public static final byte CHARACTER_CODE_USA_CP437 = 0;

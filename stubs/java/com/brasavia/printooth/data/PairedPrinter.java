@@ -15,10 +15,6 @@ public class PairedPrinter {
         return name;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     @Override
     public String toString() {
         return "PairedPrinter{" + name + ", " + address + "}";

@@ -30,14 +30,6 @@ public class Printable implements com.brasavia.printooth.data.printable.Printabl
         return alignment;
     }
 
-    public byte getEmphasizedMode() {
-        return emphasizedMode;
-    }
-
-    public byte getCharacterCode() {
-        return characterCode;
-    }
-
     public int getNewLinesAfter() {
         return newLinesAfter;
     }
@@ -56,7 +48,7 @@ public class Printable implements com.brasavia.printooth.data.printable.Printabl
         private String text;
         private Bitmap image;
         private byte alignment = DefaultPrinter.ALLIGMENT_LEFT;
-        private byte emphasizedMode = DefaultPrinter.EMPHASISED_MODE_NORMAL;
+        private byte emphasizedMode;
         private byte characterCode = DefaultPrinter.CHARACTER_CODE_USA_CP437;
         private int newLinesAfter;
 

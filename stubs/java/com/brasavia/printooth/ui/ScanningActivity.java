@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.brasavia.printooth.utilities.Printooth;
 
 public class ScanningActivity extends Activity {
-    /** The request code the app uses when it starts this screen. */
-    public static final int SCANNING_FOR_PRINTER = 115;
-
     public static final String PRINTER_NAME = "Stand-in printer";
     public static final String PRINTER_ADDRESS = "00:11:22:33:44:55";
 

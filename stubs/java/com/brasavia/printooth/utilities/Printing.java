@@ -25,10 +25,6 @@ public class Printing {
         this.printer = printer;
     }
 
-    public PrintingCallback getPrintingCallback() {
-        return printingCallback;
-    }
-
     public void setPrintingCallback(PrintingCallback printingCallback) {
         this.printingCallback = printingCallback;
     }

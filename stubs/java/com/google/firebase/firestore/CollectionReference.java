@@ -13,15 +13,6 @@ public class CollectionReference extends Query {
         super(firestore, path, Collections.<Object[]>emptyList());
     }
 
-    /** The last segment of the path. */
-    public String getId() {
-        return collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return collectionPath;
-    }
-
     public DocumentReference document(String documentId) {
         if (documentId == null || documentId.isEmpty() || documentId.contains("/")) {
             throw new IllegalArgumentException("Invalid document id: " + documentId);

@@ -21,11 +21,7 @@ public class DocumentReference {
         return id;
     }
 
-    public String getPath() {
-        return collectionPath + "/" + id;
-    }
-
-    /** The document as stored now; a missing document gives a snapshot whose exists() is false. */
+    /** The document as stored now; a missing document gives a snapshot whose data is null. */
     public Task<DocumentSnapshot> get() {
         return Tasks.forResult(new DocumentSnapshot(this, firestore.store().read(collectionPath, id)));
     }

@@ -20,10 +20,6 @@ public class DocumentSnapshot {
         return reference.getId();
     }
 
-    public boolean exists() {
-        return data != null;
-    }
-
     /** A copy of the fields, or null if the document does not exist. */
     public Map<String, Object> getData() {
         return data == null ? null : DocumentStore.copy(data);

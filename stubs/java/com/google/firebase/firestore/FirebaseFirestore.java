@@ -26,6 +26,7 @@ public final class FirebaseFirestore {
         return instance;
     }
 
+    /** Kotlin's {@code firestore.firestoreSettings = ...} needs this getter to form the property. */
     public FirebaseFirestoreSettings getFirestoreSettings() {
         return settings;
     }

@@ -19,14 +19,6 @@ public class QuerySnapshot {
         return documents;
     }
 
-    public int size() {
-        return documents.size();
-    }
-
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
     /** Each document's data as an object of the class, in order. */
     public <T> List<T> toObjects(Class<T> valueType) {
         List<T> objects = new ArrayList<>(documents.size());

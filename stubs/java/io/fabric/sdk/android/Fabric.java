@@ -4,30 +4,11 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public class Fabric {
-    private static volatile Fabric singleton;
-
-    private final List<Kit> kits;
-
-    private Fabric(List<Kit> kits) {
-        this.kits = kits;
+    private Fabric() {
     }
 
     public static Fabric with(Context context, Kit... kits) {
-        Fabric fabric = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
-        singleton = fabric;
-        return fabric;
-    }
-
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
+        return new Fabric();
     }
 }

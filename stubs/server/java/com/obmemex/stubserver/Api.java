@@ -88,11 +88,6 @@ final class Api implements HttpHandler {
                 throw new Store.ApiError(400, "Malformed JSON body");
             }
         }
-
-        /** An application/x-www-form-urlencoded body (Retrofit's @FormUrlEncoded/@Field). */
-        Map<String, String> form() {
-            return parsePairs(text());
-        }
     }
 
     /** A response to send. */
@@ -184,7 +179,7 @@ final class Api implements HttpHandler {
     private void defineRoutes() {
         // ---- open: no token needed
         open("GET", "/api/health-check", r -> Res.ok(Json.of("status", "ok")));
-        open("POST", "/api/v2/device", r -> Res.ok(store.registerDevice(r.form())));
+        open("POST", "/api/v2/device", r -> Res.ok(store.registerDevice()));
         open("GET", "/api/v2/rep/identity/authenticate", r -> Res.ok(store.authenticate(
                 r.header("user-username"), r.header("user-password"), r.header("X-NAME-SPACE"), r.header("x-device-id"))));
         open("GET", "/api/v2/rep/identity/reauthenticate", r -> Res.ok(store.reauthenticate(
@@ -203,16 +198,6 @@ final class Api implements HttpHandler {
         auth("GET", "/api/v2/feedback/options", r -> Res.ok(store.feedbackOptions()));
         auth("GET", "/api/v2/catalog", r -> Res.ok(store.catalog()));
         auth("GET", "/api/v2/product", r -> Res.ok(store.products("true".equalsIgnoreCase(r.query("active")))));
-        auth("GET", "/api/v2/jobs/category", r -> Res.ok(store.jobCategories()));
-        auth("GET", "/api/v2/mobileUpdate/check-version/{version}", r -> {
-            int version;
-            try {
-                version = Integer.parseInt(r.param("version"));
-            } catch (NumberFormatException e) {
-                throw new Store.ApiError(400, "version must be a number");
-            }
-            return Res.ok(new JsonPrimitive(store.versionSupported(version)));
-        });
 
         // ---- clients (getUpdatedClients uses the same path with ?updatedAt=)
         auth("GET", "/api/v2/client/rep/{rep}", r -> Res.ok(store.clientsForRep(r.param("rep"),

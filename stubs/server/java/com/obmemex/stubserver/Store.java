@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,9 +36,6 @@ import java.util.stream.Collectors;
  * classes carry (their @SerializedName, else the field name).
  */
 public final class Store {
-
-    /** Name of the seed on the test classpath. */
-    public static final String SEED_RESOURCE = "/stub-server-seed.json";
 
     /** An error the server answers with this HTTP status and {"message": ...}. */
     public static final class ApiError extends RuntimeException {
@@ -95,9 +91,7 @@ public final class Store {
     private final JsonArray settings;
     private final JsonArray feedbackOptions;
     private final JsonArray catalog;
-    private final int minVersionCode;
 
-    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, Session> accessTokens = new HashMap<>();
     private final Map<String, Session> refreshTokens = new HashMap<>();
     private final Map<String, Image> images = new HashMap<>();
@@ -118,20 +112,15 @@ public final class Store {
     }
 
     /**
-     * The default seed: the file named by the system property stubserver.seed, else the classpath
-     * resource /stub-server-seed.json, else stubs/server/seed.json under the working directory.
+     * The default seed: the file named by the system property stubserver.seed, else
+     * stubs/server/seed.json under the working directory.
      */
     public static JsonObject loadDefaultSeed() throws IOException {
         String prop = System.getProperty("stubserver.seed");
         if (prop != null && !prop.isBlank()) return loadSeed(Paths.get(prop));
-        try (InputStream in = Store.class.getResourceAsStream(SEED_RESOURCE)) {
-            if (in != null) {
-                return Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        }
         Path file = Paths.get("stubs", "server", "seed.json");
         if (Files.isRegularFile(file)) return loadSeed(file);
-        throw new IOException("No seed: neither classpath " + SEED_RESOURCE + " nor " + file.toAbsolutePath());
+        throw new IOException("No seed: " + file.toAbsolutePath() + " is missing");
     }
 
     public Store(JsonObject seed) {
@@ -198,7 +187,6 @@ public final class Store {
         settings = Json.arr(seed, "settings").deepCopy();
         feedbackOptions = Json.arr(seed, "feedback_options").deepCopy();
         catalog = Json.arr(seed, "catalog").deepCopy();
-        minVersionCode = (int) Json.lng(seed, "min_version_code", 0);
         JsonObject seedImages = Json.obj(seed, "images");
         if (seedImages != null) {
             for (String name : seedImages.keySet()) {
@@ -280,18 +268,8 @@ public final class Store {
     // ------------------------------------------------------------------ devices and tokens
 
     /** POST /api/v2/device: every registration gets a new device id. */
-    public synchronized JsonObject registerDevice(Map<String, String> form) {
-        String id = UUID.randomUUID().toString();
-        JsonObject device = new JsonObject();
-        form.forEach(device::addProperty);
-        device.addProperty("device_id", id);
-        device.addProperty("registered_at", System.currentTimeMillis());
-        devices.put(id, device);
-        return Json.of("device_id", id);
-    }
-
-    public synchronized int deviceCount() {
-        return devices.size();
+    public synchronized JsonObject registerDevice() {
+        return Json.of("device_id", UUID.randomUUID().toString());
     }
 
     /** 400 for an unknown namespace, 422 for a wrong username or password (or a disabled rep). */
@@ -403,16 +381,6 @@ public final class Store {
             if (!activeOnly || Json.bool(p, "active", true)) out.add(p.deepCopy());
         }
         return out;
-    }
-
-    /** All job categories known: the seed's, which the rep and the clients refer to. */
-    public synchronized JsonArray jobCategories() {
-        return Json.array(jobCategories.values());
-    }
-
-    /** Answers whether an app with this version code may keep running (at least the seed's min_version_code). */
-    public synchronized boolean versionSupported(int versionCode) {
-        return versionCode >= minVersionCode;
     }
 
     // ------------------------------------------------------------------ clients
@@ -934,11 +902,6 @@ public final class Store {
         if (!Json.has(order, "status")) order.addProperty("status", "pending");
         salesOrders.add(order);
         return order.deepCopy();
-    }
-
-    /** Sets a stored sales order's status (e.g. "accepted", "cancelled"), as the back office would. */
-    public synchronized void setSalesOrderStatus(String serialNumber, String status) {
-        for (JsonObject o : salesOrders) if (serialNumber.equals(Json.str(o, "serial_number"))) o.addProperty("status", status);
     }
 
     /** POST /api/v2/activity/cash-invoice (CashOrder): stored unpaid with a new serial_number. */

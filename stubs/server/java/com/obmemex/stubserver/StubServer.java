@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The stub backend. In a test:
  * <pre>
- *   StubServer server = new StubServer();          // seed from the classpath (/stub-server-seed.json)
+ *   StubServer server = new StubServer();          // seed from stubs/server/seed.json
  *   int port = server.start(0);                    // a free loopback port
  *   String base = server.url();                    // "http://127.0.0.1:" + port
  *   ... log in with server.namespace(), server.username(), server.password() ...
@@ -30,10 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class StubServer {
 
-    /** Credentials of the first rep in stubs/server/seed.json. */
-    public static final String SEED_NAMESPACE = "demo";
-    public static final String SEED_USERNAME = "rep1";
-    public static final String SEED_PASSWORD = "secret123";
+    /** Id of the first rep in stubs/server/seed.json. */
     public static final String SEED_REP_ID = "64b000000000000000000001";
 
     private final Store store;
@@ -42,7 +39,7 @@ public final class StubServer {
     private ExecutorService executor;
     private volatile String url;
 
-    /** With the default seed (system property stubserver.seed, classpath /stub-server-seed.json, or stubs/server/seed.json). */
+    /** With the default seed (system property stubserver.seed, or stubs/server/seed.json). */
     public StubServer() {
         this(defaultSeed());
     }
@@ -104,10 +101,6 @@ public final class StubServer {
     /** "http://127.0.0.1:<port>", the app's base URL; null before start. */
     public String url() {
         return url;
-    }
-
-    public int port() {
-        return server == null ? -1 : server.getAddress().getPort();
     }
 
     /** The in-memory data, to seed more or to check what the app posted. */

@@ -146,7 +146,6 @@ public abstract class ExpandableAdapter<PVH extends ParentViewHolder<P>, CVH ext
         if (row[1] < 0) {
             PVH pvh = (PVH) holder;
             pvh.parentPosition = row[0];
-            pvh.expanded = isExpanded(row[0]);
             onBindParentViewHolder(pvh, row[0]);
         } else {
             CVH cvh = (CVH) holder;

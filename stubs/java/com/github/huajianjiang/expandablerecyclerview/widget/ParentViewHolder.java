@@ -6,11 +6,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Holds a parent row; ExpandableAdapter sets its position and expanded state before binding. */
+/** Holds a parent row; ExpandableAdapter sets its position before binding. */
 public class ParentViewHolder<P> extends RecyclerView.ViewHolder {
 
     int parentPosition = RecyclerView.NO_POSITION;
-    boolean expanded;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
@@ -19,9 +18,5 @@ public class ParentViewHolder<P> extends RecyclerView.ViewHolder {
     /** Index of the bound parent in the adapter's parent list. */
     public int getParentPosition() {
         return parentPosition;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 }

@@ -1,12 +1,8 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdate (play-services-maps): where the camera moves.
+// Stand-in for com.google.android.gms.maps.CameraUpdate (play-services-maps): the map has no
+// camera, so an update carries nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-
-    CameraUpdate(LatLng target) {
-        this.target = target;
+    CameraUpdate() {
     }
 }

@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 public class UiSettings {
     private boolean zoomControlsEnabled;
 
+    /** Kotlin's {@code uiSettings.isZoomControlsEnabled = true} needs this getter to form the property. */
     public boolean isZoomControlsEnabled() {
         return zoomControlsEnabled;
     }

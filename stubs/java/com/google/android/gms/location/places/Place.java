@@ -3,16 +3,8 @@
 // the app reads; PlacePicker.getPlace returns one.
 package com.google.android.gms.location.places;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public interface Place {
-    String getId();
-
-    CharSequence getName();
-
     CharSequence getAddress();
 
     CharSequence getPhoneNumber();
-
-    LatLng getLatLng();
 }

@@ -58,7 +58,6 @@ public class PlacePickerActivity extends Activity {
     private Intent resultFor(Location location) {
         String coordinates = String.format(Locale.US, "%.6f, %.6f",
                 location.getLatitude(), location.getLongitude());
-        String name = coordinates;
         String address = coordinates;
         String phone = "";
         Address found = geocode(location);
@@ -66,20 +65,13 @@ public class PlacePickerActivity extends Activity {
             if (found.getMaxAddressLineIndex() >= 0 && found.getAddressLine(0) != null) {
                 address = found.getAddressLine(0);
             }
-            if (found.getFeatureName() != null) {
-                name = found.getFeatureName();
-            }
             if (found.getPhone() != null) {
                 phone = found.getPhone();
             }
         }
         return new Intent()
-                .putExtra(PlacePicker.EXTRA_ID, coordinates)
-                .putExtra(PlacePicker.EXTRA_NAME, name)
                 .putExtra(PlacePicker.EXTRA_ADDRESS, address)
-                .putExtra(PlacePicker.EXTRA_PHONE, phone)
-                .putExtra(PlacePicker.EXTRA_LAT, location.getLatitude())
-                .putExtra(PlacePicker.EXTRA_LNG, location.getLongitude());
+                .putExtra(PlacePicker.EXTRA_PHONE, phone);
     }
 
     private Address geocode(Location location) {
