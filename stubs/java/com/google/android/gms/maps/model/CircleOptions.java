@@ -1,8 +1,9 @@
-// Stand-in for com.google.android.gms.maps.model.CircleOptions (play-services-maps): the map draws
-// nothing, so the options are only taken.
+// Stand-in for com.google.android.gms.maps.model.CircleOptions (play-services-maps).
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
+    private double radius;
+
     public CircleOptions center(LatLng center) {
         return this;
     }
@@ -12,6 +13,11 @@ public final class CircleOptions {
     }
 
     public CircleOptions radius(double radius) {
+        this.radius = radius;
         return this;
+    }
+
+    public double getRadius() {
+        return radius;
     }
 }

@@ -1,18 +1,30 @@
-// Stand-in for com.google.android.gms.maps.model.LatLngBounds (play-services-maps): the map has no
-// camera to aim, so the builder only takes the points.
+// Stand-in for com.google.android.gms.maps.model.LatLngBounds (play-services-maps): the smallest
+// box holding the included points.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
-    private LatLngBounds() {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
     }
 
     public static final class Builder {
+        private double south = Double.MAX_VALUE, west = Double.MAX_VALUE;
+        private double north = -Double.MAX_VALUE, east = -Double.MAX_VALUE;
+
         public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
             return this;
         }
 
         public LatLngBounds build() {
-            return new LatLngBounds();
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }

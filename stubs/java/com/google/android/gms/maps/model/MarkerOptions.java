@@ -1,13 +1,25 @@
-// Stand-in for com.google.android.gms.maps.model.MarkerOptions (play-services-maps): the map draws
-// nothing, so the options are only taken.
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions (play-services-maps).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
     public MarkerOptions position(LatLng position) {
+        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
+        this.title = title;
         return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }
