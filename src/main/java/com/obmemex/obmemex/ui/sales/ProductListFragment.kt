@@ -303,6 +303,18 @@ class ProductListFragment : BaseFragment() {
 
     }
 
+    /** There is only one Cart at a time; it is created on the first add and bound to this fragment's client. */
+    private fun createCartIfNone(realm: Realm) {
+        if (realm.where(Cart::class.java).findFirst() == null) {
+            //Cart does not exist, so create a new one
+            val cart = Cart()
+            cart.client = (client!!.id)
+            cart.clientName = (client!!.name)
+            cart.priceTag = (client!!.priceTag)
+            realm.copyToRealm(cart)
+        }
+    }
+
     private fun initListeners() {
         productsAdapter!!.setInteractionListener(object : ProductListAdapter.InteractionListener {
             override fun onChooseProduct(position: Int) {
@@ -315,16 +327,7 @@ class ProductListFragment : BaseFragment() {
                 dialog.setInteractionListener(object : AddToCartDialog.InteractionListener {
                     override fun onTakeOrder(qty: Double, unit: UnitOfMeasure) {
                         Realm.getDefaultInstance().executeTransaction {
-                            // There is only one Cart at a time; it is created on the first add and
-                            // bound to this fragment's client.
-                            if (it.where(Cart::class.java).findFirst() == null) {
-                                //Cart does not exist, so create a new one
-                                val cart = Cart()
-                                cart.client = (client!!.id)
-                                cart.clientName = (client!!.name)
-                                cart.priceTag = (client!!.priceTag)
-                                it.copyToRealm(cart)
-                            }
+                            createCartIfNone(it)
                             //Add product to Cart
                             val realmCenter = RealmCenter.instance
                             val cartItem = realmCenter.getCartItemByProductId(product.id!!)
@@ -358,6 +361,7 @@ class ProductListFragment : BaseFragment() {
                 val fragment = BrowsePromotionsFragment.newInstance(product.id!!)
                 fragment.setProductAddListener(object : BrowsePromotionsFragment.ProductAddListener {
                     override fun onAdd(productId: String, qty: Double, unitOfMeasure: UnitOfMeasure) {
+                        Realm.getDefaultInstance().executeTransaction { createCartIfNone(it) }
                         // When several cart lines exist for the product, the one with the largest
                         // qty is the one updated.
                         val results = Realm.getDefaultInstance().where(CartItem::class.java).equalTo("product.id", productId).findAll().sort("qty", Sort.DESCENDING)

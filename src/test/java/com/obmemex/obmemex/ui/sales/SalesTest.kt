@@ -166,21 +166,23 @@ class SalesTest {
     @Test
     fun promotionsShowTheRulesAndAddThePiecesARuleStillNeeds() {
         val sales = openSales()
-        addToCart(sales, "Salted Chips 150g", "5", 0)
         row(products(sales), "Salted Chips 150g").findViewById<View>(R.id.promotion_click).performClick()
         idle()
         val promotions = sales.supportFragmentManager.fragments.filterIsInstance<BrowsePromotionsFragment>().single()
         val list = promotions.requireView().findViewById<RecyclerView>(R.id.promotions)
         fun rules() = rows(list).single().findViewById<LinearLayout>(R.id.rules_layout).let { r -> (0 until r.childCount).map { r.getChildAt(it) as ViewGroup } }
         assertEquals(listOf("Buy 20.0 get 5.0 free.", "Buy 10.0 get 2.0 free."), rules().map { text(it, R.id.rule_desc) })
-        assertEquals(listOf("Remaining 15.0 to get the offer.", "Remaining 5.0 to get the offer."), rules().map { text(it, R.id.remaining) })
+        assertEquals(listOf("Remaining 20.0 to get the offer.", "Remaining 10.0 to get the offer."), rules().map { text(it, R.id.remaining) })
 
-        rules()[1].getChildAt(2).performClick() // add the 5 pieces the smaller rule still needs
-        val line = realm.where(CartItem::class.java).findAll().single()
-        assertEquals(10.0, line.qty, 0.0)
-        assertEquals("piece", line.unitOfMeasure.name)
+        rules()[1].getChildAt(2).performClick() // the 10 pieces the smaller rule needs, into an empty cart
+        assertEquals(listOf("client-hilltop"), realm.where(Cart::class.java).findAll().map { it.client })
         assertEquals("Remaining 10.0 to get the offer.", text(rules()[0], R.id.remaining))
         assertEquals(View.GONE, rules()[1].findViewById<View>(R.id.remaining).visibility) // applied
+
+        rules()[0].getChildAt(2).performClick() // the 10 more pieces the larger rule still needs
+        val line = realm.where(CartItem::class.java).findAll().single()
+        assertEquals(20.0, line.qty, 0.0)
+        assertEquals("piece", line.unitOfMeasure.name)
     }
 
     @Test
@@ -197,17 +199,18 @@ class SalesTest {
         assertEquals("3", text(line(cart, "Apple Juice 1L"), R.id.qty))
         assertEquals(3.0, realm.where(CartItem::class.java).equalTo("product.id", "p-apple-1l").findFirst()!!.qty, 0.0)
 
-        line(cart, "Apple Juice 1L").findViewById<View>(R.id.ivUpdatePrice).performClick() // the rep may edit prices
+        line(cart, "Orange Juice 1L").findViewById<View>(R.id.ivUpdatePrice).performClick() // the rep may edit prices
         idle()
         val edit = cart.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
-        edit.findViewById<EditText>(R.id.etNewPrice).setText("1.5")
+        edit.findViewById<EditText>(R.id.etNewPrice).setText("1.1") // over the retail list's 1.2
         butterKnifeClick(edit.findViewById(R.id.btnOK))
-        assertEquals("4.5", text(line(cart, "Apple Juice 1L"), R.id.subtotal))
-        assertEquals("18.9", cart.findViewById<TextView>(R.id.total_subtotal).text.toString()) // 4.5 + 12 x 1.2
+        assertEquals("13.2", text(line(cart, "Orange Juice 1L"), R.id.subtotal))
+        assertEquals("17.1", cart.findViewById<TextView>(R.id.total_subtotal).text.toString()) // 3 x 1.3 + 12 x 1.1
 
-        line(cart, "Orange Juice 1L").findViewById<View>(R.id.remove).performClick()
-        assertEquals(listOf("Apple Juice 1L"), rows(lines(cart)).map { text(it, R.id.name) })
-        assertEquals(listOf("p-apple-1l"), realm.where(CartItem::class.java).findAll().map { it.product.id })
+        line(cart, "Apple Juice 1L").findViewById<View>(R.id.remove).performClick()
+        assertEquals(listOf("Orange Juice 1L"), rows(lines(cart)).map { text(it, R.id.name) })
+        assertEquals(listOf("p-oj-1l"), realm.where(CartItem::class.java).findAll().map { it.product.id })
+        assertEquals("13.2", text(line(openCart(sales), "Orange Juice 1L"), R.id.subtotal)) // the cart opened again
     }
 
     @Test
@@ -231,6 +234,18 @@ class SalesTest {
         val bonus = realm.where(CartItem::class.java).findFirst()!!.bonuses.single()
         assertEquals("promo-oj-12-1", bonus.promotionId)
         assertEquals(2.0, bonus.selectedQty, 0.0)
+
+        val again = openCart(sales)
+        fun free(at: Int) = line(again, "Orange Juice 1L").findViewById<ViewGroup>(R.id.free_items_layout).getChildAt(at)
+        assertEquals("Buy 12 get 1 free", text(free(0), R.id.count)) // none remaining
+        assertEquals("2x Orange Juice 1L", text(free(1), R.id.free_item_title))
+        free(0).findViewById<View>(R.id.edit).performClick() // a new choice: 1 free
+        idle()
+        val next = (again.supportFragmentManager.findFragmentByTag("Edit Bonus Item") as DialogFragment).dialog!!
+        next.findViewById<ViewGroup>(R.id.free_items_layout).getChildAt(0).findViewById<View>(R.id.add_qty).performClick()
+        next.findViewById<View>(R.id.save).performClick()
+        assertEquals("1x Orange Juice 1L", text(free(1), R.id.free_item_title))
+        assertEquals(1.0, realm.where(CartItem::class.java).findFirst()!!.bonuses.single().freeItems.single().qty, 0.0)
     }
 
     @Test

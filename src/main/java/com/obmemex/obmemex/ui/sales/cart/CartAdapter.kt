@@ -53,13 +53,12 @@ class CartAdapter(
     private val currency: String
 
     init {
-        // The client must exist; the price tag is read once, and a null tag selects the uiPrice
-        // branch in every total below.
+        // The client must exist; the price tag is read once.
         tag = client!!.priceTag
         currency = RealmCenter.instance.settings!!.defaultCurrency ?: ""
         cartItems?.forEach {
-            // Every item starts at its base price when the adapter is built, so a price edited in
-            // an earlier adapter does not carry over here.
+            // Every product starts at its base price when the adapter is built; a price the rep
+            // edited is kept in the line's qualifiedPrice.
             it.product.uiPrice= it.product.basePrice
         }
     }
@@ -88,13 +87,11 @@ class CartAdapter(
      * pieces gives 72.0.
      */
     private fun getSubTotal(cartItem: CartItem): Double =
-        if (tag != null) {
-            val product = cartItem.product
-            (product.getPriceForTag(client!!.priceTag.id)) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces)
-        } else {
-            val product = cartItem.product
-            (product.uiPrice) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces)
-        }
+        getPrice(cartItem) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces)
+
+    /** The per-piece price the rep entered for the line, else the client's price-list price. */
+    fun getPrice(cartItem: CartItem): Double =
+        cartItem.qualifiedPrice ?: cartItem.product.getPriceForTag(tag?.id)
 
     fun getQtyInCart(cartItem: CartItem): Double {
         return cartItem.qty
@@ -105,31 +102,12 @@ class CartAdapter(
      * Example: 72.0 at 16% gives 11.52.
      */
     private fun getTax(cartItem: CartItem): Double =
-        if (tag != null) {
-            val product = cartItem.product
-            (product.getPriceForTag(client!!.priceTag.id)) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces) * (product.tax?.value
-                ?: 0.0) / 100.0
-        } else {
-            val product = cartItem.product
-            (product.uiPrice) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces) * (product.tax?.value
-                ?: 0.0) / 100.0
-        }
+        getSubTotal(cartItem) * (cartItem.product.tax?.value ?: 0.0) / 100.0
 
     /**
      * Total is the subtotal plus tax, so 72.0 at 16% gives 83.52.
      */
-    private fun getTotal(cartItem: CartItem): Double {
-        val product = cartItem.product
-        return if (tag != null) {
-            (product.getPriceForTag(client!!.priceTag.id)) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces) + (getTax(
-                cartItem
-            ))
-        } else {
-            (product.uiPrice) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces) + getTax(
-                cartItem
-            )
-        }
-    }
+    private fun getTotal(cartItem: CartItem): Double = getSubTotal(cartItem) + getTax(cartItem)
 
 
     /**
@@ -201,7 +179,7 @@ class CartAdapter(
 
             name.text = product.name
             if (client!!.priceTag != null) {
-                price.text = (product.getPriceForTag(client!!.priceTag.id) *
+                price.text = (getPrice(item) *
                         unitOfMeasure.pieces).toString() + " " + currency + "/" + unitOfMeasure.name
 
                 if (product.getPriceTagName(client!!.priceTag.id) != null) {
@@ -211,7 +189,7 @@ class CartAdapter(
             } else {
                 price.text = String.format(
                     "%s/%s",
-                    (product.uiPrice * unitOfMeasure.pieces).toString() + " " + currency,
+                    (getPrice(item) * unitOfMeasure.pieces).toString() + " " + currency,
                     unitOfMeasure.name
                 )
                 priceTag.visibility = View.GONE
@@ -369,7 +347,8 @@ class CartAdapter(
                     // A promotion that has no matching bonus already stored on the cart item is
                     // drawn the same way as the empty-bonuses case, except that its placeholder
                     // gets no click listener.
-                    if (getCartBonusItemIfExists(bonusItem.promotionId!!, item) == null) {
+                    val chosen = getCartBonusItemIfExists(bonusItem.promotionId!!, item)
+                    if (chosen == null) {
 
                         val promotionHeader =
                             inflater.inflate(R.layout.promotion_header_layout, null, false) as ViewGroup
@@ -401,7 +380,7 @@ class CartAdapter(
                         val promotionName =
                             promotionHeader.findViewById<TextView>(R.id.count)
 
-                        val sum = bonusItem.freeItems.sumOf { it.qty }
+                        val sum = chosen.freeItems.sumOf { it.qty }
                         if (bonusItem.maxAllowedQty - sum > 0)
                             promotionName.text =
                                 String.format(
@@ -420,7 +399,7 @@ class CartAdapter(
 
                         var added = false
 
-                        for (fItem in bonusItem.freeItems) {
+                        for (fItem in chosen.freeItems) {
                             // Free items with a quantity below one are not listed; if none remain,
                             // the "no bonus selected" placeholder is shown instead.
                             if (fItem.qty < 1) continue
@@ -466,6 +445,8 @@ class CartAdapter(
                 dialog.listener = { itListener ->
                     item.product.uiPrice = itListener.toDouble()
                     item.qualifiedPrice = itListener.toDouble()
+                    // and in its stored row, so the price outlives this screen
+                    Realm.getDefaultInstance().executeTransaction { RealmCenter.instance.cartItems[position]!!.qualifiedPrice = item.qualifiedPrice }
                     price.text = itListener
                     // Totals in the fragment are refreshed before the whole list is rebound, so
                     // every row shows the new price.

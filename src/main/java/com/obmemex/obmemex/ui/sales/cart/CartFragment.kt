@@ -137,6 +137,7 @@ class CartFragment : BaseFragment() {
                                 for (item in cartItem.bonuses) {
                                     if (item.promotionId == bonusItem.promotionId) {
                                         item.selectedQty = bonusItem.selectedQty
+                                        item.freeItems.forEachIndexed { i, free -> free.qty = bonusItem.freeItems[i]!!.qty }
                                         break
                                     }
 
@@ -323,12 +324,11 @@ class CartFragment : BaseFragment() {
     fun refreshTotals() {
         val totalQty:Double = cartItems.sumByDouble { it.qty }
         val subtotal = cartItems.map { cartItem ->
-            cartItem.product?.getPriceForTag(client!!.priceTag?.id)!! * (cartItem.qty * cartItem.unitOfMeasure?.pieces!!)
+            cartAdapter!!.getPrice(cartItem) * (cartItem.qty * cartItem.unitOfMeasure?.pieces!!)
         }.sum()
 
         val taxTotal = cartItems.map { cartItem ->
-            (cartItem.product?.tax?.value ?: 0.0) * (cartItem.product?.getPriceForTag(client!!.priceTag?.id)
-                    !! * (cartItem.qty * cartItem.unitOfMeasure?.pieces!!)) / 100
+            (cartItem.product?.tax?.value ?: 0.0) * (cartAdapter!!.getPrice(cartItem) * (cartItem.qty * cartItem.unitOfMeasure?.pieces!!)) / 100
         }.sum()
 
         // Free quantity is the sum of selectedQty over all bonuses, without the free bundle
