@@ -53,6 +53,7 @@ class AddReturnTest {
         waitFor { returns.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
 
         val typed = addDialog(returns).requireDialog()
+        assertEquals(listOf(true, true, true), listOf(R.id.return_type, R.id.cancel, R.id.ok).map { typed.findViewById<View>(it).height > 0 }) // laid out on a phone's screen
         typed.findViewById<TextInputLayout>(R.id.qty).editText!!.setText("2")
         typed.findViewById<View>(R.id.return_type).performClick()
         typed.findViewById<View>(R.id.ok).performClick()
