@@ -101,6 +101,7 @@ class ReturnsCartTest {
         assertTrue(posted.has("request_id"))
         val oj = posted.getAsJsonArray("returned_products")[0].asJsonObject
         assertEquals(listOf(4.0, 3.0), oj.getAsJsonArray("returns").map { it.asJsonObject["quantity"].asDouble })
+        assertEquals(7.7, oj["total"].asDouble, 1e-9) // both quantities at 1.1
         assertEquals(0, Realm.getDefaultInstance().where(ReturnedProduct::class.java).count())
         assertFalse(Paper.book().contains("returns cart unique id"))
         shadowOf(Looper.getMainLooper()).idle()

@@ -38,12 +38,12 @@ class ReturnsRulesTest {
         Realm.getDefaultInstance().where(ReturnedProduct::class.java).equalTo("productId", productId).findFirst()!!
 
     @Test
-    fun firstQuantityFixesTheClientsPriceAndTotal() {
+    fun firstQuantityFixesTheClientsPriceAndTheTotalCountsEveryQuantity() {
         val juice = product("p-oj-1l")
         data.addQuantity(ReturnedItemQuantity(2.0, 0, "good"), juice, client("client-alnoor"))
         data.addQuantity(ReturnedItemQuantity(3.0, 0, "bad"), juice, client("client-citypharm"))
         assertEquals(1.1, line("p-oj-1l").productPrice, 1e-9) // Al Noor's wholesale price, kept for the later quantity
-        assertEquals(2.2, line("p-oj-1l").total, 1e-9)
+        assertEquals(5.5, line("p-oj-1l").total, 1e-9) // 2 + 3 at 1.1
         assertEquals(listOf(2.0, 3.0), line("p-oj-1l").quantities.map { it.quantity })
 
         data.addQuantity(ReturnedItemQuantity(1.0, 0, "good"), product("p-water-500"), client("client-citypharm"))

@@ -40,8 +40,8 @@ class ReturnsDbHelper : DbHelper {
             returnedProduct.productName = product.name
             returnedProduct.productPrice = SalesUtils.getProductPriceForClient(product, client)
             returnedProduct.discount = 0.0
-            // Total uses the client's price tag times the first quantity only; the returned
-            // product starts with no discount.
+            // Total uses the client's price tag times the quantity, and grows with each quantity
+            // added or edited; the returned product starts with no discount.
             returnedProduct.total = product.getPriceForTag(client.priceTag) * quantity.quantity
             returnedProduct.productImage = product.productImg
             returnedProduct.tax = product.tax
@@ -55,7 +55,7 @@ class ReturnsDbHelper : DbHelper {
         } else {
             // The product already exists and is managed, so appending to its list inside a
             // transaction is enough to persist the quantity.
-            realm.executeTransaction { realm -> returnedItem.quantities.add(quantity) }
+            realm.executeTransaction { realm -> returnedItem.quantities.add(quantity); total(returnedItem) }
         }
     }
 
@@ -87,7 +87,13 @@ class ReturnsDbHelper : DbHelper {
             // list leaves no orphans behind.
             product.quantities.deleteAllFromRealm()
             product.quantities.addAll(itemQuantities)
+            total(product)
         }
+    }
+
+    /** The product's total: its price times all its quantities. */
+    private fun total(product: ReturnedProduct) {
+        product.total = product.productPrice * product.quantities.sumOf { it.quantity }
     }
 
     override fun getProducts(searchTerm: String, column: String, sort: Sort): Flowable<RealmResults<Product>> {
