@@ -83,14 +83,13 @@ class ClientBalanceViewModel(
                     this.setDateTime(System.currentTimeMillis())
                     this.setInteractionListener(object: DatePickerDialog.InteractionListener {
                         override fun onChooseDate(day: Int, month: Int, year: Int) {
-                            // Midnight at the start of the picked day, so items later that day
-                            // fall after this bound.
-                            intervalTo.value = Calendar.getInstance().apply {
+                            // The end of the picked day, so items later that day fall inside.
+                            intervalTo.value = TimeUtils.getEndOfDay(Calendar.getInstance().apply {
                                 clear()
                                 set(Calendar.YEAR, year)
                                 set(Calendar.MONTH, month)
                                 set(Calendar.DAY_OF_MONTH, day)
-                            }.timeInMillis
+                            }.timeInMillis)
                             pickDateListener()
                         }
                     })

@@ -210,14 +210,14 @@ class InvoicesActivity : BaseActivity() {
                         datePickerDialog.setInteractionListener(object : DatePickerDialog.InteractionListener {
                             override fun onChooseDate(p0: Int, p1: Int, p2: Int) {
                                 val calendar = Calendar.getInstance()
-                                // clear() zeroes every field first, so the picked date starts at
-                                // midnight with no leftover time of day. p1 goes straight into
-                                // Calendar.MONTH, which counts from 0.
+                                // clear() zeroes every field first, so the picked date has no
+                                // leftover time of day, and the range ends at the end of that day.
+                                // p1 goes straight into Calendar.MONTH, which counts from 0.
                                 calendar.clear()
                                 calendar.set(Calendar.YEAR, p2)
                                 calendar.set(Calendar.MONTH, p1)
                                 calendar.set(Calendar.DAY_OF_MONTH, p0)
-                                intervalTo = calendar.timeInMillis
+                                intervalTo = TimeUtils.getEndOfDay(calendar.timeInMillis)
                                 initHeader()
                                 fetchInvoices()
                             }
