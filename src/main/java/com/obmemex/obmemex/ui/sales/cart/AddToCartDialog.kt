@@ -64,11 +64,7 @@ class AddToCartDialog : DialogFragment() {
         }
 
         mDialog.findViewById<Button>(R.id.ok).setOnClickListener {
-            val qty = qtyField.text.toString().toDoubleOrNull()
-            if (qty == null || qty <= 0) {
-                qtyField.error = getString(R.string.add_to_cart_invalid_qty)
-                return@setOnClickListener
-            }
+            val qty = qtyField.text.toString().toDoubleOrNull() ?: return@setOnClickListener
             interactionListener?.onTakeOrder(qty, units[unitSpinner.selectedItemPosition])
         }
         mDialog.findViewById<Button>(R.id.cancel).setOnClickListener { dismiss() }

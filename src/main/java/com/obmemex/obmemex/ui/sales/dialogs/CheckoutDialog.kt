@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.Toast
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.model.CurrentRep
@@ -69,10 +68,6 @@ class CheckoutDialog : DialogFragment() {
         dialog.findViewById<Button>(R.id.clear).setOnClickListener { signaturePad.clear() }
         dialog.findViewById<Button>(R.id.cancel).setOnClickListener { dismiss() }
         dialog.findViewById<Button>(R.id.submit).setOnClickListener {
-            if (signaturePad.isEmpty) {
-                Toast.makeText(activity, R.string.checkout_signature_required, Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
             val stream = ByteArrayOutputStream()
             signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream)
             val signature = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
