@@ -90,15 +90,15 @@ class StartVisitFragment : BaseFragment() {
                 toast(getString(R.string.location_msg), context)
             } else {
                 // With a visit already open, the client dashboard is opened for that visit's
-                // client, and startVisit still runs afterwards on the host activity.
+                // client instead of starting another visit.
                 if (haveCurrentVisit) {
                     val i =
                         Intent(activity, ClientDashboardActivity::class.java)
                     val currentVisit = RealmCenter.instance.currentVisit
                     i.putExtra("clientId", currentVisit?.clientId)
                     startActivity(i)
-                }
-                viewModel.startVisit(activity as BaseActivity)
+                } else
+                    viewModel.startVisit(activity as BaseActivity)
             }
             progressDialog?.dismiss()
         }, 1000L)

@@ -1,6 +1,7 @@
 package com.obmemex.obmemex.ui.dashboard.startvisit
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.obmemex.obmemex.R
@@ -9,6 +10,7 @@ import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.CurrentVisit
 import com.obmemex.obmemex.model.Settings
 import com.obmemex.obmemex.model.UnSyncedRequest
+import com.obmemex.obmemex.ui.dashboard.ClientDashboardActivity
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.locationManager
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.moveDeviceTo
 import com.obmemex.obmemex.ui.dashboard.VisitSteps.openDashboard
@@ -46,6 +48,13 @@ class StartVisitTest {
         assertEquals(visit.visitId, posted["visit_id"].asString)
         assertEquals("client-alnoor", posted["client"].asString)
         assertEquals(3, dashboard.findViewById<ViewPager>(R.id.viewpager).adapter!!.count)
+
+        // another client's dashboard takes the rep to the open visit and starts none
+        val other = Robolectric.buildActivity(ClientDashboardActivity::class.java,
+            Intent(dashboard, ClientDashboardActivity::class.java).putExtra("clientId", "client-citypharm")).setup().get()
+        tapStartVisit(other)
+        assertEquals("client-alnoor", shadowOf(other).nextStartedActivity.getStringExtra("clientId"))
+        assertEquals(listOf(visit.visitId), realm.where(CurrentVisit::class.java).findAll().map { it.visitId })
     }
 
     @Test
