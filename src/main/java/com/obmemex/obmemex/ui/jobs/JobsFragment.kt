@@ -156,6 +156,7 @@ class JobsFragment : BaseFragment() {
         parentView?.refreshLayout?.setOnRefreshListener { refreshJob() }
 
         adapter.onItemClickListener = { job, category, firstOpening, onClickTap ->
+            viewModel.jobCategoryId = category.id
             if (isCanStart(job, category, onClickTap))
                 when (job.type) {
                     0 -> viewModel.takeTask(this, job, firstOpening)
@@ -191,6 +192,7 @@ class JobsFragment : BaseFragment() {
             }
             2 -> {
                 val clientRealmResults = Realm.getDefaultInstance().where(Client::class.java)
+                    .equalTo("id", clientId)
                     .findAll()
                 categories.addAll(
                     clientRealmResults?.flatMap { it.jobCategory!! }!!

@@ -123,13 +123,14 @@ object VisitSteps {
 
     /**
      * Logs in, waits for the clients, stores an open visit at [CLIENT] as the start-visit screen
-     * does, and opens the client's dashboard as a client row does.
+     * does, and opens the client's dashboard as a client row does; with the server gone first when [offline].
      */
-    fun openVisit(server: StubServer): ActivityController<ClientDashboardActivity> {
+    fun openVisit(server: StubServer, offline: Boolean = false): ActivityController<ClientDashboardActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(logIn(server)).nextStartedActivity).setup().get()
         val realm = Realm.getDefaultInstance()
         waitFor { realm.where(Client::class.java).equalTo("id", CLIENT).count() > 0 }
         DashboardDbHelper().setCurrentVisit(realm.where(Client::class.java).equalTo("id", CLIENT).findFirst()!!, null)
+        if (offline) server.stop()
         val intent = Intent(main, ClientDashboardActivity::class.java).putExtra("clientId", CLIENT)
         return Robolectric.buildActivity(ClientDashboardActivity::class.java, intent).setup()
     }

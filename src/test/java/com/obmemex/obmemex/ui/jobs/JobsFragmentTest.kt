@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
@@ -73,6 +74,15 @@ class JobsFragmentTest {
         return shadowOf(dashboard).nextStartedActivity?.component?.className
     }
 
+    /** Writes the note into the open note dialog, submits it, and returns it as the server got it. */
+    private fun writeNote(text: String): JsonObject {
+        val note = (dashboard.supportFragmentManager.findFragmentByTag("Take note") as TakeNoteDialog).dialog!!
+        note.findViewById<EditText>(R.id.notes).setText(text)
+        note.findViewById<View>(R.id.submit).performClick()
+        waitFor { server.store().activities("note").isNotEmpty() }
+        return server.store().activities("note").single()
+    }
+
     @Test
     fun categoriesExpandToTheirJobsAndADoneNoteJobShowsAsDone() {
         openJobs()
@@ -82,18 +92,20 @@ class JobsFragmentTest {
             "Fill the store check form", "Stock audit", "Displays", "More", "Next"), texts())
 
         tap("Note competitor promotions")
-        val note = (dashboard.supportFragmentManager.findFragmentByTag("Take note") as TakeNoteDialog).dialog!!
-        note.findViewById<EditText>(R.id.notes).setText("Two-for-one on cola")
-        note.findViewById<View>(R.id.submit).performClick()
-        waitFor { server.store().activities("note").isNotEmpty() }
-
-        val posted = server.store().activities("note").single()
+        val posted = writeNote("Two-for-one on cola")
         assertEquals("job-competitor-note", posted["job_id"].asString)
         assertTrue(posted["job"].asBoolean)
         val done = row("Note competitor promotions")
         assertFalse(done.isEnabled)
         assertEquals(R.drawable.ic_check_circle_green_24dp, shadowOf(done.findViewById<ImageView>(R.id.achieved).drawable).createdFromResId)
         assertTrue(Realm.getDefaultInstance().where(Job::class.java).equalTo("id", "job-competitor-note").findFirst()!!.done)
+    }
+
+    @Test
+    fun offlineTheTabListsTheStoredCategoriesOfThisClientOnly() {
+        dashboard = openVisit(server, offline = true).get()
+        waitFor { ShadowToast.getTextOfLatestToast() == dashboard.getString(R.string.connection_failed) }
+        assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
     }
 
     @Test
@@ -136,6 +148,6 @@ class JobsFragmentTest {
 
         jobs.finishJob("job-availability-bev", true)
         tap("Next note")
-        assertTrue(dashboard.supportFragmentManager.findFragmentByTag("Take note") is TakeNoteDialog)
+        assertEquals("jc-next", writeNote("In order")["job_category_id"].asString)
     }
 }

@@ -61,13 +61,14 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
 
     private val rep = MutableLiveData<CurrentRep>()
 
+    /** The category of the tapped job, which the launchers below hand on. */
+    var jobCategoryId: String? = null
+
     fun takePhoto(fragment: Fragment, job: Job, last: Boolean) {
         val dialog = TakePhotoDialog()
         val bundle = Bundle()
         bundle.putString("clientId", client.value?.id)
-        // If the client has no job categories, first() throws NoSuchElementException. A null
-        // client or category gives the string "null", not a null extra.
-        bundle.putString("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+        bundle.putString("jobCategoryId", jobCategoryId)
         bundle.putString("jobId", job.id)
         dialog.arguments = bundle
         // Only the photo and note dialogs mark the job finished here. The activity-based launchers
@@ -84,7 +85,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         val intent = Intent(fragment.activity!!, TaskActivity::class.java).apply {
             putExtra("clientId", client.value?.id)
             putExtra("jobId", job.id)
-            putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+            putExtra("jobCategoryId", jobCategoryId)
             putExtra("isLastJob", last)
         }
         fragment.activity!!.startActivity(intent)
@@ -96,7 +97,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                 putExtra("clientId", client.value?.id)
                 putExtra("jobId", job.id)
                 putExtra("isLastJob", last)
-                putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                putExtra("jobCategoryId", jobCategoryId)
                 // The availability, shelf share, secondary and checkout screens each also get the
                 // job's mslId.
                 putExtra("mslId", job.mslId)
@@ -111,7 +112,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                 putExtra("clientId", client.value?.id)
                 putExtra("jobId", job.id)
                 putExtra("isLastJob", last)
-                putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                putExtra("jobCategoryId", jobCategoryId)
                 putExtra("mslId", job.mslId)
             }
             context.startActivity(intent)
@@ -124,7 +125,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                 putExtra("clientId", client.value?.id)
                 putExtra("jobId", job.id)
                 putExtra("isLastJob", last)
-                putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                putExtra("jobCategoryId", jobCategoryId)
                 putExtra("mslId", job.mslId)
             }
             context.startActivity(intent)
@@ -137,7 +138,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                 putExtra("clientId", client.value?.id)
                 putExtra("jobId", job.id)
                 putExtra("isLastJob", last)
-                putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                putExtra("jobCategoryId", jobCategoryId)
                 putExtra("mslId", job.mslId)
             }
             context.startActivity(intent)
@@ -149,7 +150,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         val bundle = Bundle()
         bundle.putString("clientId", client.value?.id)
         bundle.putString("jobId", job.id)
-        bundle.putString("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+        bundle.putString("jobCategoryId", jobCategoryId)
         dialog.onFinishListener = {
             val localRealm = Realm.getDefaultInstance()
             JobsDataRepository(localRealm).finishJob(job.id!!, last)
@@ -172,7 +173,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                     putExtra("client_name", client.value?.name)
                     putExtra("client_id", client.value?.id)
                     putExtra("jobId", job.id)
-                    putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                    putExtra("jobCategoryId", jobCategoryId)
                     putExtra("isLastJob", last)
                     val repository = RealmCenter.instance.repo
                     putExtra("rep_id", repository?.id)
@@ -196,7 +197,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                 val intent = Intent(context, FormActivity::class.java).apply {
                     putExtra("clientId", client.value?.id)
                     putExtra("jobId", job.id)
-                    putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                    putExtra("jobCategoryId", jobCategoryId)
                     putExtra("isLastJob", last)
                 }
                 context.startActivity(intent)
@@ -213,7 +214,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                 val intent = Intent(context, SalesActivity::class.java).apply {
                     putExtra("client_name", client.value?.name)
                     putExtra("client_id", client.value?.id)
-                    putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                    putExtra("jobCategoryId", jobCategoryId)
                 }
                 context.startActivity(intent)
             }
@@ -246,7 +247,7 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
         if (context != null) {
             val intent = Intent(context, ReturnsActivity::class.java).apply {
                 putExtra("clientId", client.value?.id)
-                putExtra("jobCategoryId", client.value?.jobCategory?.first()?.id.toString())
+                putExtra("jobCategoryId", jobCategoryId)
             }
             context.startActivity(intent)
         }
