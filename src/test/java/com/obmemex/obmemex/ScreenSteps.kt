@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.obmemex.obmemex.ui.auth.LoginActivity
 import com.obmemex.stubserver.StubServer
 import org.junit.rules.ExternalResource
@@ -21,6 +22,11 @@ object ScreenSteps {
         list.layout(0, 0, 1080, 6000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    /** Pulls the layout down, as the rep's swipe does: calls the listener the swipe-down gesture calls. */
+    fun pullDown(layout: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

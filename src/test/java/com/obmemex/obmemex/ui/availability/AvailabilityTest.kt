@@ -6,12 +6,15 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.obmemex.obmemex.R
+import com.obmemex.obmemex.ScreenSteps.pullDown
 import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.availability.AvailabilityMsl
+import com.obmemex.obmemex.model.dashboard.Journey
 import com.obmemex.obmemex.model.jobs.Job
 import com.obmemex.obmemex.ui.availability.subcategory.SubCategoryActivity
+import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
 import com.obmemex.obmemex.ui.dashboard.DuringVisit
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -63,6 +66,10 @@ class AvailabilityTest {
     @Test
     fun availabilityTileListsTheMslsAndMarksTheCheckedOneDone() {
         val visit = DuringVisit(server, "client-alnoor")
+        // today's journeys, pulled down on the main screen, store their clients again
+        val pager = visit.main.supportFragmentManager.findFragmentById(R.id.container) as ClientPagerFragment
+        pullDown(pager.journeyFragment.requireView().findViewById(R.id.refreshLayout))
+        waitFor { Realm.getDefaultInstance().where(Journey::class.java).count() > 0 }
         val tile = Robolectric.buildActivity(AvailabilityActivity::class.java, visit.tile(R.id.availabilityLayout)).setup()
         val msls = tile.get()
         val mslList = msls.findViewById<RecyclerView>(R.id.rvMsl)
@@ -72,6 +79,7 @@ class AvailabilityTest {
 
         val screen = Robolectric.buildActivity(SubCategoryActivity::class.java, shadowOf(msls).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvSubCategory)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tvIsEmpty).visibility)
         // A search narrows the list; a tap marks the product it shows.
         waitFor { screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(com.obmemex.repzopro.R.id.search) != null }
         (screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(com.obmemex.repzopro.R.id.search).actionView as SearchView).setQuery("biscuit", false)

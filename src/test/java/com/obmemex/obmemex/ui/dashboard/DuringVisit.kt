@@ -30,8 +30,8 @@ class DuringVisit(private val server: StubServer, val clientId: String) {
     private val login = logIn(server)
 
     init {
-        // Today's journeys count as downloaded: their download stores each journey's client again
-        // without the MSL marks the clients download gives its products, and would race it.
+        // Today's journeys count as downloaded: their download stores each journey's client again,
+        // and would race the clients download.
         Paper.book().write("today's journey", System.currentTimeMillis())
     }
 

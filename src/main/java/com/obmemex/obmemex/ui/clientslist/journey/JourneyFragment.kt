@@ -171,6 +171,11 @@ class JourneyFragment : BaseFragment() {
             .subscribe({ result ->
 
                 result.forEach { journey ->
+                    // The journey's client is stored over the downloaded one, so its products get
+                    // their MSL mark as the clients download gives them.
+                    journey.client?.availabilityMsl?.forEach { msl ->
+                        msl.productIds?.forEach { product -> product.mslId = msl.id }
+                    }
                     Realm.getDefaultInstance().where(Journey::class.java)
                         .equalTo("journeyId", journey.journeyId)
                         .equalTo("visited", true)

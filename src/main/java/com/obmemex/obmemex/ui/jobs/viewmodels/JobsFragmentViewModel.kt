@@ -285,6 +285,9 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                         // server's value.
                         realm.delete(Job::class.java)
                         realm.delete(JobCategory::class.java)
+                        newClient.availabilityMsl?.forEach { msl ->
+                            msl.productIds?.forEach { product -> product.mslId = msl.id }
+                        }
                         realm.copyToRealmOrUpdate(newClient)
                     }
                     Completable.complete()

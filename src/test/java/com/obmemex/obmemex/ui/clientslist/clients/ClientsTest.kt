@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.pullDown
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.Client
@@ -163,9 +164,7 @@ internal object ClientsScreen {
 
     /** What the swipe-down gesture calls. */
     fun pullToRefresh(main: MainActivity) {
-        val layout = fragment(main).requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(fragment(main).requireView().findViewById(R.id.refreshLayout))
     }
 
     /** The tag dialog a tap just opened. */

@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.pullDown
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.dashboard.Journey
@@ -84,9 +85,7 @@ class JourneyTest {
         server.store().addSchedule(server.repId(),
             JsonParser.parseString("""{"date":${System.currentTimeMillis()},"clients":["client-zarqa"]}""").asJsonObject)
 
-        val refresh = list.parent as SwipeRefreshLayout // pulled down, as the rep's swipe does
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(list.parent as SwipeRefreshLayout)
         waitFor { list.adapter!!.itemCount == 3 }
 
         assertEquals(setOf("Al Noor Supermarket", "City Pharmacy", "Zarqa Mini Market").map { "$it / Indeterminate distance" }.toSet(),
