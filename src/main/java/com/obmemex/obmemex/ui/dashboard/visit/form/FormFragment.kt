@@ -448,8 +448,7 @@ class FormFragment : Fragment() {
             form.results = formResults
             form.jobId = arguments!!.getString("jobId")
             form.jobCategoryId = arguments!!.getString("jobCategoryId")
-            // isJob depends only on whether the key is present, while jobId itself may be null.
-            form.job = arguments!!.containsKey("jobId")
+            form.job = form.jobId != null
             it.onSuccess(form)
         }
     }

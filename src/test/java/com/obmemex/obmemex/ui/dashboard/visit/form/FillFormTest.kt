@@ -21,6 +21,7 @@ import com.obmemex.obmemex.ui.camera.CameraActivity
 import com.obmemex.obmemex.ui.dashboard.DuringVisit
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -74,6 +75,7 @@ class FillFormTest {
         assertEquals("Form Submitted", ShadowToast.getTextOfLatestToast())
         val posted = server.store().activities("form").single()
         assertEquals("form-store-check", posted.get("form_id").asString)
+        assertFalse(posted.get("job").asBoolean)
         val results = posted.getAsJsonObject("results")
         assertEquals(true, results.getAsJsonObject("store_open").get("value").asBoolean)
         assertEquals("Poor", results.getAsJsonObject("shelf_state").get("value").asString)
