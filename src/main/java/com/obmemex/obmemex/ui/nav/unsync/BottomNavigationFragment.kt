@@ -24,8 +24,8 @@ import com.obmemex.obmemex.R
 import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.model.UnSyncedRequest
 import com.obmemex.obmemex.sync.SyncService
-import com.obmemex.obmemex.utils.LocationProvider
 
+import io.reactivex.disposables.CompositeDisposable
 import io.realm.Realm
 import io.realm.RealmResults
 
@@ -38,6 +38,7 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
     var adapter: UnSyncAdapter
     private lateinit var syncBroadcastReceiver: BroadcastReceiver
     val realm = RealmCenter.instance
+    private val compositeDisposable = CompositeDisposable()
 
     /**
      * Runs at construction, before any view exists, so the adapter holds a snapshot of requests
@@ -117,9 +118,8 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
         // a group.
         var first = true
         if (realm.repo != null) {
-            // Added to LocationProvider's shared disposable, so the subscription outlives this
-            // sheet unless that container is cleared elsewhere.
-            LocationProvider.compositeDisposable.add(
+            // Cleared with the sheet's view, since it updates that view.
+            compositeDisposable.add(
                     Realm.getDefaultInstance()
                             .where(UnSyncedRequest::class.java)
                             .findAll()
@@ -185,6 +185,11 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun onItemClick(view: View, layoutPosition: Int) {

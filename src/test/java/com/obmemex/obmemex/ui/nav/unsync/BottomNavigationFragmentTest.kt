@@ -1,6 +1,7 @@
 package com.obmemex.obmemex.ui.nav.unsync
 
 import android.graphics.Bitmap
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -15,8 +16,10 @@ import com.obmemex.obmemex.model.Photo
 import com.obmemex.obmemex.model.UnSyncedRequest
 import com.obmemex.obmemex.sync.SyncService
 import com.obmemex.obmemex.ui.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,9 +36,14 @@ class BottomNavigationFragmentTest {
     @get:Rule
     val running = ServerRule()
     private val server = running.server
+    private val crashes = mutableListOf<Throwable>()
+
+    @After
+    fun stopCatching() = RxJavaPlugins.reset()
 
     @Test
     fun syncNowUploadsThePhotoPostsItAndEmptiesTheQueue() {
+        RxJavaPlugins.setErrorHandler { crashes += it }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(logIn(server)).nextStartedActivity).setup().get()
         // Queued as TakePhotoDialog queues a photo it could not post: base64 JPEG under its sync id
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 50, it) }
@@ -61,5 +69,12 @@ class BottomNavigationFragmentTest {
         assertEquals(listOf("sync-photo-1"), stored.map { it.get("sync_id").asString })
         assertTrue(stored[0].get("photo").asString.startsWith(server.url() + "/images/"))
         assertEquals("Great job!", sheet.findViewById<TextView>(R.id.tvPress).text.toString())
+
+        // closed, the sheet no longer follows the queue: the next queued request crashes nothing
+        sheet.findViewById<View>(R.id.ivClose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        RealmCenter.getInstance(Realm.getDefaultInstance()).setUnSyncedRequest(UnSyncedRequest("{}", "action_note", "sync-note-1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }
