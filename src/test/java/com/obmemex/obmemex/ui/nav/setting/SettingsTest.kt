@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.akexorcist.localizationactivity.core.LanguageSetting
 import com.brasavia.printooth.ui.ScanningActivity
+import com.google.android.material.tabs.TabLayout
 import com.brasavia.printooth.utilities.Printooth
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
@@ -43,6 +44,7 @@ class SettingsTest {
         val status = main.findViewById<TextView>(R.id.connectionStatus)
         waitFor { status.text.isNotEmpty() }
         assertEquals("Connected", status.text.toString())
+        assertEquals("Version 1.0", main.findViewById<TextView>(R.id.tvVersion).text.toString())
 
         server.stop()
         main.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
@@ -61,6 +63,7 @@ class SettingsTest {
         assertTrue(main.isFinishing)
         val restarted = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
         assertEquals("ar", restarted.resources.configuration.locales[0].language)
+        assertEquals("العملاء", restarted.findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.text)
     }
 
     @Test
