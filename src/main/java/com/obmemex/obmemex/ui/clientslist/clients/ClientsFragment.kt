@@ -24,7 +24,6 @@ import com.obmemex.obmemex.data.source.dashboard.DashboardDataSource
 import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.model.Tag
 import com.obmemex.obmemex.model.jobs.Job
-import com.obmemex.obmemex.model.jobs.JobCategory
 import com.obmemex.obmemex.ui.dashboard.client.CreateClientActivity
 import com.obmemex.obmemex.utils.AppUtils
 import com.obmemex.obmemex.utils.FetchApis
@@ -207,7 +206,7 @@ class ClientsFragment : BaseFragment() {
     }
 
     private fun saveClient(isNewApi: Boolean, clients: RealmList<Client>): Single<RealmList<Client>> {
-        // An empty update skips all Realm work, including the job wipe and pruning, and passes the
+        // An empty update skips all Realm work, including the pruning, and passes the
         // list through unchanged.
         if (clients.size == 0)
             return Single.just(clients)
@@ -237,11 +236,6 @@ class ClientsFragment : BaseFragment() {
                             job.done = true
                         }
                     }
-                    // Every client iteration wipes all Job and JobCategory rows, so only the last
-                    // client's jobs survive as freshly written rows; earlier clients' jobs exist
-                    // only through the nested copy of each client.
-                    realm.delete(Job::class.java)
-                    realm.delete(JobCategory::class.java)
                     realm.copyToRealmOrUpdate(client)
                 }
                 realm.copyToRealmOrUpdate(clients)

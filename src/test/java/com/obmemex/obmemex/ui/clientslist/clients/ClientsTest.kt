@@ -90,6 +90,9 @@ class ClientsTest {
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals(main.getString(R.string.updated), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Al Noor Supermarket", "City Pharmacy Plus", "Kept Locally"), ClientsScreen.names(main).sorted())
+        // a client the update did not bring keeps its job categories
+        assertEquals(listOf("jc-merch", "jc-audit", "jc-display"),
+            realm.where(Client::class.java).equalTo("id", "client-alnoor").findFirst()!!.jobCategory!!.map { it.id })
     }
 
     @Test
