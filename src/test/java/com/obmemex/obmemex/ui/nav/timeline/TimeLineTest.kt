@@ -72,6 +72,10 @@ class TimeLineTest {
         val card = rows(list).single()
         assertEquals("Al Noor Supermarket", card.findViewById<TextView>(R.id.rep_name).text.toString())
         assertEquals("Shelf restocked", rows(card.findViewById(R.id.visit_activities))[0].findViewById<TextView>(R.id.content).text.toString())
+
+        page.findViewById<Spinner>(R.id.dateSpinner).setSelection(5) // last week: no visits
+        waitFor { list.adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.emptyState).visibility)
     }
 
     @Test

@@ -95,13 +95,13 @@ open class TimeLineFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-                // A successful response replaces the whole list, and the empty-state view is
-                // hidden even when the response has no visits.
+                // A successful response replaces the whole list, and the empty-state view shows
+                // only when the response has no visits.
                 visits.clear()
                 visits.addAll(it)
                 adapter.notifyDataSetChanged()
                 requireView().refreshLayout?.isRefreshing = false
-                requireView().emptyState?.visibility = View.GONE
+                requireView().emptyState?.visibility = if (visits.isEmpty()) View.VISIBLE else View.GONE
             }, Consumer {
                 it.printStackTrace()
                 // On failure the previously loaded visits stay in the list, with the empty-state
