@@ -42,10 +42,9 @@ class ClientsAdapter(var clients: RealmList<Client>) : RecyclerView.Adapter<Clie
 
         fun bindItem(client: Client) {
             name.text = client.name
-            // With a null address the place text is not set, so a recycled holder keeps the
-            // previous client's address; an empty one shows "Unknown Road".
-            if (client.formattedAddress != null)
-                place.text = if (client.formattedAddress!!.isEmpty()) "Unknown Road" else client.formattedAddress
+            // A null address shows none, so a recycled holder drops the previous client's address;
+            // an empty one shows "Unknown Road".
+            place.text = if (client.formattedAddress?.isEmpty() == true) "Unknown Road" else client.formattedAddress
             layout.setOnClickListener {
                 itemView.context.startActivity(Intent(itemView.context, ClientDashboardActivity::class.java).apply {
                     putExtra("clientId",client.id)

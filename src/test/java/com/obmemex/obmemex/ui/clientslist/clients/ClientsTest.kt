@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ScreenSteps.pullDown
+import com.obmemex.obmemex.ScreenSteps.rows
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.Client
@@ -58,6 +59,8 @@ class ClientsTest {
     fun searchMatchesNameOrTagTextAndARowOpensTheClientsDashboard() {
         val main = ClientsScreen.open(server)
         val search = main.findViewById<EditText>(R.id.searchEditText)
+        realm.executeTransaction { it.copyToRealmOrUpdate(Client().apply { id = "client-local"; name = "Corner Kiosk" }) }
+        waitFor { ClientsScreen.names(main).size == 4 }
 
         search.setText("PHARM")
         waitFor { ClientsScreen.names(main).size == 1 }
@@ -74,6 +77,11 @@ class ClientsTest {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ClientDashboardActivity::class.java.name, opened.component!!.className)
         assertEquals("client-zarqa", opened.getStringExtra("clientId"))
+
+        // a client without an address shows none, not the address its row showed before
+        search.setText("kiosk")
+        waitFor { ClientsScreen.names(main) == listOf("Corner Kiosk") }
+        assertEquals("", rows(list).single().findViewById<TextView>(R.id.place).text.toString())
     }
 
     @Test
