@@ -25,7 +25,12 @@ public class RealmResults<E> extends AbstractList<E> {
     private List<E> rows() {
         synchronized (RealmStore.LOCK) {
             if (rows == null || query.readsList() || version != RealmStore.version()) {
+                boolean first = rows == null;
                 rows = query.run();
+                if (first) {
+                    // a new query's objects, which hold no @Ignore values of earlier ones
+                    RealmStore.clearIgnored(rows);
+                }
                 version = RealmStore.version();
             }
             return rows;

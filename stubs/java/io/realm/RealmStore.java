@@ -359,6 +359,21 @@ final class RealmStore {
         return !Modifier.isTransient(field.getModifiers()) && !field.isAnnotationPresent(Ignore.class);
     }
 
+    /**
+     * Gives the rows the @Ignore field values of a new instance, as the objects of a new Realm
+     * query hold none of the values set on another query's objects.
+     */
+    static void clearIgnored(List<?> rows) {
+        for (Object row : rows) {
+            Object fresh = newInstance(row.getClass());
+            for (Field field : fields(row.getClass()).values()) {
+                if (field.isAnnotationPresent(Ignore.class)) {
+                    set(field, row, get(field, fresh));
+                }
+            }
+        }
+    }
+
     private static Field primaryKey(Class<?> type) {
         for (Field field : persistedFields(type)) {
             if (field.isAnnotationPresent(PrimaryKey.class)) {

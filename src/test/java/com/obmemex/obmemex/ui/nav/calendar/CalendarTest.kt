@@ -1,6 +1,7 @@
 package com.obmemex.obmemex.ui.nav.calendar
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -13,6 +14,7 @@ import com.obmemex.obmemex.ui.nav.calendar.dialog.MultiSelectClientDialog
 import com.obmemex.obmemex.ui.nav.calendar.fragment.CalendarFragment
 import com.obmemex.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,21 +48,28 @@ class CalendarTest {
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Al Noor Supermarket", "City Pharmacy"), names(list).sorted())
 
-        calendar.requireView().findViewById<View>(R.id.addSchedule).performClick()
-        waitFor { calendar.childFragmentManager.fragments.any { it is MultiSelectClientDialog } }
-        val dialog = calendar.childFragmentManager.fragments.first { it is MultiSelectClientDialog } as MultiSelectClientDialog
-        val clients = dialog.requireView().findViewById<RecyclerView>(R.id.rvMultiSelectClientDialog)
-        waitFor { clients.adapter!!.itemCount > 0 }
-        clients.measure(0, 0)
-        clients.layout(0, 0, 1000, 4000)
-        val zarqa = (0 until clients.childCount).map { clients.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvClientName).text == "Zarqa Mini Market" }
+        val zarqa = pickerRow(calendar, "Zarqa Mini Market")
         zarqa.performClick()
-        dialog.requireView().findViewById<View>(R.id.btMultiSelectSubmitClients).performClick()
+        zarqa.rootView.findViewById<View>(R.id.btMultiSelectSubmitClients).performClick()
 
         waitFor { list.adapter!!.itemCount == 3 }
         assertEquals(listOf("Al Noor Supermarket", "City Pharmacy", "Zarqa Mini Market"), names(list).sorted())
         val stored = server.store().journeys(StubServer.SEED_REP_ID, System.currentTimeMillis(), TimeZone.getDefault().id)
         assertEquals(3, stored.size())
+        // the picker opens again with nothing picked
+        assertFalse(pickerRow(calendar, "Zarqa Mini Market").findViewById<CheckBox>(R.id.cb).isChecked)
+    }
+
+    /** Opens the client picker from the calendar's add button and returns the named client's row. */
+    private fun pickerRow(calendar: CalendarFragment, name: String): View {
+        calendar.requireView().findViewById<View>(R.id.addSchedule).performClick()
+        waitFor { calendar.childFragmentManager.fragments.any { it is MultiSelectClientDialog && it.isResumed } }
+        val dialog = calendar.childFragmentManager.fragments.last { it is MultiSelectClientDialog } as MultiSelectClientDialog
+        val clients = dialog.requireView().findViewById<RecyclerView>(R.id.rvMultiSelectClientDialog)
+        waitFor { clients.adapter!!.itemCount > 0 }
+        clients.measure(0, 0)
+        clients.layout(0, 0, 1000, 4000)
+        return (0 until clients.childCount).map { clients.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvClientName).text == name }
     }
 }
