@@ -108,6 +108,7 @@ class AuditsFragment : BaseFragment() {
                         clientId = activity!!.intent.getStringExtra("client_id")
                         this.jobId = activity!!.intent.getStringExtra("jobId")
                         jobCategoryId = activity!!.intent.getStringExtra("jobCategoryId")
+                        isLastJob = activity!!.intent.getBooleanExtra("isLastJob", false)
                     }.run {
                         createCurrentAudit(this)
                     }

@@ -12,6 +12,7 @@ import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.model.UnSyncedRequest
 import com.obmemex.obmemex.model.jobs.Job
+import com.obmemex.obmemex.model.jobs.JobCategory
 import com.obmemex.obmemex.ui.dashboard.DuringVisit
 import com.obmemex.obmemex.ui.dashboard.audit.form.FormFragment
 import io.paperdb.Paper
@@ -56,8 +57,10 @@ class AuditRulesTest {
     @Test
     fun auditJobStartsWithItsProductAndEmptyFiguresAreSentAsMinusOne() {
         val visit = DuringVisit(server, "client-alnoor")
+        // the audit is the last job of its sequence, so finishing it ends the sequence
+        Realm.getDefaultInstance().executeTransaction { it.where(JobCategory::class.java).equalTo("id", "jc-audit").findFirst()!!.jobs!!.removeAll { job -> job.id != "job-audit-bev" } }
         val audits = Robolectric.buildActivity(AuditsActivity::class.java,
-                visit.job("job-audit-bev", false) { c, job, last -> takeAudit(c, job, last) }).setup().get()
+                visit.job("job-audit-bev", true) { c, job, last -> takeAudit(c, job, last) }).setup().get()
         val list = audits.shown().findViewById<ListView>(R.id.listView)
         waitFor { list.adapter.count == 1 }
         assertTrue(list.adapter.getView(0, null, list).findViewById<TextView>(com.obmemex.repzopro.R.id.name).text.startsWith("Orange Juice 1L"))
@@ -85,6 +88,7 @@ class AuditRulesTest {
         }
         assertEquals(listOf(listOf(2.0, -1.0, -1.0), listOf(-1.0, 7.0, 1.1)), counted)
         assertTrue(Realm.getDefaultInstance().where(Job::class.java).equalTo("id", "job-audit-bev").findFirst()!!.done)
+        assertFalse(Paper.book().contains("current job category"))
         assertFalse(Paper.book().contains("current audit"))
     }
 }
