@@ -70,10 +70,12 @@ class AuditRulesTest {
         waitFor { audits.supportFragmentManager.fragments.last { it.id == R.id.container } is FormFragment }
         val entry = audits.shown()
         entry.findViewById<View>(R.id.add).performClick()
+        entry.findViewById<View>(R.id.add).performClick()
+        // the middle row is left empty
         val rows = entry.findViewById<ViewGroup>(R.id.formLayout)
         rows.getChildAt(0).findViewById<TextInputLayout>(R.id.shelf_qun).editText!!.setText("2")
-        rows.getChildAt(1).findViewById<TextInputLayout>(R.id.store_qun).editText!!.setText("7")
-        rows.getChildAt(1).findViewById<TextInputLayout>(R.id.shelf_price).editText!!.setText("1.1")
+        rows.getChildAt(2).findViewById<TextInputLayout>(R.id.store_qun).editText!!.setText("7")
+        rows.getChildAt(2).findViewById<TextInputLayout>(R.id.shelf_price).editText!!.setText("1.1")
         entry.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
         val menu = audits.shown().findViewById<Toolbar>(R.id.toolbar).menu
         waitFor { menu.findItem(R.id.submit).isEnabled }

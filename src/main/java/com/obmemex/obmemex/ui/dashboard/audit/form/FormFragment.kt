@@ -238,7 +238,7 @@ class FormFragment : BaseFragment() {
         return formItem
     }
 
-    // Reads the rows until the first one whose fields are all empty; empty numbers are stored as -1
+    // Reads every row but those whose fields are all empty; empty numbers are stored as -1
     @Throws(ParseException::class)
     fun collectData(): RealmList<Inventory> {
         val inventories = RealmList<Inventory>()
@@ -255,13 +255,13 @@ class FormFragment : BaseFragment() {
                 inventory.expDate = date.time
             } else
                 inventory.expDate = 0L
-            // A row with all three numeric fields empty stops the scan, so every row below it is
-            // dropped even if filled; the expiry date read above is discarded with it.
+            // A row with all three numeric fields empty is skipped; the expiry date read above is
+            // discarded with it.
             if (shelfQun.editText!!.text.toString().isEmpty() &&
                 storeQun.editText!!.text.toString().isEmpty() &&
                 shelfPrice.editText!!.text.toString().isEmpty()
             )
-                break
+                continue
             // An empty field becomes -1.0, the same value getFormItem treats as blank; non-numeric
             // text throws NumberFormatException.
             inventory.shelfQun =
