@@ -102,9 +102,8 @@ class EditClientActivity : CreateClientActivity() {
             model.phone = findViewById<TextInputLayout>(R.id.phone).editText?.text.toString()
             model.cellPhone = findViewById<TextInputLayout>(R.id.cellPhone).editText?.text.toString()
 
-            // selectedAreaTags is mutated in place, so after a submit it already holds the client
-            // tags; a retry after a failed update appends them again and sends duplicates.
-            model.tags = selectedAreaTags.apply { addAll(selectedClientTags) }
+            // Area tags first, then client tags, in a new list so a retry sends the current picks.
+            model.tags = ArrayList(selectedAreaTags).apply { addAll(selectedClientTags) }
         }
 
         // The request runs off the main thread and the results are handled on the main thread, so
