@@ -364,11 +364,11 @@ final class RealmStore {
      * query hold none of the values set on another query's objects.
      */
     static void clearIgnored(List<?> rows) {
+        Map<Class<?>, Object> fresh = new HashMap<>();
         for (Object row : rows) {
-            Object fresh = newInstance(row.getClass());
             for (Field field : fields(row.getClass()).values()) {
                 if (field.isAnnotationPresent(Ignore.class)) {
-                    set(field, row, get(field, fresh));
+                    set(field, row, get(field, fresh.computeIfAbsent(row.getClass(), RealmStore::newInstance)));
                 }
             }
         }

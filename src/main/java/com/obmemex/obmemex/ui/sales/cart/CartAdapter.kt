@@ -86,11 +86,11 @@ class CartAdapter(
      * Line amount is unit price times qty times pieces per unit. Example: price 2.0, qty 3, 12
      * pieces gives 72.0.
      */
-    private fun getSubTotal(cartItem: CartItem): Double =
+    fun getSubTotal(cartItem: CartItem): Double =
         getPrice(cartItem) * (getQtyInCart(cartItem) * cartItem.unitOfMeasure.pieces)
 
     /** The per-piece price the rep entered for the line, else the client's price-list price. */
-    fun getPrice(cartItem: CartItem): Double =
+    private fun getPrice(cartItem: CartItem): Double =
         cartItem.qualifiedPrice ?: cartItem.product.getPriceForTag(tag?.id)
 
     fun getQtyInCart(cartItem: CartItem): Double {
@@ -101,7 +101,7 @@ class CartAdapter(
      * Tax is the subtotal times the tax percent over 100; a product with no tax counts as 0%.
      * Example: 72.0 at 16% gives 11.52.
      */
-    private fun getTax(cartItem: CartItem): Double =
+    fun getTax(cartItem: CartItem): Double =
         getSubTotal(cartItem) * (cartItem.product.tax?.value ?: 0.0) / 100.0
 
     /**

@@ -323,13 +323,9 @@ class CartFragment : BaseFragment() {
      */
     fun refreshTotals() {
         val totalQty:Double = cartItems.sumByDouble { it.qty }
-        val subtotal = cartItems.map { cartItem ->
-            cartAdapter!!.getPrice(cartItem) * (cartItem.qty * cartItem.unitOfMeasure?.pieces!!)
-        }.sum()
+        val subtotal = cartItems.map { cartAdapter!!.getSubTotal(it) }.sum()
 
-        val taxTotal = cartItems.map { cartItem ->
-            (cartItem.product?.tax?.value ?: 0.0) * (cartAdapter!!.getPrice(cartItem) * (cartItem.qty * cartItem.unitOfMeasure?.pieces!!)) / 100
-        }.sum()
+        val taxTotal = cartItems.map { cartAdapter!!.getTax(it) }.sum()
 
         // Free quantity is the sum of selectedQty over all bonuses, without the free bundle
         // quantities.
