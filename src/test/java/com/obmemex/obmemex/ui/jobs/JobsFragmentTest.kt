@@ -13,6 +13,7 @@ import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.data.network.ServiceGenerator
 import com.obmemex.obmemex.data.source.jobs.JobsDataRepository
+import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.model.form.Form
 import com.obmemex.obmemex.model.jobs.Job
 import com.obmemex.obmemex.ui.availability.checkout.CheckoutDisplayActivity
@@ -87,6 +88,9 @@ class JobsFragmentTest {
     fun categoriesExpandToTheirJobsAndADoneNoteJobShowsAsDone() {
         openJobs()
         assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
+        // the refresh of this client's jobs keeps another client's stored categories
+        val other = Realm.getDefaultInstance().where(Client::class.java).equalTo("id", "client-citypharm").findFirst()!!
+        assertEquals(listOf("jc-merch"), other.jobCategory.map { it.id })
         tap("Merchandising")
         assertEquals(listOf("Merchandising", "Photograph the beverage shelf", "Note competitor promotions",
             "Fill the store check form", "Stock audit", "Displays", "More", "Next"), texts())

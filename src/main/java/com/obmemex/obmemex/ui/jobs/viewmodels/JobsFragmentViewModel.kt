@@ -278,13 +278,10 @@ class JobsFragmentViewModel(private var dbHelper: DashboardDbHelper) : BaseViewM
                                 job.done = true
                             }
                         }
-                        // Snapshot done flags onto the incoming jobs first, because these deletes
-                        // wipe every stored Job and JobCategory, so the local done state would
-                        // otherwise be lost. Example: if jobs a and b are done locally and the
-                        // server sends a, b and c, then a and b are stored as done and c keeps the
+                        // Done flags are copied onto the incoming jobs, which are upserted over the
+                        // stored ones. Example: if jobs a and b are done locally and the server
+                        // sends a, b and c, then a and b are stored as done and c keeps the
                         // server's value.
-                        realm.delete(Job::class.java)
-                        realm.delete(JobCategory::class.java)
                         newClient.availabilityMsl?.forEach { msl ->
                             msl.productIds?.forEach { product -> product.mslId = msl.id }
                         }
