@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -92,16 +93,27 @@ class ReturnsCartTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         waitFor { text(cart, R.id.totalQty) == "17" }
         assertEquals(listOf("9.7", "1.232", "10.932"), listOf(text(cart, R.id.totalSubtotal), text(cart, R.id.totalTax), text(cart, R.id.totalOfTotals)))
+        // an entry swiped away in the reopened details leaves the product's total at the other entry
+        rows(list)[0].findViewById<View>(R.id.card).performClick()
+        waitFor { cart.supportFragmentManager.findFragmentByTag("details")?.isAdded == true }
+        val reopened = (cart.supportFragmentManager.findFragmentByTag("details") as ReturnProductDetailsDialog).requireDialog()
+        val kept = reopened.findViewById<RecyclerView>(R.id.returns_list)
+        waitFor { kept.adapter!!.itemCount == 2 }
+        swipeLeft(kept, 1)
+        waitFor { kept.adapter!!.itemCount == 1 }
+        val bar = reopened.findViewById<Toolbar>(com.obmemex.repzopro.R.id.toolbar)
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }.performClick() // back arrow
+        waitFor { text(cart, R.id.totalQty) == "14" }
 
         cart.findViewById<Toolbar>(com.obmemex.repzopro.R.id.toolbar).menu.performIdentifierAction(R.id.submit, 0)
         waitFor { cart.isFinishing }
         assertEquals("Cart Submitted", ShadowToast.getTextOfLatestToast())
         val posted = server.store().returns().single()
-        assertEquals(10.932, posted["total"].asDouble, 1e-9)
+        assertEquals(7.104, posted["total"].asDouble, 1e-9)
         assertTrue(posted.has("request_id"))
         val oj = posted.getAsJsonArray("returned_products")[0].asJsonObject
-        assertEquals(listOf(4.0, 3.0), oj.getAsJsonArray("returns").map { it.asJsonObject["quantity"].asDouble })
-        assertEquals(7.7, oj["total"].asDouble, 1e-9) // both quantities at 1.1
+        assertEquals(listOf(4.0), oj.getAsJsonArray("returns").map { it.asJsonObject["quantity"].asDouble })
+        assertEquals(4.4, oj["total"].asDouble, 1e-9) // the kept quantity at 1.1
         assertEquals(0, Realm.getDefaultInstance().where(ReturnedProduct::class.java).count())
         assertFalse(Paper.book().contains("returns cart unique id"))
         shadowOf(Looper.getMainLooper()).idle()

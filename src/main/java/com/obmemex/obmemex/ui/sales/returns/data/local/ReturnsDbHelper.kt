@@ -65,7 +65,10 @@ class ReturnsDbHelper : DbHelper {
 
     override fun removeQuantity(quantity: ReturnedItemQuantity) {
         realm.executeTransaction { realm ->
-            realm.where<ReturnedItemQuantity>(ReturnedItemQuantity::class.java).equalTo("addTime", quantity.addTime).findFirst()!!.deleteFromRealm()
+            val item = realm.where<ReturnedItemQuantity>(ReturnedItemQuantity::class.java).equalTo("addTime", quantity.addTime).findFirst()!!
+            val owner = realm.where<ReturnedProduct>(ReturnedProduct::class.java).findAll().firstOrNull { item in it.quantities }
+            item.deleteFromRealm()
+            owner?.let { total(it) }
         }
     }
 
