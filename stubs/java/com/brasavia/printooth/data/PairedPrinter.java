@@ -14,9 +14,4 @@ public class PairedPrinter {
     public String getName() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return "PairedPrinter{" + name + ", " + address + "}";
-    }
 }

@@ -34,16 +34,6 @@ public class Printable implements com.brasavia.printooth.data.printable.Printabl
         return newLinesAfter;
     }
 
-    @Override
-    public String toString() {
-        return "Printable{text=" + (text == null ? "null" : "\"" + text + "\"")
-                + ", image=" + (image == null ? "none" : image.getWidth() + "x" + image.getHeight())
-                + ", alignment=" + alignment
-                + ", emphasizedMode=" + emphasizedMode
-                + ", characterCode=" + characterCode
-                + ", newLinesAfter=" + newLinesAfter + "}";
-    }
-
     public static class PrintableBuilder {
         private String text;
         private Bitmap image;

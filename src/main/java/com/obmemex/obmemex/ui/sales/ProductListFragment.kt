@@ -303,7 +303,10 @@ class ProductListFragment : BaseFragment() {
 
     }
 
-    /** There is only one Cart at a time; it is created on the first add and bound to this fragment's client. */
+    /**
+     * There is only one Cart at a time; it is created on the first add and bound to this
+     * fragment's client.
+     */
     private fun createCartIfNone(realm: Realm) {
         if (realm.where(Cart::class.java).findFirst() == null) {
             //Cart does not exist, so create a new one

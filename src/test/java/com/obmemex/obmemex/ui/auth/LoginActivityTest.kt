@@ -1,12 +1,12 @@
 package com.obmemex.obmemex.ui.auth
 
 import android.widget.EditText
-import io.paperdb.Paper
 import com.obmemex.obmemex.R
-import com.obmemex.obmemex.data.daos.RealmCenter
-import com.obmemex.obmemex.ui.main.MainActivity
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ServerRule
+import com.obmemex.obmemex.data.daos.RealmCenter
+import com.obmemex.obmemex.ui.main.MainActivity
+import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull

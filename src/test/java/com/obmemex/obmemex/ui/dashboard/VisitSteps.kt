@@ -123,7 +123,8 @@ object VisitSteps {
 
     /**
      * Logs in, waits for the clients, stores an open visit at [CLIENT] as the start-visit screen
-     * does, and opens the client's dashboard as a client row does; with the server gone first when [offline].
+     * does, and opens the client's dashboard as a client row does; with the server gone first when
+     * [offline].
      */
     fun openVisit(server: StubServer, offline: Boolean = false): ActivityController<ClientDashboardActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(logIn(server)).nextStartedActivity).setup().get()

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.akexorcist.localizationactivity.core.LanguageSetting
 import com.brasavia.printooth.ui.ScanningActivity
-import com.google.android.material.tabs.TabLayout
 import com.brasavia.printooth.utilities.Printooth
+import com.google.android.material.tabs.TabLayout
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ScreenSteps.waitFor

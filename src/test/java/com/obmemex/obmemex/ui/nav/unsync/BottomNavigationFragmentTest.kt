@@ -18,8 +18,8 @@ import com.obmemex.obmemex.sync.SyncService
 import com.obmemex.obmemex.ui.main.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
