@@ -65,8 +65,11 @@ class ReturnsCartTest {
         val returns = ReturnSteps.openReturns(server, "client-alnoor")
         val data = ReturnsDataManager()
         val client = RealmCenter.instance.getClientById("client-alnoor")!!
-        fun add(productId: String, qty: Double, reason: String) =
+        // entries added at different milliseconds, as a rep adds them: an entry is found by its add time
+        fun add(productId: String, qty: Double, reason: String) {
+            Thread.sleep(2)
             data.addQuantity(ReturnedItemQuantity(qty, 0, reason), RealmCenter.instance.getProductById(productId)!!, client)
+        }
         add("p-oj-1l", 2.0, "good")
         add("p-oj-1l", 3.0, "bad")
         add("p-water-500", 10.0, "good")
