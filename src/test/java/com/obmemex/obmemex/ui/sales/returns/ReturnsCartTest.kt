@@ -1,5 +1,6 @@
 package com.obmemex.obmemex.ui.sales.returns
 
+import android.app.Dialog
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -86,22 +87,24 @@ class ReturnsCartTest {
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals("8.38", text(cart, R.id.totalOfTotals))
 
-        rows(list)[0].findViewById<View>(R.id.card).performClick()
-        waitFor { cart.supportFragmentManager.findFragmentByTag("details") != null }
-        val details = (cart.supportFragmentManager.findFragmentByTag("details") as ReturnProductDetailsDialog).requireDialog()
+        // the first line's details, opened from its card, with its two entries listed
+        fun openDetails(): Dialog {
+            rows(list)[0].findViewById<View>(R.id.card).performClick()
+            waitFor { cart.supportFragmentManager.findFragmentByTag("details")?.isAdded == true }
+            val details = (cart.supportFragmentManager.findFragmentByTag("details") as ReturnProductDetailsDialog).requireDialog()
+            waitFor { details.findViewById<RecyclerView>(R.id.returns_list).adapter!!.itemCount == 2 }
+            return details
+        }
+        val details = openDetails()
         val entries = details.findViewById<RecyclerView>(R.id.returns_list)
-        waitFor { entries.adapter!!.itemCount == 2 }
         rows(entries)[0].findViewById<TextInputLayout>(R.id.qty).editText!!.setText("4")
         details.findViewById<Toolbar>(com.obmemex.repzopro.R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         waitFor { text(cart, R.id.totalQty) == "17" }
         assertEquals(listOf("9.7", "1.232", "10.932"), listOf(text(cart, R.id.totalSubtotal), text(cart, R.id.totalTax), text(cart, R.id.totalOfTotals)))
         // an entry swiped away in the reopened details leaves the product's total at the other entry
-        rows(list)[0].findViewById<View>(R.id.card).performClick()
-        waitFor { cart.supportFragmentManager.findFragmentByTag("details")?.isAdded == true }
-        val reopened = (cart.supportFragmentManager.findFragmentByTag("details") as ReturnProductDetailsDialog).requireDialog()
+        val reopened = openDetails()
         val kept = reopened.findViewById<RecyclerView>(R.id.returns_list)
-        waitFor { kept.adapter!!.itemCount == 2 }
         swipeLeft(kept, 1)
         waitFor { kept.adapter!!.itemCount == 1 }
         val bar = reopened.findViewById<Toolbar>(com.obmemex.repzopro.R.id.toolbar)
