@@ -87,7 +87,7 @@ class ObmemexDbMigration : RealmMigration {
             upgradeTo14(realm)
         }
 
-        // From 15 on the chain starts at upgradeTo13; files below 13 skip steps 10 to 12 here, and
+        // From 15 to 28 the chain starts at upgradeTo13; files below 13 skip steps 10 to 12 here, and
         // upgradeTo13 then needs the Journey journeyId field that step 12 adds.
         if(newVersion == 15L) {
             if (oldVersion <13) {
@@ -508,6 +508,15 @@ class ObmemexDbMigration : RealmMigration {
         // step. For example, a file at 26 going to 29 runs upgradeTo27, upgradeTo28, then
         // upgradeTo29.
         if(newVersion == 29L) {
+            if (oldVersion <10) {
+                upgradeTo10(realm)
+            }
+            if (oldVersion <11) {
+                upgradeTo11(realm)
+            }
+            if (oldVersion <12) {
+                upgradeTo12(realm)
+            }
             if (oldVersion <13) {
                 upgradeTo13(realm)
             }
