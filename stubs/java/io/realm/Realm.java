@@ -3,20 +3,21 @@ package io.realm;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Entry point to the in-memory store (see RealmStore). All instances share the one store, so
- * getDefaultInstance() always returns the same instance, from any thread, and nothing needs
- * closing.
+ * getDefaultInstance() always returns the same instance, from any thread, and close() leaves it
+ * open.
  * <p>
  * Transactions do not lock or isolate: each store operation locks on its own. Edits outside a
  * transaction are kept too. commitTransaction() stores the unmanaged objects that stored rows now
  * link to and notifies the flowables.
  */
-public class Realm {
+public class Realm implements Closeable {
     private static final Realm INSTANCE = new Realm();
 
     private Realm() {
@@ -127,6 +128,13 @@ public class Realm {
 
     public void deleteAll() {
         RealmStore.deleteAll();
+    }
+
+    /**
+     * Does nothing: the one shared instance stays usable for every other caller.
+     */
+    @Override
+    public void close() {
     }
 
     /**

@@ -35,6 +35,7 @@ class RealmCenter {
      * replaces it with the given Realm.
      */
     private constructor(realm: Realm) : this() {
+        this.realm?.close()
         this.realm = realm
     }
 
@@ -62,10 +63,12 @@ class RealmCenter {
      */
     val repo: CurrentRep?
         get() {
-            val currentRep =
-                Realm.getDefaultInstance().where(CurrentRep::class.java).findFirst()
-            return if (currentRep == null) null else Realm.getDefaultInstance()
-                .copyFromRealm(currentRep)
+            return Realm.getDefaultInstance().use { defaultRealm ->
+                val currentRep =
+                    defaultRealm.where(CurrentRep::class.java).findFirst()
+                if (currentRep == null) null else defaultRealm
+                    .copyFromRealm(currentRep)
+            }
 
         }
 
@@ -272,7 +275,7 @@ class RealmCenter {
             }
         ) {
             // Log.e rejects a null message, and some throwables carry none.
-            Log.e("RealmError", it.message)
+            Log.e("RealmError", it.message ?: it.toString())
         }
     }
 
