@@ -28,7 +28,8 @@ class TokenAuthenticator : Authenticator {
 
         // Both the namespace and the refresh token are needed; if no rep is stored, the thrown
         // NullPointerException leads to a null return.
-        val rep = Realm.getDefaultInstance().where(CurrentRep::class.java).findFirst()
+        val realm = Realm.getDefaultInstance()
+        val rep = realm.where(CurrentRep::class.java).findFirst()
         return try {
             val re: EndpointInterfaceRx = ServiceGenerator.get().getRestService()
             val reAuthResponse = re
@@ -50,7 +51,7 @@ class TokenAuthenticator : Authenticator {
                 e is HttpException -> when {
                     // Refresh rejected: mark the rep signed out and send the user back to login
                     e.code() == 401 || e.code() == 400 -> {
-                        Realm.getDefaultInstance().executeTransaction { rep?.isAuthorized = false }
+                        realm.executeTransaction { rep?.isAuthorized = false }
                         val intent = Intent(ObmemexApplication.instance, LoginActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -60,6 +61,8 @@ class TokenAuthenticator : Authenticator {
             }
             // A null return tells OkHttp to stop retrying and hand back the original 401.
             return null
+        } finally {
+            realm.close()
         }
     }
 }
