@@ -56,14 +56,15 @@ open class BasePostRequest {
             clientId = currentClient?.id
             clientName = currentClient?.name
             val clientTags = arrayListOf<Tag>()
-            // Throws when the client cannot be found or has no tags.
-            clientTags.addAll(currentClient?.serialazableTags!!)
+            // Tags stay empty when the client cannot be found or has no tags.
+            currentClient?.serialazableTags?.let { clientTags.addAll(it) }
             tags = clientTags
             visitId = currentVisit.visitId
         }
         val rep = RealmCenter.getInstance(realm).repo
         repId = rep?.id
         repName = rep?.name
+        realm.close()
         time = TimeUtils.getCurrentTimeInMillisUTC()
         geoTag = AppUtils.geoTag
     }
