@@ -56,9 +56,9 @@ open class Settings : RealmObject() {
         // Both bounds are exclusive, so the exact from and to minutes never count, and a window
         // that crosses midnight never matches. A missing bound always disables collection.
         return collectLiveLocation && collectLiveLocationFrom != null && collectLiveLocationTo != null &&
-                Date(calendar.timeInMillis).after(SimpleDateFormat("hh:mm")
+                Date(calendar.timeInMillis).after(SimpleDateFormat("HH:mm")
                         .parse(collectLiveLocationFrom)) &&
-                Date(calendar.timeInMillis).before(SimpleDateFormat("hh:mm")
+                Date(calendar.timeInMillis).before(SimpleDateFormat("HH:mm")
                         .parse(collectLiveLocationTo))
     }
 }
