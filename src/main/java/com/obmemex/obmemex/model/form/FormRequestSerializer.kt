@@ -37,7 +37,7 @@ class FormRequestSerializer : JsonSerializer<FormRequest> {
             jsonObject.add("job_id", JsonPrimitive(src?.jobId))
         if (src?.jobCategoryId != null)
             jsonObject.add("job_category_id", JsonPrimitive(src?.jobCategoryId))
-        jsonObject.add("job",JsonPrimitive(src?.job?:null))
+        src?.job?.let { jsonObject.add("job", JsonPrimitive(it)) }
 
         val results = JsonObject()
         // Each result becomes {label, value, type} under its key, and a repeated key replaces the
