@@ -65,6 +65,7 @@ object SyncManager {
                     val body = JSONObject(request.body)
                     val results = body.getJSONObject("results")
                     // Uploads every photo/signature value that is not yet uploaded and stores its URL instead
+                    var uploadError: Throwable? = null
                     Flowable.fromIterable(results.keys().asSequence().map { key -> key }.toList())
                             .map { key ->
                                 val obj = results.getJSONObject(key)
@@ -88,9 +89,12 @@ object SyncManager {
                                 request.body = body.toString()
                                 Single.just(request)
                             }
-                            .subscribe({ }, { it.printStackTrace() })
+                            .subscribe({ }, {
+                                it.printStackTrace()
+                                uploadError = it
+                            })
                     request.body = body.toString()
-                    single = Single.just(request)
+                    single = uploadError?.let { e -> Single.error<UnSyncedRequest>(e) } ?: Single.just(request)
                 }
                 "action_task" -> {
                     val body = JSONObject(request.body)
@@ -123,18 +127,26 @@ object SyncManager {
 
     fun syncJobs(syncListener: () -> Unit) {
 
-        // Every call creates a new single-thread executor, and the loop below runs on it rather
+        // Every call creates a new single-thread executor, and the sync below runs on it rather
         // than on the caller's thread.
         Executors.newSingleThreadExecutor().execute {
-            val result = Realm.getDefaultInstance().where(UnSyncedRequest::class.java).findAll()
+            val realm = Realm.getDefaultInstance()
+            val result = realm.where(UnSyncedRequest::class.java).findAll()
 
-            for (item in result) {
-                // copyFromRealm gives an unmanaged object. Its body can then be reassigned during
+            if (result.isNotEmpty()) {
+                // copyFromRealm gives unmanaged objects. Their bodies can then be reassigned during
                 // the image upload without a Realm write transaction.
-                Flowable.fromArray(Realm.getDefaultInstance().copyFromRealm(item))
-                        .flatMapSingle { unSynced ->
-                            replaceImageWithUrl(unSynced)
-                        }.map { result -> postRequest(result) }
+                Flowable.fromIterable(realm.copyFromRealm(result))
+                        .flatMapMaybe { unSynced ->
+                            Single.defer { replaceImageWithUrl(unSynced) }
+                                    .map { result -> postRequest(result) }
+                                    .toMaybe()
+                                    .doOnError {
+                                        it.printStackTrace()
+                                        Log.d("SYNC", "FAIL")
+                                    }
+                                    .onErrorComplete()
+                        }
                         .doOnError { }
                         .doOnComplete { syncListener() }
                         .subscribe({
@@ -145,6 +157,7 @@ object SyncManager {
                             syncListener()
                         })
             }
+            realm.close()
         }
     }
 
