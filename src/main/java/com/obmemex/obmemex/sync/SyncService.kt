@@ -31,10 +31,13 @@ class SyncService : IntentService("SyncServiceIntent") {
                                 stopSelf()
                             }
                         }
-                    } else
+                    } else {
                         toast("Error onHandleIntent", baseContext)
+                        sendStopSyncBroadCast()
+                    }
                 }, { t ->
                     t.printStackTrace()
+                    sendStopSyncBroadCast()
                 }))
     }
 
