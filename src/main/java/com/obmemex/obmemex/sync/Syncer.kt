@@ -210,7 +210,13 @@ class Syncer {
         val stayedIdsInWrappers = ArrayList<String?>()
         unsyncedRequests.forEach { stayedIdsInWrappers.add(it!!.syncId) }
         val stayedIdsInRequests = ArrayList<String>()
-        unsyncedRequests.forEach { stayedIdsInRequests.add(JSONObject(it!!.body).getString("sync_id")) }
+        unsyncedRequests.forEach {
+            try {
+                stayedIdsInRequests.add(JSONObject(it!!.body).getString("sync_id"))
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
 
         val line = Line.Builder().setApp("Android")
             .setLevel("ERROR")
@@ -231,7 +237,7 @@ class Syncer {
      * request is deleted.
      */
     private fun removeUnSyncedRequest(response: PostResponse) {
-        Realm.getDefaultInstance().executeTransaction { realm ->
+        Realm.getDefaultInstance().use { it.executeTransaction { realm ->
             val unSyncedRequest =
                 realm.where(UnSyncedRequest::class.java).equalTo("syncId", response.syncId)
                     .findFirst()
@@ -241,7 +247,7 @@ class Syncer {
                 logRequestNotFoundWarn(response, realm)
             }
             unSyncedRequest?.deleteFromRealm()
-        }
+        } }
     }
 
     private fun logRequestNotFoundWarn(response: PostResponse, realm: Realm) {
