@@ -34,9 +34,10 @@ class CheckoutDisplayAdapter(var model: RealmList<AvailabilityMsl>):
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val msl = model[position]
         holder.tvTitle!!.text = msl?.name
-        // A new watcher is added on every bind and none is removed, so a recycled row keeps
-        // earlier watchers and each keystroke also writes into the items that row showed before.
-        holder.etNum!!.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous bind is removed before a new one is added, so each
+        // keystroke only writes into the item the row currently shows.
+        holder.watcher?.let { holder.etNum!!.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -52,7 +53,9 @@ class CheckoutDisplayAdapter(var model: RealmList<AvailabilityMsl>):
                 } catch (e: NumberFormatException) {
                     // input that is not a number leaves the previous count in place
                 }            }
-        })
+        }
+        holder.watcher = watcher
+        holder.etNum!!.addTextChangedListener(watcher)
     }
 
     override fun getItemCount(): Int {
@@ -66,6 +69,7 @@ class CheckoutDisplayAdapter(var model: RealmList<AvailabilityMsl>):
 
         @BindView(R.id.etNum)
         @JvmField var etNum: TextInputEditText? = null
+        var watcher: TextWatcher? = null
         init {
             ButterKnife.bind(this, itemView)
         }
