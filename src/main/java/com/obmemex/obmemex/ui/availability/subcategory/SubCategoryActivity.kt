@@ -227,7 +227,11 @@ class SubCategoryActivity : BaseActivity(), SubCategoryAdapter.ItemClickListener
             // so it stays stored locally as well as being sent.
             val request = UnSyncedRequest(Gson().toJson(availabilityResult), "submit_availability", id)
             val realm = Realm.getDefaultInstance()
-            RealmCenter.getInstance(realm).setUnSyncedRequest(request)
+            try {
+                RealmCenter.getInstance(realm).setUnSyncedRequest(request)
+            } finally {
+                realm.close()
+            }
             it?.onSuccess(availabilityResult)
         }.subscribeOn(Schedulers.io())
     }
