@@ -1,10 +1,12 @@
 // Stands in for Realm Java (io.realm.RealmQuery): in-memory replacement, no native library.
 package io.realm;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -15,17 +17,19 @@ import java.util.function.Predicate;
  * changes this query and returns it, as in Realm.
  * <p>
  * Conditions are joined by AND. or() joins the condition before it and the one after it into one
- * OR, and not() negates only the next condition. A field name may be a dotted path through links
+ * OR, and not() negates only the next condition; a group from beginGroup() to endGroup() counts
+ * as one condition. A field name may be a dotted path through links
  * and lists ("client.id", "tags.id"); a list matches when any of its elements matches. A null
  * value matches null, and a null list counts as empty.
  */
 public class RealmQuery<E> {
     private final Class<E> table;
     private final List<E> list;
-    private final List<Predicate<Object>> conditions = new ArrayList<>();
+    private List<Predicate<Object>> conditions = new ArrayList<>();
     private Comparator<Object> order;
     private boolean orNext;
     private boolean notNext;
+    private final Deque<Outer> openGroups = new ArrayDeque<>();
 
     RealmQuery(Class<E> table) {
         this.table = table;
@@ -99,6 +103,29 @@ public class RealmQuery<E> {
     public RealmQuery<E> not() {
         notNext = true;
         return this;
+    }
+
+    /**
+     * Starts a group. An or() or not() just before it applies to the whole group.
+     */
+    public RealmQuery<E> beginGroup() {
+        openGroups.push(new Outer(conditions, orNext, notNext));
+        conditions = new ArrayList<>();
+        orNext = false;
+        notNext = false;
+        return this;
+    }
+
+    /**
+     * Ends the group started last: its conditions, joined as above, become one condition.
+     */
+    public RealmQuery<E> endGroup() {
+        List<Predicate<Object>> group = conditions;
+        Outer outer = openGroups.pop();
+        conditions = outer.conditions;
+        orNext = outer.orNext;
+        notNext = outer.notNext;
+        return add(row -> group.stream().allMatch(condition -> condition.test(row)));
     }
 
     public RealmQuery<E> sort(String fieldName) {
@@ -229,5 +256,20 @@ public class RealmQuery<E> {
             return ignoringCase != 0 ? ignoringCase : ((String) a).compareTo((String) b);
         }
         return ((Comparable<Object>) a).compareTo(b);
+    }
+
+    /**
+     * The conditions and pending or()/not() of the query around an open group.
+     */
+    private static final class Outer {
+        final List<Predicate<Object>> conditions;
+        final boolean orNext;
+        final boolean notNext;
+
+        Outer(List<Predicate<Object>> conditions, boolean orNext, boolean notNext) {
+            this.conditions = conditions;
+            this.orNext = orNext;
+            this.notNext = notNext;
+        }
     }
 }

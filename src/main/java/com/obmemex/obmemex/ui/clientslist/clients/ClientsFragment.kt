@@ -32,6 +32,7 @@ import com.obmemex.obmemex.utils.toast
 import io.paperdb.Paper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Case
 import io.realm.Realm
@@ -48,6 +49,7 @@ class ClientsFragment : BaseFragment() {
     private var adapter = ClientsAdapter(clients)
     private var realmCenter = RealmCenter.instance
     private val fetchApis = FetchApis
+    private var clientsDisposable: Disposable? = null
 
     var searchTerm: MutableLiveData<String>? = null
 
@@ -130,7 +132,7 @@ class ClientsFragment : BaseFragment() {
 
     private fun fetchUpdatedClients() {
         refreshLayout?.isRefreshing = true
-        ServiceGenerator.get()
+        compositeDisposable.add(ServiceGenerator.get()
             .getRestService()
             .getUpdatedClients(realmCenter.repo?.id!!, Paper.book().read<Long>("last clients update") ?: 0L)
             .flatMapSingle { clients -> saveClient(true, clients) }
@@ -153,7 +155,7 @@ class ClientsFragment : BaseFragment() {
                 it.printStackTrace()
                 refreshLayout?.isRefreshing = false
                 toast(getString(R.string.internet_connection_error), context)
-            })
+            }))
     }
 
 
@@ -167,17 +169,19 @@ class ClientsFragment : BaseFragment() {
         if (tags.isNotEmpty())
             query.`in`("tags.id", tags)
 
-        // Name and tag-text matches are joined by OR; with a tag filter applied, this OR follows
-        // the tag condition in the same query group.
+        // Name and tag-text matches are joined by OR inside their own group, so a tag filter
+        // still applies to both.
         if (!searchTerm?.value.isNullOrEmpty()) {
             query
+                    .beginGroup()
                     .contains("name", searchTerm?.value, Case.INSENSITIVE)
                     .or()
                     .contains("tags.tag", searchTerm?.value, Case.INSENSITIVE)
+                    .endGroup()
         }
-        // Each call adds a new subscription without disposing the previous ones, so every call
-        // leaves one more live result feeding the list.
-        compositeDisposable.addAll(
+        // Each call replaces the previous subscription, so only the latest result feeds the list.
+        clientsDisposable?.let { compositeDisposable.remove(it) }
+        clientsDisposable =
                 query
                         .findAll()
                         .sort("updatedAt", Sort.DESCENDING)
@@ -186,7 +190,8 @@ class ClientsFragment : BaseFragment() {
                             clients.clear()
                             clients.addAll(clientList)
                             adapter.notifyDataSetChanged()
-                        })
+                        }
+        compositeDisposable.add(clientsDisposable!!)
     }
 
     private fun endCurrentVisitIfCurrentClientRemoved(): Single<Boolean> {
@@ -211,7 +216,8 @@ class ClientsFragment : BaseFragment() {
         if (clients.size == 0)
             return Single.just(clients)
         return Single.create<RealmList<Client>> { emitter ->
-            val done = Realm.getDefaultInstance().where(Job::class.java).equalTo("done", true).findAll()?.map { it.id }
+            val bgRealm = Realm.getDefaultInstance()
+            val done = bgRealm.where(Job::class.java).equalTo("done", true).findAll()?.map { it.id }
 
             // Each product under an MSL gets its parent MSL id stamped here, before the
             // transaction, so the stored product rows keep the link back to their MSL.
@@ -222,7 +228,7 @@ class ClientsFragment : BaseFragment() {
                     }
                 }
             }
-            Realm.getDefaultInstance().executeTransaction { realm ->
+            bgRealm.executeTransaction { realm ->
                 clients.forEach { client ->
                     val allJobs: ArrayList<Job> = ArrayList()
                     client.jobCategory?.forEach { category ->
@@ -240,13 +246,13 @@ class ClientsFragment : BaseFragment() {
                 }
                 realm.copyToRealmOrUpdate(clients)
             }
-            Realm.getDefaultInstance().executeTransaction { realm ->
+            bgRealm.executeTransaction { realm ->
                 realm.copyToRealmOrUpdate(clients)
             }
             // Only the full-list API (isNewApi false) may prune; an incremental update carries
             // just changed clients, so deleting every id not in it would erase untouched clients.
             if (!isNewApi)
-                Realm.getDefaultInstance().executeTransaction { realm ->
+                bgRealm.executeTransaction { realm ->
                     realm.where(Client::class.java)
                             .not()
                             .`in`(
@@ -259,6 +265,7 @@ class ClientsFragment : BaseFragment() {
                             .deleteAllFromRealm()
                 }
 
+            bgRealm.close()
             emitter.onSuccess(clients)
 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
