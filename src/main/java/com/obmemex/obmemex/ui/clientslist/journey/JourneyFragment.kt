@@ -194,7 +194,7 @@ class JourneyFragment : BaseFragment() {
                 updateListWithDistance()
 
                 refreshLayout?.isRefreshing = false
-                getString(R.string.updated).toast(context)
+                if (isAdded) getString(R.string.updated).toast(context)
             }, { error ->
                 error.printStackTrace()
                 refreshLayout?.isRefreshing = false
@@ -206,7 +206,7 @@ class JourneyFragment : BaseFragment() {
                 else
                     emptyState?.visibility = View.GONE
 
-                getString(R.string.internet_connection_error).toast(context)
+                if (isAdded) getString(R.string.internet_connection_error).toast(context)
             })
     }
 
