@@ -61,6 +61,7 @@ import com.obmemex.obmemex.utils.toast
 import io.paperdb.Paper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import io.realm.RealmList
@@ -79,6 +80,8 @@ class ClientPagerFragment : BaseFragment() {
     }
 
     private var adapter: ClientPagerAdapter? = null
+
+    private var currentVisitDisposable: Disposable? = null
 
     @BindView(com.obmemex.repzopro.R.id.searchEditText)
     lateinit var searchEditText: EditText
@@ -444,12 +447,14 @@ class ClientPagerFragment : BaseFragment() {
                     msl.productIds?.forEach { product -> product.mslId = msl.id }
                 }
             }
-            Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(newClients) }
-            Realm.getDefaultInstance().executeTransaction {
-                val clients =
-                    it.where(Client::class.java).not().`in`("id", newClients.map { client -> client.id }.toTypedArray())
-                        .findAll()
-                clients.deleteAllFromRealm()
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction { it.copyToRealmOrUpdate(newClients) }
+                realm.executeTransaction {
+                    val clients =
+                        it.where(Client::class.java).not().`in`("id", newClients.map { client -> client.id }.toTypedArray())
+                            .findAll()
+                    clients.deleteAllFromRealm()
+                }
             }
 
             emitter.onSuccess(newClients)
@@ -515,6 +520,7 @@ class ClientPagerFragment : BaseFragment() {
      * at that moment.
      */
     fun listenOnCurrentVisit() {
+        currentVisitDisposable?.dispose()
 
         val currentVisit =
             Realm.getDefaultInstance().where(CurrentVisit::class.java).findFirst()
@@ -523,7 +529,7 @@ class ClientPagerFragment : BaseFragment() {
         if (currentVisit != null) {
 
 
-            currentVisit.asFlowable<CurrentVisit>()?.subscribeOn(AndroidSchedulers.mainThread())
+            currentVisitDisposable = currentVisit.asFlowable<CurrentVisit>()?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     if (it.isValid) {
 
@@ -624,6 +630,11 @@ class ClientPagerFragment : BaseFragment() {
     }
 
 
+    override fun onDestroyView() {
+        currentVisitDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         listenOnCurrentVisit()
@@ -643,6 +654,15 @@ class ClientPagerFragment : BaseFragment() {
 
         override fun getCount(): Int {
             return 4
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is ClientsFragment) {
+                fragment.searchTerm = searchTerm
+                clientsFragment = fragment
+            }
+            return fragment
         }
 
         // Returns the fragment to display for a particular page.
