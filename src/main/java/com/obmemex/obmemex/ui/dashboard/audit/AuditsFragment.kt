@@ -122,7 +122,7 @@ class AuditsFragment : BaseFragment() {
 
                 Realm.getDefaultInstance().executeTransaction { realm ->
                     var job = realm.where(Job::class.java).equalTo("id",
-                            activity!!.intent.getStringExtra("jobId")
+                            activity!!.intent.getStringExtra("jobId") ?: jobId
                     ).findFirst()
 
                     var product = realm.where(Product::class.java).equalTo("id", job?.productId)
@@ -151,13 +151,13 @@ class AuditsFragment : BaseFragment() {
         val audits = auditRepository.getNonEmptyAudits()
         val currentAudit = auditRepository.getCurrentAudit()
 
-        // With no non-empty audits the screen closes, yet execution continues and still builds and
-        // submits a request with an empty list.
+        // With no non-empty audits the screen closes without building or submitting a request.
         if (audits.isEmpty()) {
             auditRepository.removeCurrentAudit()
 
             Toast.makeText(context, R.string.audits_submitted, Toast.LENGTH_SHORT).show()
             activity?.finish()
+            return
         }
 
         // The same sync id goes into the request and into submitAudit, so both refer to one
