@@ -37,6 +37,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Case
 import io.realm.Realm
@@ -63,6 +64,7 @@ class ProductsFragment : BaseFragment() {
     private var productsAdapter = ProductsAdapter(products)
     private val lastUpdateDateFormat = SimpleDateFormat("dd/MM hh:mm a")
     private var auditDataSource: AuditDaoImpl = AuditDaoImpl()
+    private var productsDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
             inflater.inflate(R.layout.fragment_audits, container, false)
@@ -153,7 +155,7 @@ class ProductsFragment : BaseFragment() {
      */
     private fun saveProducts(products: RealmList<Product>): Completable =
             Completable.create {
-                Realm.getDefaultInstance().executeTransaction { realm -> realm.copyToRealmOrUpdate(products) }
+                Realm.getDefaultInstance().use { r -> r.executeTransaction { realm -> realm.copyToRealmOrUpdate(products) } }
                 AppUtils.setSalesDataLastUpdate(context!!, System.currentTimeMillis())
                 it.onComplete()
             }.subscribeOn(Schedulers.io())
@@ -176,10 +178,11 @@ class ProductsFragment : BaseFragment() {
         if (searchTerm.isNotEmpty()){
             // Name matching ignores case. Barcode matching uses the default case-sensitive mode.
             // An empty term skips both.
-            query.contains("name",searchTerm, Case.INSENSITIVE).or().contains("barcode", searchTerm)
+            query.beginGroup().contains("name",searchTerm, Case.INSENSITIVE).or().contains("barcode", searchTerm).endGroup()
         }
 
-        compositeDisposable.add(query
+        productsDisposable?.let { compositeDisposable.remove(it) }
+        productsDisposable = query
                 .findAll()
                 .asFlowable()
                 .subscribe({
@@ -192,7 +195,7 @@ class ProductsFragment : BaseFragment() {
                 }, {
                     it.printStackTrace()
                 })
-        )
+        compositeDisposable.add(productsDisposable!!)
     }
 
     private fun fillSubCategoriesTabs() {
