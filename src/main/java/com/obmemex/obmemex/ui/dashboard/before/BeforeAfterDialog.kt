@@ -274,6 +274,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             if (currentTask != null && currentTask.jobId != null)
                 jobsDataRepository.finishJob(currentTask.jobId!!, currentTask.isLastJob)
             realmCenter.removeCurrentTask()
+            realm.close()
             it.onSuccess(task)
         }.subscribeOn(Schedulers.newThread())
     }
