@@ -44,6 +44,7 @@ open class CreateClientActivity : BaseActivity() {
     var lngValidate: String? = null
     var currentLocation: Location? = null
     var progressDialog: ProgressDialog? = null
+    private var locationDisposable: CompositeDisposable? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,6 +101,7 @@ open class CreateClientActivity : BaseActivity() {
 
     private fun fetchLocation() {
         val disposable = CompositeDisposable()
+        locationDisposable = disposable
         // Each location is reverse geocoded; the subscription is disposed after the first
         // non-empty address, or at once when no geocoder exists.
         LocationProvider.locationObservable?.subscribe(Consumer<Location> { location: Location ->
@@ -177,10 +179,9 @@ open class CreateClientActivity : BaseActivity() {
         data.tags = tags
         val assignedTo: ArrayList<String> = ArrayList()
 
-        // let runs even when repo or its id is null, so the !! throws in that case rather than
-        // skipping the add.
+        // The add is skipped when repo or its id is null.
         RealmCenter
-            .instance.repo?.id.let { assignedTo.add(it!!) }
+            .instance.repo?.id?.let { assignedTo.add(it) }
         data.assignedTo = assignedTo
         compositeDisposable.add(
             ServiceGenerator.get().getRestService()
@@ -228,6 +229,7 @@ open class CreateClientActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        locationDisposable?.dispose()
         // Geocoding is stopped only when a geocoder exists, matching the check in fetchLocation.
         if (Geocoder.isPresent()) {
             SmartLocation.with(this@CreateClientActivity).geocoding().stop()
