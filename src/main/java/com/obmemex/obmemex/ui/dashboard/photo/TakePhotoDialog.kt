@@ -253,11 +253,11 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
 
     private fun replaceBase64WithUrl(photo: Photo, url: String?): Single<Photo> {
         return Single.create { emitter: SingleEmitter<Photo> ->
-            Realm.getDefaultInstance().executeTransaction { realm: Realm ->
+            Realm.getDefaultInstance().use { it.executeTransaction { realm: Realm ->
                 val localRequest = realm.where(UnSyncedRequest::class.java).equalTo("syncId", photo.syncId).findFirst()
                 // The stored request is found by the same syncId used in saveRequest.
-                JSONObject(localRequest?.body!!).put("photo", realm)
-            }
+                localRequest!!.body = JSONObject(localRequest.body!!).put("photo", url).toString()
+            } }
             photo.photo = url
             emitter.onSuccess(photo)
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -323,6 +323,7 @@ class TakePhotoDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             )
             val realmLocal = Realm.getDefaultInstance()
             RealmCenter.getInstance(realmLocal).setUnSyncedRequest(unSyncedRequest)
+            realmLocal.close()
             emitter.onSuccess(photo)
         } .subscribeOn(Schedulers.io())
     }
