@@ -23,7 +23,7 @@ class TaskViewModel(private val dbHelper: DashboardDbHelper) : BaseViewModel() {
     private var currentTask: MutableLiveData<CurrentTask> = MutableLiveData()
 
     fun getClient(id: String): MutableLiveData<Client> {
-        dbHelper.getClientFlowable(id).subscribe { client.value = it!! }
+        compositeDisposable.add(dbHelper.getClientFlowable(id).subscribe { client.value = it!! })
         return client
     }
 
@@ -31,6 +31,7 @@ class TaskViewModel(private val dbHelper: DashboardDbHelper) : BaseViewModel() {
         // When the helper returns no flowable, the LiveData is set to null so observers see that
         // no task is in progress.
         dbHelper.getCurrentTaskFlowable()?.subscribe { currentTask.value = it }
+                ?.also { compositeDisposable.add(it) }
                 ?: run { currentTask.value = null }
         return currentTask
     }
