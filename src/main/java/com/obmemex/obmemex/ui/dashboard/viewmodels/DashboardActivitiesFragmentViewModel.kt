@@ -27,8 +27,8 @@ class DashboardActivitiesFragmentViewModel(var dbHelper: DashboardDbHelper)
     private var currentTask: MutableLiveData<CurrentTask> = MutableLiveData()
 
     fun getClient(id: String): MutableLiveData<Client> {
-        // The subscription is held in compositeDisposable, unlike the current task subscription,
-        // so only this one is tied to that container.
+        // The subscription is held in compositeDisposable, like the current task subscription,
+        // so it is tied to that container.
         compositeDisposable.add(dbHelper.getClientFlowable(id).subscribe { client.value = it!! })
         return client
     }
@@ -36,6 +36,7 @@ class DashboardActivitiesFragmentViewModel(var dbHelper: DashboardDbHelper)
     fun getCurrentTask(): MutableLiveData<CurrentTask> {
         // A null flowable leaves currentTask as null, which callers read as no task in progress.
         dbHelper.getCurrentTaskFlowable()?.subscribe { currentTask.value = it }
+                ?.also { compositeDisposable.add(it) }
                 ?: run { currentTask.value = null }
         return currentTask
     }
