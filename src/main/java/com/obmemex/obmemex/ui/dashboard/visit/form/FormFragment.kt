@@ -315,6 +315,7 @@ class FormFragment : Fragment() {
 
     private fun getFormResults(): ArrayList<FormItemResult> {
         val results = arrayListOf<FormItemResult>()
+        missingRequired = false
 
         for (i in 0 until formItems.size) {
             val item = formItems[i]
@@ -326,6 +327,7 @@ class FormFragment : Fragment() {
                     if (item.isRequired) {
                         if (t.editText!!.text.toString().isEmpty()) {
                             t.error = "required field"
+                            missingRequired = true
                             // An empty required field gets an error and is left out of the
                             // results, but collecting continues with the next item.
                             continue
@@ -343,6 +345,7 @@ class FormFragment : Fragment() {
                     if (item.isRequired) {
                         if (t.text.toString().isEmpty()) {
                             Toast.makeText(context, "${item.name} is required field", Toast.LENGTH_SHORT).show()
+                            missingRequired = true
                             continue
                         }
                     }
@@ -364,6 +367,8 @@ class FormFragment : Fragment() {
                     val list = linearLayout.findViewById<AppCompatTextView>(i)
                     if (item.isRequired) {
                         if (list.text.toString().isEmpty()) {
+                            Toast.makeText(context, "${item.name} is required field", Toast.LENGTH_SHORT).show()
+                            missingRequired = true
                             continue
                         }
                     }
@@ -474,8 +479,10 @@ class FormFragment : Fragment() {
         /* Save form request to realm then try to submit it */
         return Single.create<FormRequest> {
             val serializedFrom = GsonBuilder().registerTypeAdapter(FormRequest::class.java, FormRequestSerializer()).create().toJson(form)
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealm(UnSyncedRequest(serializedFrom, "submit_form", syncId))
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealm(UnSyncedRequest(serializedFrom, "submit_form", syncId))
+                }
             }
             it.onSuccess(form)
         }.subscribeOn(Schedulers.io())
@@ -506,14 +513,16 @@ class FormFragment : Fragment() {
     }
 
     private fun submitForm() {
-        // The job is finished before the results are read or saved, regardless of whether the
-        // submission later succeeds.
-        markJobAsDone()
         /* get formResults is an array hold all form fields and their results and it get results from ui not from object */
+        val formResults = getFormResults()
+        if (missingRequired) return
+        // The job is finished after the results are read and before they are saved, regardless of
+        // whether the submission later succeeds.
+        markJobAsDone()
         val syncId = AppUtils.syncId
         // Order is: build the request, persist it for sync, upload the images, then build the
         // post. The chain is only assembled here, and the Syncer receives it to subscribe.
-        getFormObject(syncId, AppUtils.getBatteryLevel(context), getFormResults()).flatMap { saveFormRequest(it, syncId) }.flatMap { processResults(it) }.flatMap { getApiRequest(it) }.run {
+        getFormObject(syncId, AppUtils.getBatteryLevel(context), formResults).flatMap { saveFormRequest(it, syncId) }.flatMap { processResults(it) }.flatMap { getApiRequest(it) }.run {
             val syncer = Syncer()
             syncer.postRequest(this)
         }
@@ -533,6 +542,7 @@ class FormFragment : Fragment() {
 
     private var mId: Int = -1
     private val takeImages = HashMap<Int, Boolean>()
+    private var missingRequired = false
 
     private fun captureBarcode() {
         startActivityForResult(Intent(context, ScanningBarcodeActivity::class.java), 0)

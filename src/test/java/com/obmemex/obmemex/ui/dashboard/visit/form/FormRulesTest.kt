@@ -26,7 +26,6 @@ import com.obmemex.obmemex.ui.scanner.ScanningBarcodeActivity
 import io.realm.Realm
 import io.realm.RealmList
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -114,7 +113,7 @@ class FormRulesTest {
     }
 
     @Test
-    fun anEmptyRequiredFieldIsMarkedAndLeftOutWhileTheRestIsSent() {
+    fun anEmptyRequiredFieldIsMarkedAndNothingIsSentUntilItIsFilled() {
         val visit = DuringVisit(server, "client-alnoor")
         // A stored form whose first field is required.
         RealmCenter.getInstance(Realm.getDefaultInstance()).saveForms(RealmList(Form("form-order", "Order check", RealmList(
@@ -125,8 +124,11 @@ class FormRulesTest {
         submit(filler)
 
         assertEquals("required field", filler.findViewById<TextInputLayout>(0).error)
-        val results = postedResults()
-        assertFalse(results.has("po"))
+        filler.findViewById<TextInputLayout>(0).editText!!.setText("PO-7")
+        submit(filler)
+
+        val results = postedResults() // the one form sent is the second, filled submit
+        assertEquals("PO-7", results.getAsJsonObject("po").get("value").asString)
         assertEquals("4", results.getAsJsonObject("boxes").get("value").asString)
     }
 
