@@ -60,6 +60,10 @@ class PickFormFragment : BaseFragment() {
     }
 
     private fun setup() {
+        // A re-created instance has no client set, so it is taken from the current visit.
+        if (!::client.isInitialized) {
+            RealmCenter.instance.currentVisit?.clientId?.let { RealmCenter.instance.findClientById(it) }?.let { client = it }
+        }
         initUi()
         initListeners()
         fillUi()
