@@ -175,6 +175,7 @@ class ServicePickupFormActivity : BaseActivity() {
                  // IllegalArgumentException is read as a missing required field. Every other error
                  // is shown as a connection problem.
                  if (it is IllegalArgumentException) {
+                     if (progressDialog!=null) progressDialog!!.dismiss()
                      toast("please fill the required field", this)
                  } else {
                      it.printStackTrace()
