@@ -58,12 +58,12 @@ class DeviceModelDialog : DialogFragment(), DeviceModelDialogAdapter.ItemClickLi
 
     @OnTextChanged(R.id.etSearch)
     fun doSearch() {
-        adapter.filter.filter(etSearch.text?.toString() ?: "")
-
-        if (adapter.historyModelFiltered!!.isEmpty()) {
-            tvNoItem.visibility = View.VISIBLE
-        } else {
-            tvNoItem.visibility = View.GONE
+        adapter.filter.filter(etSearch.text?.toString() ?: "") { _ ->
+            if (adapter.historyModelFiltered!!.isEmpty()) {
+                tvNoItem.visibility = View.VISIBLE
+            } else {
+                tvNoItem.visibility = View.GONE
+            }
         }
 
         adapter.notifyDataSetChanged()
