@@ -18,6 +18,7 @@ import butterknife.ButterKnife
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.common.base.mvvm.BaseActivity
@@ -33,6 +34,7 @@ class HistoryActivity : BaseActivity() {
     private val db = FirebaseFirestore.getInstance()
     private val formResult = db.collection("form_result")
     private var historyModels: MutableList<HistoryModel>? = null
+    private var historyRegistration: ListenerRegistration? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_activty)
@@ -47,7 +49,7 @@ class HistoryActivity : BaseActivity() {
     private fun setUpRecyclerView() {
         // The listener follows live changes to results whose repIdentifier matches the stored rep;
         // with no rep stored it matches a null identifier.
-        formResult.whereEqualTo("repIdentifier",RealmCenter.getInstance(Realm.getDefaultInstance()).repo?.identifier).addSnapshotListener(
+        historyRegistration = formResult.whereEqualTo("repIdentifier",RealmCenter.getInstance(Realm.getDefaultInstance()).repo?.identifier).addSnapshotListener(
             object :EventListener<QuerySnapshot> {
                 override fun onEvent(snapshots: QuerySnapshot?, e: FirebaseFirestoreException?) {
                     // Errors are ignored, so on failure the progress bar stays visible and the
@@ -70,6 +72,12 @@ class HistoryActivity : BaseActivity() {
 
             }
         )
+    }
+
+    override fun onDestroy() {
+        historyRegistration?.remove()
+        historyRegistration = null
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
