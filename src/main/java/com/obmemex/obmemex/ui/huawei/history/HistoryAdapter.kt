@@ -214,7 +214,7 @@ class HistoryAdapter(private val models: List<HistoryModel>?) :
         val repName = context?.getString(R.string.representative_name, RealmCenter.instance.repo?.name)
         val shopName = context?.getString(R.string.market_name, model.shop!!.ifEmpty { "----" })
         val clientName = context?.getString(R.string.client_hi_name, model.clientName!!.ifEmpty { "----" })
-        val clientPhone = context?.getString(R.string.client_hi_phone, model.shopPhone!!.ifEmpty { "----" })
+        val clientPhone = context?.getString(R.string.client_hi_phone, model.clientPhone!!.ifEmpty { "----" })
         val phoneModelAndColor = context?.getString(
             R.string.phone_hi_model_and_color,
             model.deviceModel!!.ifEmpty {
