@@ -81,7 +81,7 @@ class MainActivity : MainBaseActivity() {
         compositeDisposable.add(ServiceGenerator.get().getRestService()
                 .getTags(null)
                 .subscribeOn(Schedulers.newThread())
-                .subscribe({ tags: RealmList<Tag> -> Realm.getDefaultInstance().executeTransaction { realm: Realm -> realm.copyToRealmOrUpdate(tags) } }) { e: Throwable -> e.printStackTrace() })
+                .subscribe({ tags: RealmList<Tag> -> Realm.getDefaultInstance().use { it.executeTransaction { realm: Realm -> realm.copyToRealmOrUpdate(tags) } } }) { e: Throwable -> e.printStackTrace() })
     }
 
     private fun getSettings() {
@@ -125,7 +125,7 @@ class MainActivity : MainBaseActivity() {
                                 }
                                 // Settings are written only after the whole array has been parsed,
                                 // so a malformed entry never leaves a partly filled row behind.
-                                Realm.getDefaultInstance().executeTransaction { realm: Realm -> realm.copyToRealmOrUpdate(setting) }
+                                Realm.getDefaultInstance().use { it.executeTransaction { realm: Realm -> realm.copyToRealmOrUpdate(setting) } }
                             } catch (e: IOException) {
                                 e.printStackTrace()
                             } catch (e: JSONException) {
@@ -137,7 +137,7 @@ class MainActivity : MainBaseActivity() {
                 ?: "")
                 .subscribeOn(Schedulers.io())
                 .subscribe({ rep: CurrentRep ->
-                            Realm.getDefaultInstance().executeTransaction { realm: Realm ->
+                            Realm.getDefaultInstance().use { it.executeTransaction { realm: Realm ->
                                 rep.nameSpace = repo?.nameSpace
                                 // A null repo or a null flag becomes false, because of the
                                 // comparison with true.
@@ -163,7 +163,7 @@ class MainActivity : MainBaseActivity() {
                                 // This second copy saves the done flags set in the loop above;
                                 // removing it would leave those jobs stored as not done.
                                 realm.copyToRealmOrUpdate(rep)
-                            }
+                            } }
                         }
                 ) { e: Throwable -> e.printStackTrace() }
         )
@@ -172,10 +172,10 @@ class MainActivity : MainBaseActivity() {
     private fun getFeedbackOptions() {
         ServiceGenerator.get().getRestService()
                 .feedback().subscribeOn(Schedulers.io())?.subscribe({ feedback: RealmList<Feedback> ->
-                    Realm.getDefaultInstance().executeTransaction { realm: Realm ->
+                    Realm.getDefaultInstance().use { it.executeTransaction { realm: Realm ->
                         realm.where(Feedback::class.java).findAll().deleteAllFromRealm()
                         realm.copyToRealmOrUpdate(feedback)
-                    }
+                    } }
                 }) { e: Throwable -> e.printStackTrace() }
     }
 
