@@ -17,6 +17,7 @@ import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.ui.dashboard.filter.FilterClientsByTagsDialog
 import com.obmemex.obmemex.utils.LocationProvider
 import io.paperdb.Paper
+import io.reactivex.disposables.Disposable
 import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmList
@@ -40,6 +41,7 @@ class MultiSelectClientDialog : BottomSheetDialogFragment(),
      * what the adapter displays; reassigning clients would detach it.
      */
     private var adapter = MultiSelectDialogAdapter(clients)
+    private var clientsSubscription: Disposable? = null
 
 
     override fun onCreateView(
@@ -140,17 +142,19 @@ class MultiSelectClientDialog : BottomSheetDialogFragment(),
         // Name and tag text are OR-ed, so a client matches if either contains the search text,
         // ignoring case.
         if (etSearch.text.toString().isNotEmpty()) {
-            query.contains("name", etSearch.text.toString(), Case.INSENSITIVE)
+            query.beginGroup()
+                .contains("name", etSearch.text.toString(), Case.INSENSITIVE)
                 .or()
 
                 .contains("tags.tag", etSearch.text.toString(), Case.INSENSITIVE)
+                .endGroup()
         }
 
 
 
-        // Every call adds a new subscription and none is removed here, so each search keystroke or
-        // filter change leaves the earlier query still listening.
-        LocationProvider.compositeDisposable.addAll(
+        // Each call replaces the earlier subscription, so only the latest query keeps listening.
+        clientsSubscription?.let { LocationProvider.compositeDisposable.remove(it) }
+        val subscription =
             query.findAll().asFlowable()
                 .subscribe { result ->
                     clients.clear()
@@ -159,7 +163,8 @@ class MultiSelectClientDialog : BottomSheetDialogFragment(),
                     adapter.notifyDataSetChanged()
 
                 }
-        )
+        clientsSubscription = subscription
+        LocationProvider.compositeDisposable.addAll(subscription)
 
     }
 
@@ -167,6 +172,12 @@ class MultiSelectClientDialog : BottomSheetDialogFragment(),
     private fun initViews() {
         rvMultiSelectClientDialog.adapter = adapter
 
+    }
+
+    override fun onDestroyView() {
+        clientsSubscription?.let { LocationProvider.compositeDisposable.remove(it) }
+        clientsSubscription = null
+        super.onDestroyView()
     }
 
     override fun onItemClick(view: View, layoutPosition: Int) {
