@@ -177,12 +177,12 @@ class ReportFragment : BaseFragment() {
                             }
                             2 -> {
                                 val calendar = Calendar.getInstance()
-                                // Week start depends on the device locale:
-                                // getActualMinimum(DAY_OF_WEEK) is Sunday, and setting it moves
-                                // within the current week as the Calendar defines it.
+                                // Week start depends on the device locale: firstDayOfWeek is the
+                                // locale's first day, and setting it moves within the current week
+                                // as the Calendar defines it.
                                 calendar.set(
                                         Calendar.DAY_OF_WEEK,
-                                        calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
+                                        calendar.firstDayOfWeek
                                 )
                                 TimeUtils.getStartOfDay(calendar.timeInMillis)
                             }
@@ -217,12 +217,13 @@ class ReportFragment : BaseFragment() {
                             }
                             2 -> {
                                 val calendar = Calendar.getInstance()
-                                // Setting the maximum day of week, Saturday, gives the last day of
-                                // the current week; getEndOfDay then moves to its end.
+                                // The locale's first day of week plus six days gives the last day
+                                // of the current week; getEndOfDay then moves to its end.
                                 calendar.set(
                                         Calendar.DAY_OF_WEEK,
-                                        calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
+                                        calendar.firstDayOfWeek
                                 )
+                                calendar.add(Calendar.DAY_OF_MONTH, 6)
                                 TimeUtils.getEndOfDay(calendar.timeInMillis)
                             }
                             3 -> {
