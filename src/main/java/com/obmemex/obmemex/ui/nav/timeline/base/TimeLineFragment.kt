@@ -24,6 +24,7 @@ import com.obmemex.obmemex.utils.TimeUtils
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -38,6 +39,8 @@ open class TimeLineFragment : BaseFragment() {
     var dateFrom: Long = 0
     var dateTo: Long = TimeUtils.getCurrentTimeInMillisUTC()
     var clientId: String? = null
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +60,11 @@ open class TimeLineFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setup()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun setup() {
@@ -85,7 +93,7 @@ open class TimeLineFragment : BaseFragment() {
     fun fetchVisits() {
         // Both paths below turn the spinner off, so a pull-to-refresh never stays stuck.
         requireView().refreshLayout?.isRefreshing = true
-        ServiceGenerator.get().getRestService()
+        disposables.add(ServiceGenerator.get().getRestService()
             .getVisits(
                 Gson().toJson(arrayListOf(RealmCenter.instance.repo?.id!!)),
                 if (clientId == null) null else Gson().toJson(arrayListOf(clientId!!)),
@@ -109,7 +117,7 @@ open class TimeLineFragment : BaseFragment() {
                 requireView().emptyState?.visibility = View.VISIBLE
                 requireView().refreshLayout?.isRefreshing = false
 
-            })
+            }))
     }
 
     @SuppressLint("WrongConstant")
