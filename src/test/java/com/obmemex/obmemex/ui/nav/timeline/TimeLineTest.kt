@@ -1,5 +1,7 @@
 package com.obmemex.obmemex.ui.nav.timeline
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -12,6 +14,7 @@ import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
 import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
+import com.obmemex.obmemex.common.views.DatePickerDialog
 import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.ui.clientslist.pager.ClientPagerFragment
 import com.obmemex.obmemex.ui.dashboard.ClientDashboardActivity
@@ -76,6 +79,16 @@ class TimeLineTest {
         page.findViewById<Spinner>(R.id.dateSpinner).setSelection(5) // last week: no visits
         waitFor { list.adapter!!.itemCount == 0 }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.emptyState).visibility)
+
+        page.findViewById<Spinner>(R.id.dateSpinner).setSelection(8) // custom, from today to today: the whole end day counts
+        shadowOf(Looper.getMainLooper()).idle()
+        val (toPicker, fromPicker) = main.supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>()
+        for (picker in listOf(fromPicker, toPicker)) {
+            (picker.dialog as android.app.DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals("Al Noor Supermarket", rows(list).single().findViewById<TextView>(R.id.rep_name).text.toString())
     }
 
     @Test

@@ -117,9 +117,10 @@ class TimeLineFragmentWithToolbar : TimeLineFragment() {
                         5 -> {
                             val calendar = Calendar.getInstance()
                             calendar.add(Calendar.WEEK_OF_MONTH, -1)
-                            // In the Gregorian calendar DAY_OF_WEEK runs from 1 (Sunday) to 7
-                            // (Saturday). So this lands on the Saturday of the previous week.
-                            calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
+                            // This goes to the locale's first day of the previous week, then six
+                            // days on, which lands on the last day of that week.
+                            calendar[Calendar.DAY_OF_WEEK] = calendar.firstDayOfWeek
+                            calendar.add(Calendar.DATE, 6)
                             TimeUtils.getEndOfDay(calendar.timeInMillis)
                         }
                         6 -> {
@@ -149,7 +150,7 @@ class TimeLineFragmentWithToolbar : TimeLineFragment() {
                                     calendar[Calendar.YEAR] = year
                                     calendar[Calendar.MONTH] = month
                                     calendar[Calendar.DATE] = day
-                                    dateTo = calendar.timeInMillis
+                                    dateTo = TimeUtils.getEndOfDay(calendar.timeInMillis)
                                     // The subtitle is built here from whatever dateFrom holds when
                                     // the end date is chosen. The start picker's callback only
                                     // stores dateFrom.
@@ -185,9 +186,9 @@ class TimeLineFragmentWithToolbar : TimeLineFragment() {
                         }
                         2 -> {
                             val calendar = Calendar.getInstance()
-                            // DAY_OF_WEEK 1 is Sunday, so "this week" starts on the Sunday of the
-                            // current calendar week.
-                            calendar[Calendar.DAY_OF_WEEK] = 1
+                            // "This week" starts on the locale's first day of the current
+                            // calendar week.
+                            calendar[Calendar.DAY_OF_WEEK] = calendar.firstDayOfWeek
                             TimeUtils.getStartOfDay(calendar.timeInMillis)
                         }
                         3 -> {
@@ -204,9 +205,9 @@ class TimeLineFragmentWithToolbar : TimeLineFragment() {
                         5 -> {
                             val calendar = Calendar.getInstance()
                             calendar.add(Calendar.WEEK_OF_MONTH, -1)
-                            // getActualMinimum(DAY_OF_WEEK) is 1, the Sunday of the week one week
+                            // firstDayOfWeek is the locale's first day of the week one week
                             // back.
-                            calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
+                            calendar[Calendar.DAY_OF_WEEK] = calendar.firstDayOfWeek
                             TimeUtils.getStartOfDay(calendar.timeInMillis)
                         }
                         6 -> {
