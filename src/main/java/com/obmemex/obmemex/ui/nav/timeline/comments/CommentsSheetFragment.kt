@@ -160,7 +160,7 @@ class CommentsSheetFragment : BaseFragment() {
                     recyclerView.smoothScrollToPosition(comments.size - 1)
                     // The parent gets the whole updated list together with the type, position and
                     // id it passed in, so it can update that row.
-                    postCommentListener!!.onCommentsUpdate(
+                    postCommentListener?.onCommentsUpdate(
                         comments,
                         arguments!!.getString("type"),
                         arguments!!.getInt("position"),
@@ -198,7 +198,7 @@ class CommentsSheetFragment : BaseFragment() {
         ): CommentsSheetFragment {
             // The listener is held in a plain field, not in the arguments Bundle, so a fragment
             // the system recreates from its saved state has no listener, and a successful post
-            // then fails at the !! in postComment.
+            // then updates only this sheet and notifies no parent.
             val fragment = CommentsSheetFragment()
             val args = Bundle()
             // The activity goes in as JSON so any model type fits in the Bundle; fetchComments
