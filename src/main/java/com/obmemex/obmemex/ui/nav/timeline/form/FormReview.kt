@@ -151,8 +151,8 @@ class FormReview : Fragment() {
     val tvForm = layout.findViewById(R.id.tvForm) as AppCompatTextView
     val tvTitle = layout.findViewById(com.obmemex.repzopro.R.id.tvTitle) as AppCompatTextView
     tvTitle?.text = item.label
-    // This cast is non-nullable, so a list item with a null or non-string value throws here.
-    tvForm?.text = item.value as String
+    // A list item with a non-string value throws here; a null value shows empty text.
+    tvForm?.text = item.value as String?
     return layout
   }
 
