@@ -43,10 +43,12 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
                 .centerCrop()
                 .placeholder(new GlideUtils().circularProgressDrawable(itemView.getContext()))
                 .into(photo);
-        // With no comments the text is left as it was, so a recycled card can keep an earlier
+        // With no comments the text is cleared, so a recycled card does not keep an earlier
         // task's comment.
         if (task.getComments() != null && task.getComments().size() > 0) {
             content.setText(task.getComments().get(0).getComment());
+        } else {
+            content.setText("");
         }
         // The listener is read on click, so it must be set before the card is tapped.
         card.setOnClickListener(v -> interactionListener.onClick());
