@@ -42,7 +42,7 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
 
     /**
      * Runs at construction, before any view exists, so the adapter holds a snapshot of requests
-     * grouped by action; later database changes only reach it through removeItem().
+     * grouped by action; later database changes replace it with a freshly grouped adapter.
      */
     init {
         val unSyncedRequests = realm.unsyncedRequests
@@ -114,8 +114,8 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
 
 
     private fun checkUnSyncedRequests() {
-        // Marks the initial emission, which only reports the current contents and must not remove
-        // a group.
+        // Marks the initial emission, which only reports the current contents and need not rebuild
+        // the list.
         var first = true
         if (realm.repo != null) {
             // Cleared with the sheet's view, since it updates that view.
@@ -126,9 +126,11 @@ class BottomNavigationFragment : BottomSheetDialogFragment(), UnSyncAdapter.Item
                             .asFlowable()
                             .subscribe { unSyncedRequests ->
                                 initView(unSyncedRequests)
-                                // every emission after the first one drops the top group from the list
+                                // every emission after the first one regroups the list from the current requests
                                 if (!first) {
-                                    adapter.removeItem()
+                                    adapter = UnSyncAdapter(unSyncedRequests.groupBy { it.action }.toMutableMap())
+                                    initAdapter()
+                                    initListeners()
                                 }
                                 first = false
                             })

@@ -69,6 +69,10 @@ class BottomNavigationFragmentTest {
         assertEquals(listOf("sync-photo-1"), stored.map { it.get("sync_id").asString })
         assertTrue(stored[0].get("photo").asString.startsWith(server.url() + "/images/"))
         assertEquals("Great job!", sheet.findViewById<TextView>(R.id.tvPress).text.toString())
+        // a request queued while the sheet is open gets its row
+        RealmCenter.getInstance(Realm.getDefaultInstance()).setUnSyncedRequest(UnSyncedRequest("{}", "action_note", "sync-note-1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, sheet.findViewById<RecyclerView>(R.id.rvSync).adapter!!.itemCount)
 
         // closed, the sheet no longer follows the queue: the next queued request crashes nothing
         sheet.findViewById<View>(R.id.ivClose).performClick()
