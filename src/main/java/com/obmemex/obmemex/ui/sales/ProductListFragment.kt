@@ -223,6 +223,7 @@ class ProductListFragment : BaseFragment() {
                 },
                         Consumer<Throwable> {
                             Toast.makeText(context, getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show()
+                            isRefreshingData = false
                             refresh!!.animation.cancel()
                         }))
     }
@@ -261,7 +262,7 @@ class ProductListFragment : BaseFragment() {
     internal fun fillSubCategoriesTabs() {
         Log.d("TRIGGER", "fillSubCategoriesTabs")
         subCategories.clear()
-        if (currentCategoryTab == 0 && currentSubCategoryTab == 0) {
+        if (currentCategoryTab == 0) {
             subCategories.addAll(realmCenter.getSubCategories())
         } else {
             // categories holds the synthetic "All" entry at index 0 followed by the stored
