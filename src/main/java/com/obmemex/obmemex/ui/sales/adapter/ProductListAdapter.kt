@@ -88,6 +88,8 @@ class ProductListAdapter(private val products: RealmList<Product>, private val c
                     itemView.context.startActivity(Intent(itemView.context,
                             FullImageViewActivity::class.java).putExtra("image_url", product.productImg))
                 }
+            } else {
+                image.setOnClickListener(null)
             }
             val orgStr = product?.name
             val strBuilder = StringBuilder(orgStr!!)
@@ -109,8 +111,10 @@ class ProductListAdapter(private val products: RealmList<Product>, private val c
 
             // The price list is copied out of Realm into plain objects inside a transaction, so
             // the loop below reads detached copies rather than live managed rows.
-            Realm.getDefaultInstance().executeTransaction {
-                prices.addAll(it.copyFromRealm(product.priceList))
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    prices.addAll(it.copyFromRealm(product.priceList))
+                }
             }
 
             // The first price item whose tag equals the client's price tag id replaces the base
