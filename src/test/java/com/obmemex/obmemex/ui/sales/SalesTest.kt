@@ -202,7 +202,7 @@ class SalesTest {
         line(cart, "Orange Juice 1L").findViewById<View>(R.id.ivUpdatePrice).performClick() // the rep may edit prices
         idle()
         val edit = cart.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog!!
-        edit.findViewById<EditText>(R.id.etNewPrice).setText("1.1") // over the retail list's 1.2
+        edit.findViewById<EditText>(R.id.etNewPrice).setText("13.2") // a carton's price, as the row shows prices: 1.1 a piece in place of the list's 1.2
         butterKnifeClick(edit.findViewById(R.id.btnOK))
         assertEquals("13.2", text(line(cart, "Orange Juice 1L"), R.id.subtotal))
         assertEquals("17.1", cart.findViewById<TextView>(R.id.total_subtotal).text.toString()) // 3 x 1.3 + 12 x 1.1

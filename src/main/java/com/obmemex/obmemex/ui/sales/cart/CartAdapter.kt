@@ -443,8 +443,8 @@ class CartAdapter(
                 bundle.putString("product", "Edit the $truncatedString price")
                 dialog.arguments = bundle
                 dialog.listener = { itListener ->
-                    item.product.uiPrice = itListener.toDouble()
-                    item.qualifiedPrice = itListener.toDouble()
+                    item.product.uiPrice = itListener.toDouble() / unitOfMeasure.pieces
+                    item.qualifiedPrice = itListener.toDouble() / unitOfMeasure.pieces
                     // and in its stored row, so the price outlives this screen
                     Realm.getDefaultInstance().executeTransaction { RealmCenter.instance.cartItems[position]!!.qualifiedPrice = item.qualifiedPrice }
                     price.text = itListener
