@@ -108,9 +108,9 @@ class ClientBalanceActivity : BaseActivity() {
             val dialog = PayForInvoiceDialog()
             val arg = Bundle()
             arg.putString("clientId", intent.getStringExtra("clientId"))
-            // Calling this before the totals request has loaded throws a NullPointerException. The
+            // Until the totals request has loaded, the tap is ignored. The
             // RefundDialog handler below has the same requirement.
-            arg.putDouble("totalBalance",viewModel.info.value?.totalBalance!!)
+            arg.putDouble("totalBalance",viewModel.info.value?.totalBalance ?: return@setOnClickListener)
             dialog.arguments = arg
             dialog.setOnPayListener {
                 Handler().postDelayed({ fetchData() }, 700)
@@ -129,7 +129,7 @@ class ClientBalanceActivity : BaseActivity() {
             val dialog = RefundDialog()
             val arg = Bundle()
             arg.putString("clientId", intent.getStringExtra("clientId"))
-            arg.putDouble("totalBalance",viewModel.info.value?.totalBalance!!)
+            arg.putDouble("totalBalance",viewModel.info.value?.totalBalance ?: return@setOnClickListener)
             dialog.arguments = arg
             dialog.setOnPayListener {
                 Handler().postDelayed({ fetchData() }, 700)
@@ -404,7 +404,7 @@ class ClientBalanceActivity : BaseActivity() {
                     add(
                         PrintableBuilder()
                             .setText("Client Balance: ${
-                                StringUtil.formatNumberAsCurrency(viewModel.info.value!!.totalBalance)
+                                StringUtil.formatNumberAsCurrency(viewModel.info.value?.totalBalance ?: return)
                             }")
                             .setAlignment(DefaultPrinter.ALLIGMENT_CENTER)
                             .setNewLinesAfter(1)
