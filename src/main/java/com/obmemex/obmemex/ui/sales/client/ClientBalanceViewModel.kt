@@ -31,12 +31,12 @@ class ClientBalanceViewModel(
         this.intervalFrom.value = when (position) {
             -1 -> -1L
             0 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { set(Calendar.DATE, 1) }.timeInMillis)
-            1 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, 1) }.timeInMillis)
+            1 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, firstDayOfWeek) }.timeInMillis)
             2 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { set(Calendar.DAY_OF_YEAR, 1) }.timeInMillis)
             // add runs before set so the first day is taken from the previous month, whose length
             // may differ.
             3 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { add(Calendar.MONTH,-1); set(Calendar.DATE, getActualMinimum(Calendar.DATE)) }.timeInMillis)
-            4 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { add(Calendar.WEEK_OF_MONTH,-1); set(Calendar.DAY_OF_WEEK, getActualMinimum(Calendar.DAY_OF_WEEK)) }.timeInMillis)
+            4 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { add(Calendar.WEEK_OF_MONTH,-1); set(Calendar.DAY_OF_WEEK, firstDayOfWeek) }.timeInMillis)
             5 -> TimeUtils.getStartOfDay(Calendar.getInstance().apply { add(Calendar.YEAR,-1); set(Calendar.DAY_OF_YEAR, getActualMinimum(Calendar.DAY_OF_YEAR)) }.timeInMillis)
             6 -> TimeUtils.getStartOfDay(System.currentTimeMillis())
             else -> {
@@ -75,7 +75,7 @@ class ClientBalanceViewModel(
             1 -> TimeUtils.getCurrentTimeInMillisUTC()
             2 -> TimeUtils.getCurrentTimeInMillisUTC()
             3 -> TimeUtils.getEndOfDay(Calendar.getInstance().apply { add(Calendar.MONTH, -1); set(Calendar.DATE, getActualMaximum(Calendar.DATE)) }.timeInMillis)
-            4 -> TimeUtils.getEndOfDay(Calendar.getInstance().apply { add(Calendar.WEEK_OF_MONTH, -1); set(Calendar.DAY_OF_WEEK, getActualMaximum(Calendar.DAY_OF_WEEK)) }.timeInMillis)
+            4 -> TimeUtils.getEndOfDay(Calendar.getInstance().apply { add(Calendar.WEEK_OF_MONTH, -1); set(Calendar.DAY_OF_WEEK, (firstDayOfWeek + 5) % 7 + 1) }.timeInMillis)
             5 -> TimeUtils.getEndOfDay(Calendar.getInstance().apply { add(Calendar.YEAR, -1); set(Calendar.DAY_OF_YEAR, getActualMaximum(Calendar.DAY_OF_YEAR)) }.timeInMillis)
             6 -> TimeUtils.getEndOfDay(System.currentTimeMillis())
             else -> {
