@@ -192,7 +192,7 @@ class InvoicesActivity : BaseActivity() {
                     4 -> {
                         val calendar = Calendar.getInstance()
                         calendar.add(Calendar.WEEK_OF_MONTH, -1)
-                        calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK))
+                        calendar.set(Calendar.DAY_OF_WEEK, (calendar.firstDayOfWeek + 5) % 7 + 1)
                         TimeUtils.getEndOfDay(calendar.timeInMillis)
                     }
                     5 -> {
@@ -237,9 +237,9 @@ class InvoicesActivity : BaseActivity() {
                     }
                     1 -> {
                         val calendar = Calendar.getInstance()
-                        // Day 1 of the week in Calendar is Sunday, so "This week" starts on Sunday
-                        // whatever the locale's first weekday is.
-                        calendar.set(Calendar.DAY_OF_WEEK, 1)
+                        // "This week" starts on the locale's first weekday, so the start never
+                        // falls after today.
+                        calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
                         TimeUtils.getStartOfDay(calendar.timeInMillis)
                     }
                     2 -> {
@@ -256,7 +256,7 @@ class InvoicesActivity : BaseActivity() {
                     4 -> {
                         val calendar = Calendar.getInstance()
                         calendar.add(Calendar.WEEK_OF_MONTH, -1)
-                        calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
+                        calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
                         TimeUtils.getStartOfDay(calendar.timeInMillis)
                     }
                     5 -> {
