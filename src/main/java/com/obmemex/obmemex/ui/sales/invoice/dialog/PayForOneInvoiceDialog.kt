@@ -67,6 +67,7 @@ class PayForOneInvoiceDialog : BaseDialog() {
 
   private fun initListeners() {
     save.setOnClickListener {
+      save.isEnabled = false
       sendPayment()
     }
     cancel.setOnClickListener {
@@ -75,8 +76,8 @@ class PayForOneInvoiceDialog : BaseDialog() {
   }
 
   /**
-   * Every tap on save sends a fresh request while the previous one is still pending, because
-   * nothing here disables the button or ignores a second click.
+   * A tap on save disables the button until the request fails or the dialog closes, so a second
+   * click does not send another request while one is pending.
    */
   private fun sendPayment() {
     //call api and then close the dialog
@@ -117,6 +118,7 @@ class PayForOneInvoiceDialog : BaseDialog() {
           dismiss() // Close the dialog
         }, {
           mDialog.findViewById<RelativeLayout>(com.obmemex.repzopro.R.id.progressLayout).visibility = View.GONE
+          save.isEnabled = true
           Toast.makeText(
             activity,
             activity?.getString(R.string.internet_connection_error),
