@@ -93,9 +93,9 @@ class ReturnsActivity : BaseActivity() {
     }
 
     private fun fillUi() {
-        // An empty query loads the whole list; typing in the search box narrows it by the same
-        // field and order.
-        viewModel.loadProducts("", field, sort)
+        // The current search text is reused, so an empty box loads the whole list; typing in the
+        // search box narrows it by the same field and order.
+        viewModel.loadProducts(searchEditText.text.toString(), field, sort)
         viewModel.loadCartItemsCount()
     }
 
