@@ -35,6 +35,7 @@ class ReturnDetailsAdapter(var returns: RealmList<ReturnedItemQuantity?>) :
         var qty: TextInputLayout = itemView.findViewById(R.id.qty)
         var expDate: TextInputLayout = itemView.findViewById(R.id.exp_date)
         var returnType: Button = itemView.findViewById(R.id.return_type)
+        private var qtyWatcher: TextWatcher? = null
 
         fun bindItem(position: Int) {
             val returnedItem: ReturnedItemQuantity? = returns[position]
@@ -55,6 +56,7 @@ class ReturnDetailsAdapter(var returns: RealmList<ReturnedItemQuantity?>) :
                 notifyDataSetChanged()
             }
 
+            qtyWatcher?.let { qty.editText?.removeTextChangedListener(it) }
             qty.editText?.setText(returnedItem?.quantity.toString())
             // An expDate of 0 means no date; otherwise the epoch millis are shown as dd/MM/yyyy in
             // the default time zone.
@@ -69,8 +71,8 @@ class ReturnDetailsAdapter(var returns: RealmList<ReturnedItemQuantity?>) :
                 listener.invoke(position)
             }
 
-            // A watcher is added on every bind and none is removed here.
-            qty.editText?.addTextChangedListener(object : TextWatcher {
+            // A watcher is added on every bind; the previous one is removed before setText above.
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
 
@@ -79,9 +81,11 @@ class ReturnDetailsAdapter(var returns: RealmList<ReturnedItemQuantity?>) :
 
                 override fun afterTextChanged(p0: Editable?) {
                     returns[position]?.quantity =
-                        if (p0.isNullOrEmpty()) 0.0 else p0.toString().toDouble()
+                        if (p0.isNullOrEmpty()) 0.0 else p0.toString().toDoubleOrNull() ?: 0.0
                 }
-            })
+            }
+            qtyWatcher = watcher
+            qty.editText?.addTextChangedListener(watcher)
         }
 
         private fun getButtonBackground(enabled: Boolean): Drawable {
