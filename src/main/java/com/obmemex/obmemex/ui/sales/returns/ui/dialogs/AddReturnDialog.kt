@@ -186,7 +186,7 @@ class AddReturnDialog : DialogFragment() {
 
         qty.editText?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                viewModel.setQty(if (s.toString().isEmpty()) 0.0 else s.toString().toDouble())
+                viewModel.setQty(if (s.toString().isEmpty()) 0.0 else s.toString().toDoubleOrNull() ?: 0.0)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
