@@ -55,11 +55,13 @@ object FetchApis {
     ): Completable {
         return Completable.create {
             // copyToRealmOrUpdate replaces products with matching primary keys instead of failing
-            // on duplicates. The Realm instance opened here is never closed.
-            Realm.getDefaultInstance().executeTransaction { realm ->
-                realm.copyToRealmOrUpdate(
-                    newProducts
-                )
+            // on duplicates. The Realm instance opened here is closed once the transaction ends.
+            Realm.getDefaultInstance().use { instance ->
+                instance.executeTransaction { realm ->
+                    realm.copyToRealmOrUpdate(
+                        newProducts
+                    )
+                }
             }
             // The timestamp is written only after the transaction returns; a failed transaction
             // throws before reaching it.
