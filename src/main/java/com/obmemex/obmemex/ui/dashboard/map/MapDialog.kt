@@ -50,7 +50,7 @@ class MapDialog : DialogFragment(), OnMapReadyCallback {
         try {
             d.setContentView(R.layout.map_dialog)
         } catch (ex: Exception) {
-            Log.e("dialogError", ex.message)
+            Log.e("dialogError", ex.message ?: ex.toString())
         }
 
         d.window!!.setLayout(
