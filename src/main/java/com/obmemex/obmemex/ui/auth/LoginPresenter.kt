@@ -92,8 +92,10 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
     private fun saveRep(rep: CurrentRep, namespace: String) = Single.create<CurrentRep> {
         rep?.nameSpace = namespace?.toLowerCase()
         rep?.isAuthorized = true
-        Realm.getDefaultInstance().executeTransaction { realm ->
-            realm.copyToRealmOrUpdate(rep)
+        Realm.getDefaultInstance().use { instance ->
+            instance.executeTransaction { realm ->
+                realm.copyToRealmOrUpdate(rep)
+            }
         }
         it.onSuccess(rep)
     }
@@ -131,7 +133,7 @@ class LoginPresenter constructor(view: LoginContract.View) : BasePresenter<Login
         currentVisit.clientName = visit.clientName
         currentVisit.startTime = visit.startTime
         currentVisit.visitId = visit.visitId
-        RealmCenter.getInstance(Realm.getDefaultInstance()).currentVisit = currentVisit
+        Realm.getDefaultInstance().use { RealmCenter.getInstance(it).currentVisit = currentVisit }
         it.onSuccess(visit)
     }
 
