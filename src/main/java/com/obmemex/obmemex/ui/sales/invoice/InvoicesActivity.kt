@@ -208,15 +208,15 @@ class InvoicesActivity : BaseActivity() {
                         val datePickerDialog = DatePickerDialog()
                         datePickerDialog.setDateTime(System.currentTimeMillis())
                         datePickerDialog.setInteractionListener(object : DatePickerDialog.InteractionListener {
-                            override fun onChooseDate(p0: Int, p1: Int, p2: Int) {
+                            override fun onChooseDate(day: Int, month: Int, year: Int) {
                                 val calendar = Calendar.getInstance()
                                 // clear() zeroes every field first, so the picked date has no
                                 // leftover time of day, and the range ends at the end of that day.
-                                // p1 goes straight into Calendar.MONTH, which counts from 0.
+                                // month goes straight into Calendar.MONTH, which counts from 0.
                                 calendar.clear()
-                                calendar.set(Calendar.YEAR, p2)
-                                calendar.set(Calendar.MONTH, p1)
-                                calendar.set(Calendar.DAY_OF_MONTH, p0)
+                                calendar.set(Calendar.YEAR, year)
+                                calendar.set(Calendar.MONTH, month)
+                                calendar.set(Calendar.DAY_OF_MONTH, day)
                                 intervalTo = TimeUtils.getEndOfDay(calendar.timeInMillis)
                                 initHeader()
                                 fetchInvoices()
@@ -272,12 +272,12 @@ class InvoicesActivity : BaseActivity() {
                         val datePickerDialog = DatePickerDialog()
                         datePickerDialog.setDateTime(System.currentTimeMillis())
                         datePickerDialog.setInteractionListener(object : DatePickerDialog.InteractionListener {
-                            override fun onChooseDate(p0: Int, p1: Int, p2: Int) {
+                            override fun onChooseDate(day: Int, month: Int, year: Int) {
                                 val calendar = Calendar.getInstance()
                                 calendar.clear()
-                                calendar.set(Calendar.YEAR, p2)
-                                calendar.set(Calendar.MONTH, p1)
-                                calendar.set(Calendar.DAY_OF_MONTH, p0)
+                                calendar.set(Calendar.YEAR, year)
+                                calendar.set(Calendar.MONTH, month)
+                                calendar.set(Calendar.DAY_OF_MONTH, day)
                                 // Only intervalFrom is set here. The header and the list refresh
                                 // when the intervalTo dialog calls back, or on the next fetch.
                                 intervalFrom = calendar.timeInMillis

@@ -227,10 +227,10 @@ class FormFragment : BaseFragment() {
             else
                 dialog.setDateTime(TimeUtils.getCurrentTimeInMillisUTC())
             dialog.setInteractionListener(object : DatePickerDialog.InteractionListener {
-                override fun onChooseDate(year: Int, month: Int, day: Int) {
+                override fun onChooseDate(day: Int, month: Int, year: Int) {
                     // The picker passes day, month, year in that order, so this writes the
                     // dd/MM/yyyy that collectData parses; its month is zero-based, hence the +1.
-                    expDate.setText("$year/${month + 1}/$day")
+                    expDate.setText("$day/${month + 1}/$year")
                 }
             })
             dialog.show(activity!!.supportFragmentManager, "")
