@@ -119,6 +119,7 @@ class PayForInvoiceDialog : BaseDialog() {
 
     private fun sendPayment() {
         mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.VISIBLE
+        save.isEnabled = false
         // The request is added to compositeDisposable, and the progress overlay stays visible
         // until one of the two callbacks hides it.
         compositeDisposable.add(ServiceGenerator.get().getRestService().pay(AppUtils.getRequestBody(JSONObject().apply {
@@ -144,6 +145,7 @@ class PayForInvoiceDialog : BaseDialog() {
             dismiss()
         }, {
             mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.GONE
+            save.isEnabled = true
             Toast.makeText(activity, activity?.getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show()
         }))
     }

@@ -119,6 +119,7 @@ class RefundDialog: BaseDialog() {
 
     private fun sendPayment(){
         mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.VISIBLE
+        save.isEnabled = false
         // The subscription is held in compositeDisposable so the request can be disposed along
         // with the dialog.
         compositeDisposable.add(ServiceGenerator.get().getRestService()
@@ -153,6 +154,7 @@ class RefundDialog: BaseDialog() {
                     // On failure the dialog stays open with the entered amount, so the user can
                     // press save again.
                     mDialog.findViewById<RelativeLayout>(R.id.progressLayout).visibility = View.GONE
+                    save.isEnabled = true
                     Toast.makeText(activity, activity?.getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show()
                 }))
     }
