@@ -159,16 +159,16 @@ class JobsFragment : BaseFragment() {
             viewModel.jobCategoryId = category.id
             if (isCanStart(job, category, onClickTap))
                 when (job.type) {
-                    0 -> viewModel.takeTask(this, job, firstOpening)
-                    1 -> viewModel.takePhoto(this, job, firstOpening)
-                    2 -> viewModel.takeNote(activity as BaseActivity, job, firstOpening)
-                    3 -> viewModel.takeForm(context, job, firstOpening)
-                    4 -> viewModel.takeAudit(context!!, job, firstOpening)
-                    5 -> viewModel.takeAvailability(context, job, firstOpening)
-                    6 -> viewModel.takeReturns(context)
-                    7 -> viewModel.takeShelfShare(context, job, firstOpening)
-                    8 -> viewModel.takeSecondary(context, job, firstOpening)
-                    9 -> viewModel.takeCheckout(context, job, firstOpening)
+                    Job.TYPE_TASK -> viewModel.takeTask(this, job, firstOpening)
+                    Job.TYPE_PHOTO -> viewModel.takePhoto(this, job, firstOpening)
+                    Job.TYPE_NOTE -> viewModel.takeNote(activity as BaseActivity, job, firstOpening)
+                    Job.TYPE_FORM -> viewModel.takeForm(context, job, firstOpening)
+                    Job.TYPE_AUDIT -> viewModel.takeAudit(context!!, job, firstOpening)
+                    Job.TYPE_AVAILABILITY -> viewModel.takeAvailability(context, job, firstOpening)
+                    Job.TYPE_RETURN -> viewModel.takeReturns(context)
+                    Job.TYPE_SHELFSHARE -> viewModel.takeShelfShare(context, job, firstOpening)
+                    Job.TYPE_SECONDARY -> viewModel.takeSecondary(context, job, firstOpening)
+                    Job.TYPE_CHECKOUT -> viewModel.takeCheckout(context, job, firstOpening)
                     else -> viewModel.takeSales(context)
                 }
         }

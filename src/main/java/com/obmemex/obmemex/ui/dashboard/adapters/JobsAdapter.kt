@@ -109,15 +109,15 @@ class JobsAdapter(catogories: RealmList<JobCategory>) :
         fun bindItem(job: Job) {
             // Type codes map to labels, and 6 plus any unlisted code fall through to "unknown".
             type.text = when (job.type) {
-                0 -> itemView.context.getString(R.string.before_after)
-                1 -> itemView.context.getString(R.string.photo)
-                2 -> itemView.context.getString(R.string.note)
-                3 -> itemView.context.getString(R.string.form)
-                4 -> itemView.context.getString(R.string.audit)
-                5 -> itemView.context.getString(R.string.availability)
-                7 -> itemView.context.getString(R.string.shelfshare)
-                8 -> itemView.context.getString(R.string.secondary)
-                9 -> itemView.context.getString(R.string.checkout)
+                Job.TYPE_TASK -> itemView.context.getString(R.string.before_after)
+                Job.TYPE_PHOTO -> itemView.context.getString(R.string.photo)
+                Job.TYPE_NOTE -> itemView.context.getString(R.string.note)
+                Job.TYPE_FORM -> itemView.context.getString(R.string.form)
+                Job.TYPE_AUDIT -> itemView.context.getString(R.string.audit)
+                Job.TYPE_AVAILABILITY -> itemView.context.getString(R.string.availability)
+                Job.TYPE_SHELFSHARE -> itemView.context.getString(R.string.shelfshare)
+                Job.TYPE_SECONDARY -> itemView.context.getString(R.string.secondary)
+                Job.TYPE_CHECKOUT -> itemView.context.getString(R.string.checkout)
                 else -> itemView.context.getString(R.string.unknown)
             }
             description.text = job.description
