@@ -387,7 +387,7 @@ class ClientPagerFragment : BaseFragment() {
         // Three steps in sequence: fetch, replace the local clients, then check the open visit.
         // Any error in the chain lands in the single error handler, which stops the spinner and
         // shows the connection message.
-        ServiceGenerator.get().getRestService().getClients(realmCenter.repo?.id!!)
+        compositeDisposable.add(ServiceGenerator.get().getRestService().getClients(realmCenter.repo?.id!!)
             .flatMapSingle { saveClient(it) }
             .flatMapSingle { endCurrentVisitIfCurrentClientRemoved() }.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -405,7 +405,7 @@ class ClientPagerFragment : BaseFragment() {
                 it.printStackTrace()
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                 getString(R.string.internet_connection_error).toast(context)
-            })
+            }))
     }
 
 
@@ -467,7 +467,7 @@ class ClientPagerFragment : BaseFragment() {
      * ended. Other status codes leave the local visit untouched.
      */
     private fun getCurrentVisit() {
-        ServiceGenerator.get().getRestService().checkOpenVisit(realmCenter.repo?.id!!)
+        compositeDisposable.add(ServiceGenerator.get().getRestService().checkOpenVisit(realmCenter.repo?.id!!)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 when (it.code()) {
                     // 204: the server has no open visit, so a locally stored one is ended
@@ -492,7 +492,7 @@ class ClientPagerFragment : BaseFragment() {
             }, {
                 getString(R.string.internet_connection_error).toast(context)
 
-            })
+            }))
     }
 
 
