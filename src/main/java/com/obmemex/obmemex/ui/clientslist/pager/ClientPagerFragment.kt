@@ -82,6 +82,7 @@ class ClientPagerFragment : BaseFragment() {
     private var adapter: ClientPagerAdapter? = null
 
     private var currentVisitDisposable: Disposable? = null
+    private var unSyncedDisposable: Disposable? = null
 
     @BindView(com.obmemex.repzopro.R.id.searchEditText)
     lateinit var searchEditText: EditText
@@ -349,12 +350,13 @@ class ClientPagerFragment : BaseFragment() {
 
     /**
      * The sync item's title shows the number of pending requests and follows every change to that
-     * table. It is called from init and onResume, each adding a subscription to
+     * table. It is called from init and onResume, each replacing the previous subscription in
      * compositeDisposable.
      */
     private fun checkUnSyncedRequests() {
+        unSyncedDisposable?.let { compositeDisposable.remove(it) }
         if (realmCenter.repo != null)
-        compositeDisposable.add(
+        unSyncedDisposable =
             Realm.getDefaultInstance().where(
                 UnSyncedRequest::class.java
             ).findAll().asFlowable()
@@ -363,7 +365,7 @@ class ClientPagerFragment : BaseFragment() {
                         R.id.iSync
                     )?.title = "${getString(R.string.unhandled)} ${unSyncedRequests?.size}"
 
-                })
+                }.also { compositeDisposable.add(it) }
     }
 
     /**

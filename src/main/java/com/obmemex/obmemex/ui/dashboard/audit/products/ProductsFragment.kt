@@ -65,6 +65,7 @@ class ProductsFragment : BaseFragment() {
     private val lastUpdateDateFormat = SimpleDateFormat("dd/MM hh:mm a")
     private var auditDataSource: AuditDaoImpl = AuditDaoImpl()
     private var productsDisposable: Disposable? = null
+    private var subCategoriesDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
             inflater.inflate(R.layout.fragment_audits, container, false)
@@ -205,7 +206,8 @@ class ProductsFragment : BaseFragment() {
             // first, in the same order as the tabs.
             query.equalTo("parentId", categories[view!!.categoriesTabLayout.selectedTabPosition]?.id)
 
-        compositeDisposable.add(query.findAll().asFlowable()
+        subCategoriesDisposable?.let { compositeDisposable.remove(it) }
+        subCategoriesDisposable = query.findAll().asFlowable()
                 .subscribe({
                     subCategories.clear()
                     subCategories.addAll(it)
@@ -225,7 +227,8 @@ class ProductsFragment : BaseFragment() {
                 }
                         , {
                     it.printStackTrace()
-                }))
+                })
+        compositeDisposable.add(subCategoriesDisposable!!)
     }
 
     private fun fillCategoriesTabs() {

@@ -16,6 +16,7 @@ import com.obmemex.obmemex.common.base.mvvm.BaseDialog
 import com.obmemex.obmemex.model.Client
 import com.obmemex.obmemex.ui.sales.returns.ui.adapters.PickClientDialogAdapter
 
+import io.reactivex.disposables.Disposable
 import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmList
@@ -26,6 +27,7 @@ class PickClientDialog : BaseDialog() {
     private lateinit var search: EditText
     private lateinit var adapter: PickClientDialogAdapter
     private var clients = RealmList<Client?>()
+    private var clientsDisposable: Disposable? = null
     private lateinit var listener: ((String) -> Unit)
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -69,7 +71,9 @@ class PickClientDialog : BaseDialog() {
     }
 
     private fun showClients() {
-        compositeDisposable.add(
+        // Each search replaces the earlier query, so only the latest one refills the list.
+        clientsDisposable?.let { compositeDisposable.remove(it) }
+        clientsDisposable =
             Realm.getDefaultInstance().where(
                 Client::class.java
             ).contains("name", search.text.toString(), Case.INSENSITIVE).findAll().asFlowable()
@@ -79,7 +83,8 @@ class PickClientDialog : BaseDialog() {
                     clients.clear()
                     clients.addAll(it)
                     adapter.notifyDataSetChanged()
-                })
+                }
+        compositeDisposable.add(clientsDisposable!!)
     }
 
     private fun initViews() {
