@@ -227,6 +227,7 @@ class BeforeAfterDialog : DialogFragment(), TagsAdapter.TagInteractionListener {
             val realm = Realm.getDefaultInstance()
             val realmCenter = RealmCenter.getInstance(realm)
             realmCenter.setUnSyncedRequest(unSyncedRequest)
+            realm.close()
             it.onSuccess(task)
         }.subscribeOn(Schedulers.io())
     }
