@@ -23,26 +23,12 @@ class UnSyncAdapter(val model: MutableMap<String, List<UnSyncedRequest>>?) : Rec
 
     private var context: Context? = null
     /**
-     * Lazy copies are taken on first use and are not refreshed when the map changes, so keys and
-     * values must be kept in order by hand.
+     * Lazy copies are taken on first use and are not refreshed when the map changes; the sheet
+     * builds a new adapter for each change of the queue.
      */
     private val keys by lazy { model?.keys?.toMutableList() }
     private val values by lazy { model?.values?.toMutableList() }
     private var mClickListener: ItemClickListener? = null
-
-    /**
-     * Removes the first group from the map, keys and values, so the rows left keep their own
-     * counts. On an empty map the exception is swallowed and nothing changes.
-     */
-    fun removeItem() {
-        try {
-            model?.remove(keys!![0])
-            keys?.removeAt(0)
-            values?.removeAt(0)
-            notifyItemRemoved(0)
-        } catch (e: Exception) {
-        }
-    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.un_sync_row, parent, false)
