@@ -61,23 +61,23 @@ value class ServiceManager(private val headersInfo: HeadersInfo) {
         // Request line and status only: login headers and responses carry credentials and tokens
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
         builder.addInterceptor(logging)
-        // These 5-hour timeouts mean a stalled login request does not fail for hours.
-        builder.readTimeout(5, TimeUnit.HOURS)
-        builder.connectTimeout(5, TimeUnit.HOURS)
-        builder.writeTimeout(5, TimeUnit.HOURS)
+        // A stalled login request fails after 30 seconds of silence.
+        builder.readTimeout(30, TimeUnit.SECONDS)
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.writeTimeout(30, TimeUnit.SECONDS)
         return builder.build()
 
 
     }
 
     /**
-     * Timeouts of one hour per phase. Interceptors run in order: logging, then the network
+     * Timeouts of 30 seconds per phase. Interceptors run in order: logging, then the network
      * interceptor that adds headers.
      */
     private fun getOkHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
-        builder.connectTimeout(1, TimeUnit.HOURS)
-        builder.readTimeout(1, TimeUnit.HOURS).writeTimeout(1, TimeUnit.HOURS)
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
 
 
         val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)

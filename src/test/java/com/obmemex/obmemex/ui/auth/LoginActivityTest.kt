@@ -3,11 +3,13 @@ package com.obmemex.obmemex.ui.auth
 import android.widget.EditText
 import com.obmemex.obmemex.R
 import com.obmemex.obmemex.ScreenSteps.logIn
+import com.obmemex.obmemex.ScreenSteps.waitFor
 import com.obmemex.obmemex.ServerRule
 import com.obmemex.obmemex.data.daos.RealmCenter
 import com.obmemex.obmemex.ui.main.MainActivity
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,7 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 /** The login screen, typed into and clicked as a rep would, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +58,17 @@ class LoginActivityTest {
         ShadowToast.reset()
         val second = logIn(server.namespace(), server.username(), "wrong-password")
         assertEquals(second.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aStalledServerFailsTheLoginWithinHalfAMinute() {
+        ServerSocket(0).use { stalled ->
+            System.setProperty("obmemex.server.url", "http://127.0.0.1:${stalled.localPort}/")
+            val activity = logIn(server.namespace(), server.username(), server.password())
+            val wait = ShadowDialog.getLatestDialog()
+            waitFor(40) { !wait.isShowing }
+            assertFalse(wait.isShowing)
+            assertNull(shadowOf(activity).peekNextStartedActivity())
+        }
     }
 }

@@ -28,6 +28,7 @@ import com.obmemex.obmemex.utils.LocationProvider
 import com.obmemex.stubserver.Store
 import com.obmemex.stubserver.StubServer
 import io.realm.Realm
+import java.net.ServerSocket
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -124,14 +125,15 @@ object VisitSteps {
     /**
      * Logs in, waits for the clients, stores an open visit at [CLIENT] as the start-visit screen
      * does, and opens the client's dashboard as a client row does; with the server gone first when
-     * [offline].
+     * [offline], or with the app pointed first at a [stalled] server that never answers.
      */
-    fun openVisit(server: StubServer, offline: Boolean = false): ActivityController<ClientDashboardActivity> {
+    fun openVisit(server: StubServer, offline: Boolean = false, stalled: ServerSocket? = null): ActivityController<ClientDashboardActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(logIn(server)).nextStartedActivity).setup().get()
         val realm = Realm.getDefaultInstance()
         waitFor { realm.where(Client::class.java).equalTo("id", CLIENT).count() > 0 }
         DashboardDbHelper().setCurrentVisit(realm.where(Client::class.java).equalTo("id", CLIENT).findFirst()!!, null)
         if (offline) server.stop()
+        stalled?.let { System.setProperty("obmemex.server.url", "http://127.0.0.1:${it.localPort}/") }
         val intent = Intent(main, ClientDashboardActivity::class.java).putExtra("clientId", CLIENT)
         return Robolectric.buildActivity(ClientDashboardActivity::class.java, intent).setup()
     }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 /** The jobs tab of a visit: categories of the client's jobs, each job opening its screen, done marks and sequences. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +110,16 @@ class JobsFragmentTest {
     fun offlineTheTabListsTheStoredCategoriesOfThisClientOnly() {
         dashboard = openVisit(server, offline = true).get()
         waitFor { ShadowToast.getTextOfLatestToast() == dashboard.getString(R.string.connection_failed) }
+        assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
+    }
+
+    @Test
+    fun aStalledServerFailsTheRefreshWithinHalfAMinute() {
+        ServerSocket(0).use { stalled ->
+            dashboard = openVisit(server, stalled = stalled).get()
+            waitFor(40) { ShadowToast.getTextOfLatestToast() == dashboard.getString(R.string.something_wrong) }
+        }
+        assertEquals(dashboard.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
     }
 
