@@ -9,10 +9,10 @@ class JobsDbHelperImpl(val realm: Realm) : JobsDbHelper {
 
 
     /**
-     * The category ID is matched against the job's "id" field, not a separate category field.
+     * The category ID is matched against the job's categoryId field.
      */
     override fun getDoneJobsFromCategory(categoryId: String): RealmResults<Job> {
-        return realm.where(Job::class.java).equalTo("done", true).equalTo("id", categoryId).findAll()
+        return realm.where(Job::class.java).equalTo("done", true).equalTo("categoryId", categoryId).findAll()
     }
 
     /**
