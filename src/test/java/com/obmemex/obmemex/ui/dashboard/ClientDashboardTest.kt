@@ -49,24 +49,30 @@ class ClientDashboardTest {
         assertEquals(View.GONE, dashboard.findViewById<View>(R.id.bottomBar).visibility)
     }
 
+    /** Opens the map from the toolbar and returns the map it shows once ready. */
+    private fun openMap(dashboard: ClientDashboardActivity): GoogleMap {
+        dashboard.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.showMap, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val mapDialog = dashboard.supportFragmentManager.findFragmentByTag("Map") as MapDialog
+        var map: GoogleMap? = null
+        mapDialog.dialog!!.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        return map!!
+    }
+
     @Test
     fun mapNavigateAndCallUseTheClientsPlaceAndPhone() {
         val dashboard = openDashboard(server, "client-alnoor")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val menu = dashboard.findViewById<Toolbar>(R.id.toolbar).menu
 
-        menu.performIdentifierAction(R.id.showMap, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        val mapDialog = dashboard.supportFragmentManager.findFragmentByTag("Map") as MapDialog
-        var map: GoogleMap? = null
-        mapDialog.dialog!!.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
-        shadowOf(Looper.getMainLooper()).idle()
-        val marker = map!!.markers.single()
+        val map = openMap(dashboard)
+        val marker = map.markers.single()
         assertEquals("Al Noor Supermarket", marker.title)
         assertEquals(31.9855, marker.position.latitude, 0.0)
         assertEquals(35.8654, marker.position.longitude, 0.0)
-        assertEquals(300.0, map!!.circles.single().radius, 0.0)
-        assertEquals(31.9855, map!!.cameraTarget.latitude, 0.0)
+        assertEquals(300.0, map.circles.single().radius, 0.0)
+        assertEquals(31.9855, map.cameraTarget.latitude, 0.0)
 
         menu.performIdentifierAction(R.id.navigateToClient, 0)
         val navigate = shadowOf(dashboard).nextStartedActivity
@@ -79,5 +85,12 @@ class ClientDashboardTest {
         val call = shadowOf(dashboard).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:+96264000001", call.dataString)
+    }
+
+    @Test
+    fun withoutLocationPermissionTheMapStillCentresOnTheClient() {
+        val map = openMap(openDashboard(server, "client-alnoor"))
+        assertEquals(31.9855, map.cameraTarget.latitude, 0.0)
+        assertEquals(35.8654, map.cameraTarget.longitude, 0.0)
     }
 }

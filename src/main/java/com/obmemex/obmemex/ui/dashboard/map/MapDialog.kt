@@ -111,8 +111,11 @@ class MapDialog : DialogFragment(), OnMapReadyCallback {
             googleMap.addCircle(circleOptions)
         }
 
-        // Without either location permission the map keeps its default type and camera, showing
-        // only the marker and circle.
+        // Zoom 14 frames roughly a neighbourhood around the client.
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f))
+
+        // Without either location permission the map keeps its default type, showing only the
+        // marker and circle.
         if (ActivityCompat.checkSelfPermission(
                 this.context!!,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -128,9 +131,6 @@ class MapDialog : DialogFragment(), OnMapReadyCallback {
 
         val settings = googleMap.uiSettings
         settings.isZoomControlsEnabled = true
-        // Zoom 14 frames roughly a neighbourhood around the client.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f))
-
     }
 
     override fun onDismiss(dialog: DialogInterface) {
