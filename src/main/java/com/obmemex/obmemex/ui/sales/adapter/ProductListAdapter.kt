@@ -81,7 +81,7 @@ class ProductListAdapter(private val products: RealmList<Product>, private val c
             GlideApp.with(itemView.context).load(product?.productImg)
                     .placeholder(GlideUtils().circularProgressDrawable(itemView.context))
                     .error(R.mipmap.no_image_found)
-                    .timeout(20)
+                    .timeout(20000)
                     .into(image)
             if (product?.productImg != null) {
                 image.setOnClickListener {
