@@ -84,7 +84,7 @@ class JobsFragment : BaseFragment() {
             }
             1 -> {
                 val currentRepRealmResults = Realm.getDefaultInstance().where(CurrentRep::class.java)
-                    .equalTo("id", clientId)
+                    .equalTo("id", repId)
                     .findAll()
                 currentRepRealmResults.asFlowable()
                     .subscribe({
