@@ -143,7 +143,7 @@ class JobsFragment : BaseFragment() {
             setHasFixedSize(true)
             layoutManager =
                 LinearLayoutManager(this@JobsFragment.context, LinearLayoutManager.VERTICAL, false)
-            addItemDecoration(
+            if (itemDecorationCount == 0) addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this@JobsFragment.context)
                     .color(Color.parseColor("#DCDCDC"))
                     .sizeResId(R.dimen.divider)

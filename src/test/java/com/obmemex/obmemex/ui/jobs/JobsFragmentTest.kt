@@ -89,6 +89,8 @@ class JobsFragmentTest {
     fun categoriesExpandToTheirJobsAndADoneNoteJobShowsAsDone() {
         openJobs()
         assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
+        // the refresh rebuilt the list and kept its one divider
+        assertEquals(1, list().itemDecorationCount)
         // the refresh of this client's jobs keeps another client's stored categories
         val other = Realm.getDefaultInstance().where(Client::class.java).equalTo("id", "client-citypharm").findFirst()!!
         assertEquals(listOf("jc-merch"), other.jobCategory.map { it.id })
