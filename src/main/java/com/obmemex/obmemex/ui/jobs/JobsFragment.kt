@@ -86,7 +86,7 @@ class JobsFragment : BaseFragment() {
                 val currentRepRealmResults = Realm.getDefaultInstance().where(CurrentRep::class.java)
                     .equalTo("id", repId)
                     .findAll()
-                currentRepRealmResults.asFlowable()
+                compositeDisposable.add(currentRepRealmResults.asFlowable()
                     .subscribe({
                         getData()
                         parentView?.findViewById<RelativeLayout>(R.id.emptyStateLayout)
@@ -97,13 +97,13 @@ class JobsFragment : BaseFragment() {
                         adapter.notifyDataSetChanged()
                     }, {
                         it.printStackTrace()
-                    })
+                    }))
             }
             2 -> {
                 val clientRealmResults = Realm.getDefaultInstance().where(Client::class.java)
                     .equalTo("id", clientId)
                     .findAll()
-                clientRealmResults.asFlowable()
+                compositeDisposable.add(clientRealmResults.asFlowable()
                     .subscribe({
                         getData()
                         parentView?.findViewById<RelativeLayout>(R.id.emptyStateLayout)
@@ -114,7 +114,7 @@ class JobsFragment : BaseFragment() {
                         adapter.notifyDataSetChanged()
                     }, {
                         it.printStackTrace()
-                    })
+                    }))
             }
         }
         return parentView
@@ -204,7 +204,7 @@ class JobsFragment : BaseFragment() {
     private fun refreshJob() {
         when (RealmCenter.instance.repo?.jobOption!!) {
             2 -> {
-                viewModel.reFetchClient()
+                compositeDisposable.add(viewModel.reFetchClient()
                     .subscribe({
                         getData()
                         adapter = JobsAdapter(categories)
@@ -228,10 +228,10 @@ class JobsFragment : BaseFragment() {
                                 visibility =
                                     if (adapter.itemCount > 0) View.GONE else View.VISIBLE
                             }
-                    })
+                    }))
             }
             1 -> {
-                viewModel.reFetchRep()
+                compositeDisposable.add(viewModel.reFetchRep()
                     .subscribe({
                         getData()
                         adapter = JobsAdapter(categories)
@@ -255,7 +255,7 @@ class JobsFragment : BaseFragment() {
                                 visibility =
                                     if (adapter.itemCount > 0) View.GONE else View.VISIBLE
                             }
-                    })
+                    }))
             }
         }
 

@@ -32,8 +32,10 @@ import com.obmemex.obmemex.ui.dashboard.tasks.TaskActivity
 import com.obmemex.obmemex.ui.dashboard.visit.form.FormActivity
 import com.obmemex.obmemex.ui.sales.SalesActivity
 import com.obmemex.stubserver.StubServer
+import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
 import io.realm.RealmList
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -85,6 +87,9 @@ class JobsFragmentTest {
         return server.store().activities("note").single()
     }
 
+    @After
+    fun stopCatching() = RxJavaPlugins.reset()
+
     @Test
     fun categoriesExpandToTheirJobsAndADoneNoteJobShowsAsDone() {
         openJobs()
@@ -123,6 +128,17 @@ class JobsFragmentTest {
         }
         assertEquals(dashboard.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Merchandising", "Stock audit", "Displays", "More", "Next"), texts())
+    }
+
+    @Test
+    fun aRefreshThatEndsAfterTheVisitIsLeftReachesNoDetachedTab() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        ServerSocket(0).use { stalled -> openVisit(server, stalled = stalled).pause().stop().destroy() }
+        // the closed server resets the refresh, whose failure reaches the main thread
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
